@@ -364,12 +364,12 @@ public abstract class BaseGoogleMapsActivity extends AppActivity implements OnMa
 
             // Every connect, including automatic reconnects, empties the local caches and the map
             // before items arrive again. This keeps re-sent ADDs from being drawn twice.
-            mSocket.on(Socket.EVENT_CONNECT, args -> {
+            mSocket.on(Socket.EVENT_CONNECT, args -> runOnUiThread(() -> {
                 Log.v("SOCKET", "connect");
                 clearItems();
                 clearMap();
                 addPolygon();
-            }).on(Socket.EVENT_DISCONNECT, args -> Log.v("SOCKET", "EVENT_DISCONNECT"))
+            })).on(Socket.EVENT_DISCONNECT, args -> Log.v("SOCKET", "EVENT_DISCONNECT"))
               .on(Socket.EVENT_CONNECT_ERROR, args -> Log.v("SOCKET", "EVENT_CONNECT_ERROR"));
             // Listeners are attached before connect() so the first events are not missed.
             mSocket.on("station", onStation).on("vehicle", onVehicle);
@@ -398,11 +398,12 @@ public abstract class BaseGoogleMapsActivity extends AppActivity implements OnMa
                     Log.d("Station", lineObject.getString("data"));
                     Station station = getApp().getDefaultGson().fromJson(lineObject.getString("data"), Station.class);
                     if(operator.equalsIgnoreCase("ADD")) {
-                        // With no vehicles waiting, the station is recorded in stationsMap.
-                        // Otherwise waiting vehicles whose station id matches are attached to it.
+                        // The station is recorded in stationsMap, and waiting vehicles whose
+                        // station id matches are attached to it.
                         if(veicleMap.size() == 0){
                             stationsMap.put(station.getId(), station);
                         } else {
+                            stationsMap.put(station.getId(), station);
                             Iterator<Vehicle> it = veicleMap.keySet().iterator();
                             while (it.hasNext()){
                                 Vehicle veicle = it.next();
@@ -521,6 +522,7 @@ public abstract class BaseGoogleMapsActivity extends AppActivity implements OnMa
                                             station.removeBike(old); // bikes
                                         }
                                     }
+                                    allVeiclesMap.put(vehicle.getId(), vehicle);
                                     if(StringUtils.isNullOrWhitespace(vehicle.getStation())) { // no station
                                         addVehicle(vehicle);
                                     } else { // has station id

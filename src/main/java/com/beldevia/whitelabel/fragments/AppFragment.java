@@ -412,11 +412,10 @@ public class AppFragment extends Fragment implements FabProvider.IFabHost, Netwo
     protected void showLoadingDialog() {
         LoadingDialog loadingDialog = getApp().getActivity().getLoadingDialog();
 
-        // Shown only when the dialog exists and is not already showing, so repeated calls do not
-        // show it twice.
+        // Shown unless it is already showing, so repeated calls do not show it twice.
         if (loadingDialog != null
-                && loadingDialog.getDialog() != null
-                && !loadingDialog.getDialog().isShowing()) {
+                && (loadingDialog.getDialog() == null
+                || !loadingDialog.getDialog().isShowing())) {
             loadingDialog.show(getChildFragmentManager());
         }
     }
