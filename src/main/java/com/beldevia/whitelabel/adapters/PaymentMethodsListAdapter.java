@@ -112,6 +112,7 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<RecyclerView
             super(itemView);
             mContext = c;
             ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(this);
         }
 
         public void bind(PaymentMethod paymentMethod, int position) {

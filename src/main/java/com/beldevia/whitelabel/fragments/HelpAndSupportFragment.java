@@ -464,7 +464,7 @@ public class HelpAndSupportFragment extends AppFragment {
     @OnClick(R.id.faq_layout)
     void onFAQLayoutClick() {
         // The FAQ opens in the in-app web view, with the fleet URL passed under "url".
-        navigate(CommonWebViewFragment.class, new BundleBuilder()
+        navigate(WebViewFragment.class, new BundleBuilder()
             .putString("url", userManager.getProfile().getDefaultFleet().getHas().getSupportFaqURL())
             .toBundle());
     }

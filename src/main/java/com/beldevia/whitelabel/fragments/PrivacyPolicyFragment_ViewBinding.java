@@ -1,0 +1,31 @@
+package com.beldevia.whitelabel.fragments;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.views.LoadingView;
+import com.beldevia.whitelabel.views.TextView_;
+
+public class PrivacyPolicyFragment_ViewBinding implements Unbinder {
+  private PrivacyPolicyFragment target;
+
+  public PrivacyPolicyFragment_ViewBinding(PrivacyPolicyFragment target, View source) {
+    this.target = target;
+
+    target.help = Utils.findRequiredViewAsType(source, R.id.help, "field 'help'", TextView_.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PrivacyPolicyFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.help = null;
+    target.loadingView = null;
+  }
+}
