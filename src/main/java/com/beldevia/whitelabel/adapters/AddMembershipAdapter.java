@@ -1,13 +1,13 @@
 package com.beldevia.whitelabel.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldevia.whitelabel.R;
@@ -88,8 +88,10 @@ public class AddMembershipAdapter extends RecyclerViewAdapter {
             name.setText(plan.getName());
             price.setText(String.valueOf(plan.getPrice()));
             description.setText(plan.getFeatureLine1());
-            // The selected plan is tinted with the fleet colour over its own background.
-            itemView.setForeground(plan == selected ? new ColorDrawable(Util.getPrimaryColor() & 0x00FFFFFF | 0x33000000) : null);
+            // The selected plan's name and price take the fleet colour.
+            int color = plan == selected ? Util.getPrimaryColor() : ContextCompat.getColor(context, R.color.title_text_color);
+            name.setTextColor(color);
+            price.setTextColor(color);
             itemView.setOnClickListener(v -> select(plan));
         }
     }

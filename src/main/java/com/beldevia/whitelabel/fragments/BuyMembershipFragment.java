@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
@@ -135,7 +135,7 @@ public class BuyMembershipFragment extends AppFragment {
         amount.setText(StringUtils.convertPriceDoubleToString(item.getPrice(), item.getCurrency()));
         fleetName.setText(item.getFleet() != null ? item.getFleet().getName() : "");
         if (item.getDescription() != null)
-            mDescription.setText(Html.fromHtml(item.getDescription(), Html.FROM_HTML_MODE_COMPACT));
+            mDescription.setText(HtmlCompat.fromHtml(item.getDescription(), HtmlCompat.FROM_HTML_MODE_COMPACT));
         mPayBtn.setEnabled(true);
     }
 
@@ -195,8 +195,8 @@ public class BuyMembershipFragment extends AppFragment {
      * and a top-up returns to the wallet.
      */
     private void onPaid() {
-        if (balanceId == null) {
-            User user = getApp().getUserManager().getProfile();
+        User user = getApp().getUserManager().getProfile();
+        if (balanceId == null && user != null) {
             user.setAutoRenew(mAutoRenewSwitch.isChecked());
             getApp().getUserManager().setUser(user);
         }
