@@ -74,10 +74,9 @@ public class Util {
     private static final int RESERVED_STATE = 35;
 
     /** Card brands as the Omise brand names read, in the order of getCardBrandInteger (1 = visa). */
-    private static final String[] CARD_BRANDS = {"visa", "mastercard", "amex", "jcb", "diners", "discover", "unionpay"};
+    private static final String[] CARD_BRANDS = {"visa", "mastercard", "amex", "jcb", "diners", "discover"};
     private static final int[] CARD_BRAND_DRAWABLES = {R.drawable.ic_card_visa, R.drawable.ic_card_mastercard,
-            R.drawable.ic_card_amex, R.drawable.ic_card_jcb, R.drawable.ic_card_diners, R.drawable.ic_card_discover,
-            R.drawable.ic_card_unionpay};
+            R.drawable.ic_card_amex, R.drawable.ic_card_jcb, R.drawable.ic_card_diners, R.drawable.ic_card_discover};
 
     private static Integer primaryColor;
 
@@ -269,10 +268,10 @@ public class Util {
 
     /** The brand the card number starts with, or null when it matches none. */
     public static CardBrand getCardBrand(String number) {
-        return CardBrand.match(normaliseCardNumber(number));
+        return CardBrand.brandOf(normaliseCardNumber(number));
     }
 
-    /** 1 to 7 for the brands the app takes (visa, mastercard, amex, jcb, diners, discover, unionpay), 0 for any other. */
+    /** 1 to 6 for the brands the app takes (visa, mastercard, amex, jcb, diners, discover), 0 for any other. */
     public static int getCardBrandInteger(String brand) {
         if (brand == null) return 0;
         String key = brand.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
