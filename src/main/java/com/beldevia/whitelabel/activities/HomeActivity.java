@@ -1,6 +1,7 @@
 package com.beldevia.whitelabel.activities;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -222,13 +224,9 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         rideViewModel.getReserveCount().observe(this, reservation -> {
             if (mReserveVehicle == null) return;
             Vehicle vehicle = mReserveVehicle;
-            MessageDialog.build(this)
-                    .setTitle(getString(R.string.reserve))
-                    .setMessage(getString(R.string.reserve_confirm_message, reservation.getCount(), reservation.getTime()))
-                    .setPositiveButton(getString(R.string.reserve))
-                    .setNegativeButton(getString(R.string.cancel))
-                    .setListener(which -> {
-                        if (which == android.content.DialogInterface.BUTTON_POSITIVE)
+            MessageDialog.create(this, getString(R.string.reserve_confirm_message, reservation.getCount(), reservation.getTime()),
+                    R.string.reserve, R.string.action_cancel, which -> {
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                             rideViewModel.reserveBike(this, vehicle.getId());
                     }).show(getSupportFragmentManager());
         });
@@ -278,8 +276,8 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         String title = intent.getStringExtra(Consts.NOTIFICATION_TITLE);
         String body = intent.getStringExtra(Consts.NOTIFICATION_BODY);
         if (title != null || body != null) {
-            MessageDialog.build(this).setTitle(title).setMessage(body)
-                    .setPositiveButton(getString(R.string.ok)).show(getSupportFragmentManager());
+            new AlertDialog.Builder(this).setTitle(title).setMessage(body)
+                    .setPositiveButton(R.string.action_ok, null).show();
         }
     }
 
@@ -425,7 +423,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             PolygonOptions options = new PolygonOptions();
             for (double[] point : zone.getCoordinates()) options.add(new LatLng(point[0], point[1]));
             Polygon polygon = mMap.addPolygon(options);
-            int color = zone.getType() == MapZoneModel.TYPE_PARKING ? Color.GREEN : Color.RED;
+            int color = zone.getColor() == null ? Util.getPrimaryColor() : Color.parseColor(zone.getColor());
             MapUtil.stylePolygon(polygon, color, color);
         }
     }
@@ -458,9 +456,9 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             instructionDialog.setVisibility(View.VISIBLE);
         }
         Ride ride = user.getLastRide();
-        if (ride != null && ride.getStatus() != null && ride.getStatus() == Consts.STATE_ACTIVE) {
+        if (ride != null && ride.getStatus() == Consts.STATE_ACTIVE) {
             showRide(ride);
-        } else if (ride != null && ride.getStatus() != null && ride.getStatus() == Consts.STATE_FEDBACK) {
+        } else if (ride != null && ride.getStatus() == Consts.STATE_FEDBACK) {
             stopRideTimer();
             showReview(ride);
         } else {
@@ -491,7 +489,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
                 int size = (int) Util.convertDpToPixel(40, this);
                 icon.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 icon.setImageURI(Uri.parse(data.getIcon()));
-                icon.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUrl()))));
+                icon.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()))));
                 mExtraItemsLayout.addView(icon);
             }
         }
@@ -511,7 +509,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
                 : vehicle.isHaveCharger() ? R.drawable.icon_electric_bike_big : R.drawable.icon_bike_big);
         thunder.setVisibility(vehicle.isHaveCharger() ? View.VISIBLE : View.GONE);
         name.setText(vehicle.getName());
-        String code = vehicle.getCode() == null ? "" : vehicle.getCode();
+        String code = vehicle.getVehicleCode() == null ? "" : vehicle.getVehicleCode();
         codeLayout.setVisibility(code.length() >= digits.length ? View.VISIBLE : View.GONE);
         for (int i = 0; i < digits.length && i < code.length(); i++) {
             digits[i].setText(String.valueOf(code.charAt(i)));
@@ -570,7 +568,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             res_priceMinutesCountTV.setText(getString(R.string.price_for_minute_title, String.valueOf(rate.getRideMinute())));
         }
         cancelReserveTimer();
-        initReserveTimer((int) Math.max(0, reserved.getRemainingMillis()));
+        initReserveTimer(Math.max(0, reserved.getRemainingTime()));
         countDownTimer.start();
     }
 
@@ -653,7 +651,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
     }
 
     void startReservedRide() {
-        if (mReserveVehicle != null) startUnlock(mReserveVehicle.getCode(), true);
+        if (mReserveVehicle != null) startUnlock(mReserveVehicle.getVehicleCode(), true);
     }
 
     void onNavigationSelected() {
