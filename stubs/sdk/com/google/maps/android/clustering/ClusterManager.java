@@ -1,6 +1,5 @@
-// Stand-in for the Google Maps clustering add-on (needs the Maps SDK's Play services host): keeps
-// the items, groups those in the same 100 px grid cell at the map's zoom, and has the
-// renderer draw the groups; as the map's camera-idle listener it re-clusters when the zoom changes.
+// Stand-in for the Google Maps clustering add-on (needs the Maps SDK's Play services host): groups
+// the items by 100 px grid cell at the map's zoom for the renderer; re-clusters on camera idle.
 package com.google.maps.android.clustering;
 
 import android.content.Context;
