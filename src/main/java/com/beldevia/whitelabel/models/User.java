@@ -529,4 +529,18 @@ public class User {
     public void setInstructionUrl(String instructionUrl) {
         this.instructionUrl = instructionUrl;
     }
+
+    /**
+     * The display name: first and last name, either of them left out when unset.
+     */
+    @Override
+    public String toString() {
+        StringBuilder name = new StringBuilder();
+        if (firstName != null) name.append(firstName.trim());
+        if (lastName != null && !lastName.trim().isEmpty()) {
+            if (name.length() > 0) name.append(' ');
+            name.append(lastName.trim());
+        }
+        return name.toString();
+    }
 }
