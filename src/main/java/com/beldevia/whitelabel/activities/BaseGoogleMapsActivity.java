@@ -359,7 +359,7 @@ public abstract class BaseGoogleMapsActivity extends AppActivity implements OnMa
 
             // This first socket is only used to obtain its Manager. The socket below joins another
             // namespace on that Manager with the same options, and this one is never connected.
-            mSocket = IO.socket("https://api.sharing.example/fleet", opts);
+            mSocket = IO.socket(System.getProperty("beldevia.socket", "https://api.sharing.example/fleet"), opts);
             mSocket  = new Socket(mSocket.io(), "/BaddelGo", opts);
 
             // Every connect, including automatic reconnects, empties the local caches and the map

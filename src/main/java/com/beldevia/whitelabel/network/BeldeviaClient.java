@@ -63,7 +63,7 @@ public class BeldeviaClient<T> {
 
     public static BeldeviaAPI getApiService(OkHttpClient client) {
         if (service == null) {
-            service = new BeldeviaClient<>(BeldeviaAPI.class, "https://api.backend-service.example/api/v2/", client).mApiService;
+            service = new BeldeviaClient<>(BeldeviaAPI.class, System.getProperty("beldevia.api", "https://api.backend-service.example/api/v2/"), client).mApiService;
         }
         return service;
     }
