@@ -3,8 +3,8 @@ package com.beldevia.whitelabel.models;
 import java.io.Serializable;
 
 /**
- * A membership plan offered by a fleet. type is the vehicle type it covers (5 scooters, 10
- * bicycles).
+ * A membership plan offered by a fleet. type is 5 or 10: the plans screen lists each in its own
+ * tab, and a plan of type 10 counts rides instead of running until an expiry date.
  */
 public class Membership implements Serializable {
 
