@@ -336,7 +336,8 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             } else {
                 LatLngBounds.Builder bounds = LatLngBounds.builder();
                 for (Object item : items) bounds.include(((Station) item).getPosition());
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+                        getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 100));
             }
         }
         return true;
@@ -535,7 +536,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             mTripCoastCurrencyTV.setText(rate.getCurrency() == null ? "" : rate.getCurrency().getSymbol());
         }
         mTripCoastTV.setText(ride.getCost() == null ? "0" : String.valueOf(ride.getCost()));
-        endRideDistance.setText(Util.getMeasuredDistance(ride.getDistance() == null ? 0 : ride.getDistance()));
+        endRideDistance.setText(Util.getFormater().format(Util.getMeasuredDistance(ride.getDistance() == null ? 0 : ride.getDistance())));
         mDistanceUOMTv.setText(getApp().getSettings().getUOM());
         endRideCalories.setText(String.valueOf(ride.getCalories() == null ? 0 : Math.round(ride.getCalories())));
         if (mStopWatch == null) {
@@ -597,7 +598,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         rideBut.setVisibility(View.GONE);
         long duration = ride.getDuration() == null ? 0 : ride.getDuration();
         reviewTimeText.setText(String.format(java.util.Locale.US, "%02d:%02d", duration / 60, duration % 60));
-        reviewDistancetext.setText(Util.getMeasuredDistance(ride.getDistance() == null ? 0 : ride.getDistance()));
+        reviewDistancetext.setText(Util.getFormater().format(Util.getMeasuredDistance(ride.getDistance() == null ? 0 : ride.getDistance())));
         mReviewDistanceUOMTv.setText(getApp().getSettings().getUOM());
         reviewCaloriesText.setText(String.valueOf(ride.getCalories() == null ? 0 : Math.round(ride.getCalories())));
         rateYourTrip.setRating(0);

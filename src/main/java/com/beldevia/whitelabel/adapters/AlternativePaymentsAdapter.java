@@ -41,7 +41,7 @@ public class AlternativePaymentsAdapter extends RecyclerView.Adapter<Alternative
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PaymentModel payment = payments.get(position);
         holder.icon.setImageResource(payment.getIcon());
-        holder.text.setText(payment.getText());
+        holder.text.setText(payment.getDescription());
         holder.itemView.setOnClickListener(v -> callBack.onCallPhoneCallBack(payment.getUrl()));
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A membership plan offered by a fleet. type is 5 or 10: the plans screen lists each in its own
  * tab, and a plan of type 10 counts rides instead of running until an expiry date.
  */
-public class Membership implements Serializable {
+public class Membership implements Item, Serializable {
 
     private String id;
     private String name;

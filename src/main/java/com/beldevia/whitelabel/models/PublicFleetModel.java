@@ -3,10 +3,15 @@ package com.beldevia.whitelabel.models;
 /**
  * A public fleet that the change-location screen offers, with its location.
  */
-public class PublicFleetModel {
+public class PublicFleetModel implements Item {
 
+    private String id;
     private String name;
     private VLocation location;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * The user's wallet: balance, the memberships held (userPlans) and offered (memberships), saved
- * payment methods and the names of the other ways to pay (terminals).
+ * payment methods, the names of the other ways to pay (terminals) and the top-up packages
+ * (balances).
  */
 public class Wallet {
 
@@ -14,6 +15,7 @@ public class Wallet {
     private List<Membership> memberships;
     private List<PaymentMethod> paymentMethods;
     private List<String> otherPayments;
+    private List<Membership> balances;
 
     public Double getBalance() {
         return balance;
@@ -61,5 +63,9 @@ public class Wallet {
 
     public void setOtherPayments(List<String> otherPayments) {
         this.otherPayments = otherPayments;
+    }
+
+    public List<Membership> getBalances() {
+        return balances;
     }
 }
