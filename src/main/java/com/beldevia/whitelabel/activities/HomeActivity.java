@@ -224,7 +224,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         rideViewModel.getReserveCount().observe(this, reservation -> {
             if (mReserveVehicle == null) return;
             Vehicle vehicle = mReserveVehicle;
-            MessageDialog.create(this, getString(R.string.reserve_confirm_message, reservation.getCount(), reservation.getTime()),
+            MessageDialog.create(this, getString(R.string.reserve_confirm_message, reservation.getTime() / 60000, reservation.getCount()),
                     R.string.reserve, R.string.action_cancel, which -> {
                         if (which == DialogInterface.BUTTON_POSITIVE)
                             rideViewModel.reserveBike(this, vehicle.getId());
@@ -359,8 +359,8 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         TabLayout tabs = view.findViewById(R.id.tabs);
         pager.setId(View.generateViewId());
         VehiclePagerAdapter adapter = new VehiclePagerAdapter(getSupportFragmentManager(), this);
-        adapter.addFragment(R.string.bikes, BikesFragment.class, null);
-        adapter.addFragment(R.string.scooters, ScootersFragment.class, null);
+        adapter.addFragment(R.string.bicycle, BikesFragment.class, null);
+        adapter.addFragment(R.string.scooter, ScootersFragment.class, null);
         pager.setAdapter(adapter);
         tabs.setupWithViewPager(pager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -776,29 +776,29 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         Menu menu = navigationView.getMenu();
         menu.clear();
         if (user == null) {
-            menu.add(Menu.NONE, R.string.menu_sign_in, Menu.NONE, R.string.menu_sign_in);
+            menu.add(Menu.NONE, R.string.sign_in, Menu.NONE, R.string.sign_in);
         } else {
-            menu.add(Menu.NONE, R.string.menu_profile, Menu.NONE, R.string.menu_profile);
-            menu.add(Menu.NONE, R.string.menu_wallet, Menu.NONE, R.string.menu_wallet);
-            menu.add(Menu.NONE, R.string.menu_ride_history, Menu.NONE, R.string.menu_ride_history);
-            menu.add(Menu.NONE, R.string.menu_membership, Menu.NONE, R.string.menu_membership);
-            menu.add(Menu.NONE, R.string.menu_report_problem, Menu.NONE, R.string.menu_report_problem);
+            menu.add(Menu.NONE, R.string.profile, Menu.NONE, R.string.profile);
+            menu.add(Menu.NONE, R.string.page_title_wallet, Menu.NONE, R.string.page_title_wallet);
+            menu.add(Menu.NONE, R.string.page_title_ride_history, Menu.NONE, R.string.page_title_ride_history);
+            menu.add(Menu.NONE, R.string.page_title_membership, Menu.NONE, R.string.page_title_membership);
+            menu.add(Menu.NONE, R.string.drawer_menu_report_problem, Menu.NONE, R.string.drawer_menu_report_problem);
         }
-        menu.add(Menu.NONE, R.string.menu_help, Menu.NONE, R.string.menu_help);
-        menu.add(Menu.NONE, R.string.menu_settings, Menu.NONE, R.string.menu_settings);
-        menu.add(Menu.NONE, R.string.menu_how_to_ride, Menu.NONE, R.string.menu_how_to_ride);
+        menu.add(Menu.NONE, R.string.drawer_menu_help_and_support, Menu.NONE, R.string.drawer_menu_help_and_support);
+        menu.add(Menu.NONE, R.string.page_title_settings, Menu.NONE, R.string.page_title_settings);
+        menu.add(Menu.NONE, R.string.how_to_ride, Menu.NONE, R.string.how_to_ride);
     }
 
     private void openDrawerEntry(int entry) {
-        if (entry == R.string.menu_sign_in) navigate(PhoneRegistrationFragment.class);
-        else if (entry == R.string.menu_profile) navigate(ProfileLauncher.create().forUser(userManager.getProfile()));
-        else if (entry == R.string.menu_wallet) navigate(WalletFragment.class);
-        else if (entry == R.string.menu_ride_history) navigate(RideHistoryFragment.class);
-        else if (entry == R.string.menu_membership) navigate(MembershipFragment.class);
-        else if (entry == R.string.menu_report_problem) navigate(ReportAProblemFragment.class);
-        else if (entry == R.string.menu_help) navigate(HelpAndSupportFragment.class);
-        else if (entry == R.string.menu_settings) navigate(SettingsFragment.class);
-        else if (entry == R.string.menu_how_to_ride) navigate(HowToRideActivity.class);
+        if (entry == R.string.sign_in) navigate(PhoneRegistrationFragment.class);
+        else if (entry == R.string.profile) navigate(ProfileLauncher.create().forUser(userManager.getProfile()));
+        else if (entry == R.string.page_title_wallet) navigate(WalletFragment.class);
+        else if (entry == R.string.page_title_ride_history) navigate(RideHistoryFragment.class);
+        else if (entry == R.string.page_title_membership) navigate(MembershipFragment.class);
+        else if (entry == R.string.drawer_menu_report_problem) navigate(ReportAProblemFragment.class);
+        else if (entry == R.string.drawer_menu_help_and_support) navigate(HelpAndSupportFragment.class);
+        else if (entry == R.string.page_title_settings) navigate(SettingsFragment.class);
+        else if (entry == R.string.how_to_ride) navigate(HowToRideActivity.class);
     }
 
     @Override
