@@ -61,17 +61,19 @@ public class App extends Application {
         storage = new StorageService(this);
         settings = new SettingsManager(storage);
         // Every request carries the stored token; a request that can't reach the server tells
-        // the current screen.
+        // the current screen. The services keep the first client built, so it reads the app
+        // through getInstance().
         client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            App app = getInstance();
             Request.Builder request = chain.request().newBuilder();
-            if (userManager != null && userManager.getToken() != null) {
-                request.header("Authorization", userManager.getToken());
+            if (app.userManager != null && app.userManager.getToken() != null) {
+                request.header("Authorization", app.userManager.getToken());
             }
             try {
                 return chain.proceed(request.build());
             } catch (IOException e) {
-                if (internetConnectionListener != null) internetConnectionListener.onInternetUnavailable();
-                if (internetFragmentConnectionListener != null) internetFragmentConnectionListener.onInternetUnavailable();
+                if (app.internetConnectionListener != null) app.internetConnectionListener.onInternetUnavailable();
+                if (app.internetFragmentConnectionListener != null) app.internetFragmentConnectionListener.onInternetUnavailable();
                 throw e;
             }
         }).build();

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.beldevia.whitelabel.backend.BackendServer;
+import com.beldevia.whitelabel.viewModels.RegistrationViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +68,24 @@ public abstract class AppTestCase {
         locationManager.simulateLocation(location);
     }
 
+    /** Lets the main thread finish what the test started (ButterKnife re-enables clicks there). */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /**
+     * Signs a user in through the app's own registration calls, with the code the server issued,
+     * as the sign-in screens do; returns the phone number.
+     */
+    protected String signIn(String phone) {
+        RegistrationViewModel registration = new RegistrationViewModel();
+        registration.signInUser(phone);
+        await(() -> server.codeFor(phone) != null);
+        registration.confirmCode(server.codeFor(phone), phone);
+        await(() -> app.getUserManager().isAuthenticated());
+        return phone;
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (10 s at most). */

@@ -70,9 +70,9 @@ public class StopWatch implements Runnable {
                 }
             }
         }
-        // Reposts itself with no delay, so it runs continuously until its callbacks are removed
-        // from the handler.
-        handler.postDelayed(this,0);
+        // Reposts itself about once a frame until its callbacks are removed from the handler; with
+        // no delay it kept the main thread busy.
+        handler.postDelayed(this,16);
     }
 
     public void resetTime(){

@@ -2,20 +2,27 @@ package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.beldevia.whitelabel.AppTestCase;
+import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.models.Station;
 import com.beldevia.whitelabel.models.Vehicle;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +55,38 @@ public class LaunchTest extends AppTestCase {
         assertEquals(2, stations);
         assertEquals(3, vehicles);
         save(home, "home");
+    }
+
+    @Test
+    public void forcedUpdateOffersOnlyTheStore() {
+        server.setAppVersions(2, 2);
+        launch();
+        GenericActivity update = next(GenericActivity.class);
+        assertEquals(View.GONE, update.findViewById(R.id.skip).getVisibility());
+        update.findViewById(R.id.update_button).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void optionalUpdateCanBeSkipped() {
+        server.setAppVersions(1, 2);
+        launch();
+        GenericActivity update = next(GenericActivity.class);
+        update.findViewById(R.id.skip).performClick();
+        next(HomeActivity.class);
+    }
+
+    @Test
+    public void noConnectionAsksToRetry() throws IOException {
+        server.stop();
+        LauncherActivity launcher = (LauncherActivity) launch();
+        await(() -> launcher.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
+        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        next(HomeActivity.class);
     }
 
     /** Draws the activity's window as the screen shows it and saves it as a PNG. */
