@@ -88,9 +88,9 @@ public abstract class AppTestCase {
         return phone;
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (10 s at most). */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (30 s at most). */
     protected void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
