@@ -696,7 +696,8 @@ public class BackendServer {
         if (cardId != null) payment.add("card", card(user, cardId));
         payments.put(id, payment);
         JsonObject result = obj("id", id);
-        result.addProperty("redirectUrl", q.base + "/pay.html?payment=" + id);
+        // The app ends a payment page only on addcreditpayment.html, so pay pages are served there too.
+        result.addProperty("redirectUrl", q.base + "/addcreditpayment.html?payment=" + id);
         return result;
     }
 
@@ -707,7 +708,8 @@ public class BackendServer {
             JsonObject payment = payments.get(q.query.get("payment"));
             if (payment == null) return html("Unknown payment", "", "1");
             String error = "";
-            if (q.path.equals("addcreditpayment.html") && q.method.equals("POST") && !payment.has("card")) {
+            boolean binding = str(payment, "kind").equals("binding");
+            if (binding && q.method.equals("POST") && !payment.has("card")) {
                 String number = String.valueOf(str(q.body, "number")).replaceAll("\\s", ""), expiry = String.valueOf(str(q.body, "expiry"));
                 if (!luhn(number)) error = "Invalid card number";
                 else if (!expiry.matches("(0[1-9]|1[0-2])/\\d\\d") || Integer.parseInt(expiry.substring(3)) < java.time.Year.now().getValue() % 100) error = "Invalid expiry date";
@@ -721,7 +723,7 @@ public class BackendServer {
                     payment.add("card", card);
                 }
             }
-            if (q.path.equals("addcreditpayment.html")) {
+            if (binding) {
                 if (payment.has("card")) return html("Card added", "<p>" + str(payment.getAsJsonObject("card"), "cardNumber") + "</p>", "0");
                 return html("Add a card", "<p>" + error + "</p><form method='post'><input name='number' placeholder='Card number'>"
                         + "<input name='expiry' placeholder='MM/YY'><input name='cvv' placeholder='CVV'><input name='name' placeholder='Name'>"

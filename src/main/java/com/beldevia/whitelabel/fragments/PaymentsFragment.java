@@ -385,6 +385,9 @@ public class PaymentsFragment extends AppFragment
                         .getInstance()
                         .showCustomDialog(getContext(),200,view,false,null,null,null,Util.getStyleId(getContext(),"transparentBackgroundDialog"),false);
                 lottie.playAnimation();
+            }else if(resultState==16){
+                // The default mark moves to the chosen card.
+                viewModel.getCardsList();
             }
         });
         viewModel.getErrorMessages().observe(this, errorMessage -> {

@@ -59,6 +59,7 @@ public class WebViewFragment extends AppFragment {
             // Without arguments, url and paymentId stay "". With arguments, a missing key yields
             // null.
             url = getArguments().getString(ARG_URL);
+            setName(getArguments().getString(ARG_NAME, ""));
             paymentId = getArguments().getString(ARG_PAYMENT_ID);
 
             isPayment = getArguments().getBoolean(ARG_IS_PAYMENT, false);

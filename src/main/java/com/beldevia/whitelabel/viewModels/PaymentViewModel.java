@@ -12,6 +12,7 @@ import com.beldevia.whitelabel.network.SuccessCallback;
 import com.beldevia.whitelabel.util.Util;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,11 +310,14 @@ public class PaymentViewModel extends GeneralViewModel {
                             // Reading "cards" through getString and reparsing it accepts both a
                             // JSON array and a string that holds one.
                             JSONArray jsonArray = new JSONArray(body.getData().getString("cards"));
+                            List<Card> cards = new ArrayList<>();
                             for (int i = 0 ; i < jsonArray.length() ; i++){
                                 JSONObject item = jsonArray.getJSONObject(i);
 
                                 Card card = gson.fromJson(item.toString(), Card.class);
+                                cards.add(card);
                             }
+                            cardItemsData.setValue(cards);
 
 
                         } catch (JSONException e) {

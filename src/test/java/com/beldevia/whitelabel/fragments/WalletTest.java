@@ -1,0 +1,55 @@
+package com.beldevia.whitelabel.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.beldevia.whitelabel.R;
+
+import org.junit.Test;
+
+/** The wallet from Home's drawer: balance, memberships and promo codes. */
+public class WalletTest extends WalletTestCase {
+
+    @Test
+    public void walletShowsBalanceMinimumAndMemberships() {
+        signIn("+37491000100");
+        buyPlan("plan-day");
+        start();
+        WalletFragment wallet = drawer(R.string.page_title_wallet);
+        await(() -> wallet.mMembershipsRV.getVisibility() == View.VISIBLE);
+        assertEquals("0 AMD", text(wallet, R.id.balance_tv));
+        assertEquals("Minimum balance: 1000 AMD", text(wallet, R.id.min_balance_tv));
+        assertEquals(1, rows(wallet, R.id.rv_memberships));
+        View membership = row(wallet, R.id.rv_memberships, 0);
+        assertEquals("Day pass", text(membership, R.id.membership_title_tv));
+        membership.performClick();
+        MembershipDetailsFragment details = opened();
+        assertEquals("Day pass", text(details, R.id.membership_name_tv));
+        assertEquals(View.GONE, details.mPaymentLayout.getVisibility());
+    }
+
+    @Test
+    public void promoCodesAddBalanceOrOpenTheMemberships() {
+        start();
+        WalletFragment wallet = drawer(R.string.page_title_wallet);
+        await(() -> !text(wallet, R.id.balance_tv).isEmpty());
+        apply(wallet, "welcome500");
+        await(() -> text(wallet, R.id.balance_tv).equals("500 AMD"));
+        apply(wallet, "welcome500");
+        await(() -> "This promo code was already used".equals(snackbar(wallet)));
+        apply(wallet, "PLANS");
+        ChooseMembershipFragment plans = opened();
+    }
+
+    private void apply(WalletFragment wallet, String code) {
+        touch(wallet.mPromoCode);
+        AlertDialog dialog = (AlertDialog) dialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
