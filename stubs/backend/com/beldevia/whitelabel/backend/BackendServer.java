@@ -609,6 +609,7 @@ public class BackendServer {
         payment.addProperty("kind", "binding");
         payment.addProperty("user", str(user, "id"));
         payment.add("planId", q.body.get("planId"));
+        if (q.body.has("autoRenew")) payment.add("autoRenew", q.body.get("autoRenew"));
         JsonObject result = obj("payment", payment);
         result.addProperty("redirectUrl", q.base + "/addcreditpayment.html?payment=" + id);
         payments.put(id, payment);
@@ -625,7 +626,9 @@ public class BackendServer {
             user.getAsJsonArray("$cards").add(card);
             payment.addProperty("bound", true);
         }
-        if (str(payment, "planId") != null) return buyPlan(user, str(payment, "planId"), str(card, "id"), body.has("autoRenew") && body.get("autoRenew").getAsBoolean());
+        // The app asks for auto-renewal when it starts the binding and may send false here.
+        boolean renew = payment.has("autoRenew") && payment.get("autoRenew").getAsBoolean() || body.has("autoRenew") && body.get("autoRenew").getAsBoolean();
+        if (str(payment, "planId") != null) return buyPlan(user, str(payment, "planId"), str(card, "id"), renew);
         return obj("card", card);
     }
 

@@ -24,6 +24,41 @@ public class MembershipTest extends WalletTestCase {
     public void planChosenFromTheListIsPaidWithACard() {
         signIn("+37491000100");
         addCard();
+        PaymentsFragment cards = paymentsForMonthPass();
+        await(() -> rows(cards, R.id.rv_payments) == 2);
+        // The month pass takes the card discount.
+        assertEquals("8100.0 will be charged.", confirm(cards, R.id.card_number));
+        await(() -> snackbar(cards) != null);
+        assertTrue(snackbar(cards).startsWith("Payment declined"));
+        server.setPaid(true);
+        confirm(cards, R.id.card_number);
+        next(HomeActivity.class);
+        assertTrue(app.getUserManager().getProfile().isAutoRenew());
+    }
+
+    @Test
+    public void planIsPaidWithACardAddedOnTheCardPage() {
+        PaymentsFragment cards = paymentsForMonthPass();
+        // No card: the add row, then the terminal row.
+        await(() -> rows(cards, R.id.rv_payments) == 2);
+        assertEquals("9000.0 will be charged.", confirm(cards, 0));
+        WebViewFragment page = opened();
+        submit(page, CARD_FORM);
+        deliver(page, cards);
+        await(() -> snackbar(cards) != null);
+        assertTrue(snackbar(cards).startsWith("Payment declined"));
+        server.setPaid(true);
+        confirm(cards, 0);
+        page = opened();
+        submit(page, CARD_FORM);
+        deliver(page, cards);
+        next(HomeActivity.class);
+        await(() -> app.getUserManager().getProfile().getPlan() != null);
+        assertTrue(app.getUserManager().getProfile().isAutoRenew());
+    }
+
+    /** From the drawer: the plans, the month pass with auto-renewal, then the cards to pay with. */
+    private PaymentsFragment paymentsForMonthPass() {
         start();
         MembershipFragment plans = drawer(R.string.page_title_membership);
         await(() -> rows(plans, R.id.rv_membership) == 3);
@@ -36,16 +71,7 @@ public class MembershipTest extends WalletTestCase {
         assertEquals("Month pass", text(plan, R.id.special_plan_name));
         plan.autoRenew.setChecked(true);
         plan.continueBut.performClick();
-        PaymentsFragment cards = opened();
-        await(() -> rows(cards, R.id.rv_payments) == 2);
-        // The month pass takes the card discount.
-        assertEquals("8100.0 will be charged.", confirm(cards));
-        await(() -> snackbar(cards) != null);
-        assertTrue(snackbar(cards).startsWith("Payment declined"));
-        server.setPaid(true);
-        confirm(cards);
-        next(HomeActivity.class);
-        assertTrue(app.getUserManager().getProfile().isAutoRenew());
+        return opened();
     }
 
     @Test
@@ -79,9 +105,10 @@ public class MembershipTest extends WalletTestCase {
         assertEquals("Code applied", text(dialog().getWindow().getDecorView(), R.id.tv_complete_text));
     }
 
-    /** Picks the first card of the list and confirms the charge; returns the charge message. */
-    private String confirm(PaymentsFragment cards) {
-        row(cards, R.id.rv_payments, 0).findViewById(R.id.card_number).performClick();
+    /** Taps the first row (or the given view of it) and confirms the charge; returns its message. */
+    private String confirm(PaymentsFragment cards, int viewId) {
+        View row = row(cards, R.id.rv_payments, 0);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         AlertDialog dialog = (AlertDialog) dialog();
         String message = text(dialog.getWindow().getDecorView(), android.R.id.message);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
