@@ -32,7 +32,7 @@ public class BuyMembershipTest extends WalletTestCase {
 
     @Test
     public void planIsPaidWithTheSavedCardConfirmedOnThePaymentPage() {
-        signIn("+37491000100");
+        signIn(PHONE);
         addCard();
         BuyMembershipFragment buy = buyForm(0);
         assertEquals("Day pass", text(buy, R.id.membership_name_tv));
@@ -47,7 +47,7 @@ public class BuyMembershipTest extends WalletTestCase {
 
     @Test
     public void topUpWithTheSavedCardAndAutomaticReload() {
-        signIn("+37491000100");
+        signIn(PHONE);
         addCard();
         start();
         WalletFragment wallet = drawer(R.string.page_title_wallet);

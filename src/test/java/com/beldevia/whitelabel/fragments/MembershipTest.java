@@ -22,7 +22,7 @@ public class MembershipTest extends WalletTestCase {
 
     @Test
     public void planChosenFromTheListIsPaidWithACard() {
-        signIn("+37491000100");
+        signIn(PHONE);
         addCard();
         PaymentsFragment cards = paymentsForMonthPass();
         await(() -> rows(cards, R.id.rv_payments) == 2);
@@ -76,7 +76,7 @@ public class MembershipTest extends WalletTestCase {
 
     @Test
     public void currentPlanSavesItsAutoRenewal() {
-        signIn("+37491000100");
+        signIn(PHONE);
         buyPlan("plan-month");
         start();
         MembershipFragment plans = drawer(R.string.page_title_membership);

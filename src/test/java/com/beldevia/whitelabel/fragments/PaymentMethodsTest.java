@@ -16,7 +16,7 @@ public class PaymentMethodsTest extends WalletTestCase {
 
     @Test
     public void methodIsMadeDefaultByTapAndDeletedAfterConfirming() {
-        signIn("+37491000100");
+        signIn(PHONE);
         addCard();
         addCard();
         start();
@@ -32,6 +32,7 @@ public class PaymentMethodsTest extends WalletTestCase {
         menu(1);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(methods, R.id.rv_payment_methods) == 1);
+        // Adding one leads to the cards screen.
         methods.requireView().findViewById(R.id.add_payment_method).performClick();
         PaymentsFragment cards = opened();
     }

@@ -21,7 +21,7 @@ public class PaymentsTest extends WalletTestCase {
 
     @Test
     public void cardIsAddedOnTheCardPageMadeDefaultAndDeleted() {
-        signIn("+37491000100");
+        signIn(PHONE);
         addCard();
         PaymentsFragment cards = cards();
         await(() -> rows(cards, R.id.rv_payments) == 2);

@@ -17,7 +17,7 @@ public class WalletTest extends WalletTestCase {
 
     @Test
     public void walletShowsBalanceMinimumAndMemberships() {
-        signIn("+37491000100");
+        signIn(PHONE);
         buyPlan("plan-day");
         start();
         WalletFragment wallet = drawer(R.string.page_title_wallet);
@@ -42,6 +42,7 @@ public class WalletTest extends WalletTestCase {
         await(() -> text(wallet, R.id.balance_tv).equals("500 AMD"));
         apply(wallet, "welcome500");
         await(() -> "This promo code was already used".equals(snackbar(wallet)));
+        // A code for plans opens the memberships to buy.
         apply(wallet, "PLANS");
         ChooseMembershipFragment plans = opened();
     }

@@ -41,12 +41,13 @@ import java.util.regex.Pattern;
 /** Wallet, card and membership screens as a signed-in user reaches them from Home's drawer. */
 abstract class WalletTestCase extends AppTestCase {
 
+    protected static final String PHONE = "+37491000100";
     protected static final String CARD_FORM = "number=4242+4242+4242+4242&expiry=12/40&cvv=123&name=Ann+Lee";
     protected HomeActivity home;
 
     /** Starts the app from its launcher entry as a signed-in user, up to Home with the profile loaded. */
     protected void start() {
-        if (!app.getUserManager().isAuthenticated()) signIn("+37491000100");
+        if (!app.getUserManager().isAuthenticated()) signIn(PHONE);
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         home = next(HomeActivity.class);
         await(() -> app.getUserManager().getProfile() != null && app.getUserManager().getProfile().getDefaultFleet() != null);
