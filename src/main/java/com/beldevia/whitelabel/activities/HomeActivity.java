@@ -354,22 +354,38 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             if (vehicle.isHaveCharger()) mScootersArray.add(vehicle);
             else mBikesArray.add(vehicle);
         }
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_vehicle_list, rootView, false);
-        ViewPager pager = view.findViewById(R.id.view_pager);
-        TabLayout tabs = view.findViewById(R.id.tabs);
-        pager.setId(View.generateViewId());
-        VehiclePagerAdapter adapter = new VehiclePagerAdapter(getSupportFragmentManager(), this);
-        adapter.addFragment(R.string.bicycle, BikesFragment.class, null);
-        adapter.addFragment(R.string.scooter, ScootersFragment.class, null);
-        pager.setAdapter(adapter);
-        tabs.setupWithViewPager(pager);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).setCustomView(i == 0 ? adapter.getSelectedTabView(i) : adapter.getTabView(i));
+        new VehicleListDialog().show(getSupportFragmentManager(), "vehicles");
+    }
+
+    /** The two pages live on the dialog's own fragment manager, which finds their pager in its view. */
+    public static class VehicleListDialog extends com.beldevia.whitelabel.dialogs.AppDialog {
+        @Override
+        public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.dialog_vehicle_list, container, false);
+            ViewPager pager = view.findViewById(R.id.view_pager);
+            TabLayout tabs = view.findViewById(R.id.tabs);
+            VehiclePagerAdapter adapter = new VehiclePagerAdapter(getChildFragmentManager(), (HomeActivity) getActivity());
+            adapter.addFragment(R.string.bicycle, BikesFragment.class, null);
+            adapter.addFragment(R.string.scooter, ScootersFragment.class, null);
+            pager.setAdapter(adapter);
+            tabs.setupWithViewPager(pager);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                tabs.getTabAt(i).setCustomView(i == 0 ? adapter.getSelectedTabView(i) : adapter.getTabView(i));
+            }
+            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                public void onTabSelected(TabLayout.Tab tab) {
+                    tab.setCustomView(adapter.getSelectedTabView(tab.getPosition()));
+                }
+
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    tab.setCustomView(adapter.getTabView(tab.getPosition()));
+                }
+
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
+            return view;
         }
-        com.google.android.material.bottomsheet.BottomSheetDialog dialog =
-                new com.google.android.material.bottomsheet.BottomSheetDialog(this);
-        dialog.setContentView(view);
-        dialog.show();
     }
 
     public Station getSelectedStation() {
@@ -472,7 +488,8 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         String logo = user == null ? null : user.getDefaultFleetLogoUrl();
         mFleetIcon.setVisibility(logo == null ? View.GONE : View.VISIBLE);
         if (logo != null) mFleetIcon.setImageURI(Uri.parse(logo));
-        List<String> sponsors = user == null ? new ArrayList<>() : user.getDefaultSponsorLogos();
+        List<String> sponsors = user == null ? null : user.getDefaultSponsorLogos();
+        if (sponsors == null) sponsors = new ArrayList<>();
         SimpleDraweeView[] views = {mSponsorLogo, mSponsorLogo1, mSponsorLogo2, mSponsorLogo3};
         for (int i = 0; i < views.length; i++) {
             views[i].setVisibility(i < sponsors.size() ? View.VISIBLE : View.GONE);
