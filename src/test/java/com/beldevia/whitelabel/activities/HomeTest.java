@@ -4,6 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import com.beldevia.whitelabel.core.Consts;
+import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
+import com.beldevia.whitelabel.fragments.PaymentsFragment;
+import com.beldevia.whitelabel.views.VButton;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +101,65 @@ public class HomeTest extends AppTestCase {
         return names;
     }
 
+    /** Waits for a snackbar with the text. */
+    private void snack(String text) {
+        await(() -> hasSnack(home.getWindow().getDecorView(), text));
+    }
+
+    private static boolean hasSnack(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) return text.equals(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasSnack(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The next screen the app starts: the fragment's class for GenericActivity, else the activity's. */
+    private Intent started(Class<?> screen) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        String name = intent.getComponent().getClassName();
+        if (GenericActivity.class.getName().equals(name)) name = intent.getStringExtra("fragment");
+        assertEquals(screen.getName(), name);
+        return intent;
+    }
+
+    /** Presses the positive button of the confirmation the app shows. */
+    private void confirm() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the server as the signed-in app does, returning the reply's result. */
+    private JsonObject call(String method, String path, String body, String type) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(path.startsWith("http") ? path : server.apiUrl() + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", app.getUserManager().getToken());
+        http.setRequestProperty("Content-Type", type);
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return reply.startsWith("{") ? JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result") : null;
+    }
+
+    /** Adds a card to the signed-in user through the server's card form, as the add-card screen does. */
+    private void addCard() throws IOException {
+        JsonObject binding = call("POST", "payment/card", "{}", "application/json");
+        String payment = binding.getAsJsonObject("payment").get("id").getAsString();
+        call("POST", binding.get("redirectUrl").getAsString(), "number=4242424242424242&expiry=12/40&cvv=123&name=A", "application/x-www-form-urlencoded");
+        call("POST", "payment/" + payment + "/binding-completed", "{}", "application/json");
+    }
+
+    private SingleVehicleDialog openVehicle(String code) {
+        home.mMap.performMarkerClick(vehicle(code));
+        return dialog("vehicle");
+    }
+
     @Test
     public void markersOpenTheVehicleTheStationAndTheClusterList() {
         home("+37491000010");
@@ -106,5 +189,124 @@ public class HomeTest extends AppTestCase {
         await(() -> names(list, 1).size() == 2);
         assertEquals(List.of("Scooter 1004", "Scooter 1005"), names(list, 1));
         assertEquals(1, pager.getCurrentItem());
+    }
+    @Test
+    public void ringAndReportMissingFromTheDialogs() {
+        home("+37491000011");
+        openVehicle("1004").getView().findViewById(R.id.ring).performClick();
+        snack(app.getString(R.string.ring_sent));
+        openVehicle("1004").getView().findViewById(R.id.report_missing).performClick();
+        snack(app.getString(R.string.missing_reported));
+        assertEquals("1004", server.reports().get(0).get("vehicleCode").getAsString());
+
+        // Station 2 is a kilometre away from the phone.
+        home.mMap.performMarkerClick(marker(t -> t instanceof Station && "station-2".equals(((Station) t).getId())));
+        RecyclerView rows = this.<ParkingDialog>dialog("station").getView().findViewById(R.id.vehicles_list_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals("Bike 1006", text(rows.getChildAt(0), R.id.vehicle_name));
+        rows.getChildAt(0).findViewById(R.id.ring).performClick();
+        snack(app.getString(R.string.please_get_closer));
+    }
+
+    @Test
+    public void reserveRingStartAndCancel() throws IOException {
+        home("+37491000012");
+        openVehicle("1004").getView().findViewById(R.id.reserve).performClick();
+        confirm();
+        started(PaymentsFragment.class);
+        snack("Please add a payment card to reserve");
+
+        addCard();
+        openVehicle("1004").getView().findViewById(R.id.reserve).performClick();
+        confirm();
+        View reserve = home.findViewById(R.id.reserve_view_new);
+        await(() -> reserve.getVisibility() == View.VISIBLE);
+        assertEquals("1004", text(reserve, R.id.res_code1) + text(reserve, R.id.res_code2) + text(reserve, R.id.res_code3) + text(reserve, R.id.res_code4));
+        assertTrue(text(reserve, R.id.reserve_time).matches("1[45]:\\d\\d"));
+
+        click(R.id.ring_bike);
+        snack(app.getString(R.string.ring_sent));
+        click(R.id.start_reserved_ride_btn);
+        Bundle unlock = started(LoadingCameraFragment.class).getBundleExtra("args");
+        assertEquals("1004", unlock.getString(Consts.ARG_QR_CODE));
+        assertTrue(unlock.getBoolean(Consts.ARG_QR_BY_CODE));
+        click(R.id.cancel_reservation_btn);
+        await(() -> reserve.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ride_btn).getVisibility());
+    }
+
+    @Test
+    public void aReservationOfUserMeShowsOnStartUntilItsTimeRunsOut() throws IOException {
+        signIn("+37491000013");
+        addCard();
+        call("PUT", "vehicle/vehicle-5/reserve", "{}", "application/json");
+        home(null);
+        View reserve = home.findViewById(R.id.reserve_view_new);
+        await(() -> reserve.getVisibility() == View.VISIBLE);
+        assertEquals("5", text(reserve, R.id.res_code4));
+        // The server's reservation ends on its own clock; the app's countdown runs on the looper's.
+        call("PUT", "vehicle/vehicle-5/cancel-reservation", "{}", "application/json");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertEquals(View.VISIBLE, reserve.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        await(() -> reserve.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ride_btn).getVisibility());
+    }
+
+    @Test
+    public void routeToAVehicleUntilClosed() {
+        home("+37491000014");
+        openVehicle("1005").getView().findViewById(R.id.route).performClick();
+        await(() -> home.mMap.getPolylines().size() == 1);
+        List<LatLng> points = home.mMap.getPolylines().get(0).getPoints();
+        assertEquals(40.1780, points.get(0).latitude, 1e-5);
+        assertEquals(44.5140, points.get(points.size() - 1).longitude, 1e-5);
+        click(R.id.close_route_button);
+        assertTrue(home.mMap.getPolylines().isEmpty());
+        assertEquals(View.GONE, home.findViewById(R.id.close_route_button).getVisibility());
+    }
+
+    @Test
+    public void zonesTheInstructionBoxAndRefresh() {
+        home("+37491000015");
+        await(() -> home.mMap.getPolygons().size() == 2);
+        assertEquals(0xff2e7d32, home.mMap.getPolygons().get(0).getStrokeColor());
+        View instruction = home.findViewById(R.id.instruction_dialog);
+        await(() -> instruction.getVisibility() == View.VISIBLE);
+        assertTrue(text(instruction, R.id.instruction_tv).startsWith("Park inside the green zones"));
+        instruction.performClick();
+        assertEquals(View.GONE, instruction.getVisibility());
+
+        VButton refresh = home.findViewById(R.id.refresh_btn);
+        refresh.performClick();
+        assertNotNull(refresh.getTextView().getAnimation());
+        await(() -> !app.getUserManager().getProfile().isShowInstruction() && refresh.getTextView().getAnimation() == null);
+        assertEquals(View.GONE, instruction.getVisibility());
+        await(() -> home.mMap.getMarkers().size() == 5 && home.mMap.getPolygons().size() == 2);
+    }
+
+    @Test
+    public void myLocationShareAndTheFleetsLogos() {
+        home("+37491000016");
+        home.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.19, 44.52), 10));
+        // Robolectric gives an activity its own location service: the phone's place is told to it too.
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(locations.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        click(R.id.my_location_btn);
+        assertEquals(40.1780, home.mMap.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(16, home.mMap.getCameraPosition().zoom, 0);
+
+        click(R.id.share_icon);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + app.getPackageName()));
+
+        await(() -> home.findViewById(R.id.default_fleet_icon_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sponsor_logo_1).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.sponsor_logo_2).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.footer_layout).getVisibility());
     }
 }
