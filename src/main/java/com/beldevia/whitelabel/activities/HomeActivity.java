@@ -850,6 +850,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
 
     @Override
     public void onDestroy() {
+        userManager.removeListener(this);
         stopRideTimer();
         cancelReserveTimer();
         super.onDestroy();

@@ -302,7 +302,7 @@ public class UserManager {
   }
 
   public void notifyStateChanged(int state) {
-    // Listeners are never removed. A listener that calls addListener from this callback causes a
+    // A listener that calls addListener or removeListener from this callback causes a
     // ConcurrentModificationException.
     for (Listener listener : listeners) {
       listener.onStateChanged(this, state);
@@ -317,6 +317,10 @@ public class UserManager {
 
   public void addListener(Listener listener) {
     listeners.add(listener);
+  }
+
+  public void removeListener(Listener listener) {
+    listeners.remove(listener);
   }
 
   public Version getVersion() {

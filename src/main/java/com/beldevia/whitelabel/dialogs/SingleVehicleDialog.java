@@ -224,9 +224,9 @@ public class SingleVehicleDialog extends AppDialog {
                 if (vehicle.getRemainingMeters() != null) {
                     eBikeRemainingKMS = vehicle.getRemainingMeters() / 1000;
                 }
-                // The unit from settings is appended directly after the number, with no separator
-                // added here.
-                distanceTV.setText(eBikeRemainingKMS + App.getInstance().getSettings().getUOM());
+                // Shown in the unit from settings, appended directly after the number with no
+                // separator.
+                distanceTV.setText((int) Util.getMeasuredDistance(eBikeRemainingKMS) + App.getInstance().getSettings().getUOM());
                 bikeImage.setVectorSource(R.drawable.icon_electric_bike_big);
                 mBatteryLevelPB.setProgress(vehicle.getPowerLevel());
 

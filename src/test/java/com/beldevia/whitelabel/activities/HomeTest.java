@@ -2,12 +2,15 @@ package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +31,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import android.view.Menu;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.beldevia.whitelabel.fragments.HelpAndSupportFragment;
+import com.beldevia.whitelabel.fragments.MembershipFragment;
+import com.beldevia.whitelabel.fragments.PhoneRegistrationFragment;
+import com.beldevia.whitelabel.fragments.ReportAProblemFragment;
+import com.beldevia.whitelabel.fragments.RideHistoryFragment;
+import com.beldevia.whitelabel.fragments.SettingsFragment;
+import com.beldevia.whitelabel.fragments.WalletFragment;
+import com.google.android.material.navigation.NavigationView;
+import org.robolectric.android.controller.ActivityController;
 import android.view.View;
 import android.widget.TextView;
 
@@ -308,5 +323,56 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.sponsor_logo_1).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.sponsor_logo_2).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.footer_layout).getVisibility());
+    }
+    /** Opens the drawer from its button and picks each entry in turn; each must start its screen. */
+    private void drawerOpens(Class<?>... screens) {
+        click(R.id.navigation_bar);
+        // Robolectric draws no frames; the drawer slides open as the test draws them.
+        Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        await(() -> {
+            home.getWindow().getDecorView().draw(new Canvas(frame));
+            return ((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
+        });
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(screens.length, menu.size());
+        for (int i = 0; i < screens.length; i++) {
+            menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            started(screens[i]);
+        }
+    }
+
+    @Test
+    public void theDrawerOpensEveryScreen() {
+        home("+37491000017");
+        drawerOpens(ProfileActivity.class, WalletFragment.class, RideHistoryFragment.class, MembershipFragment.class,
+                ReportAProblemFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
+    }
+
+    @Test
+    public void signingOutFromTheProfileLeavesTheSignedOutDrawer() {
+        home("+37491000018");
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        first.destroy();
+        Object socket = first.get().mSocket;
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.string.profile, 0);
+        ProfileActivity profile = next(ProfileActivity.class);
+        profile.findViewById(R.id.logout_button).performClick();
+        confirm();
+        await(() -> !app.getUserManager().isAuthenticated());
+        assertEquals(app.getString(R.string.sign_in), ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle());
+        // A Home that is gone no longer listens.
+        assertSame(socket, first.get().mSocket);
+        drawerOpens(PhoneRegistrationFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
+    }
+
+    @Test
+    public void anElectricBikesRangeInMiles() {
+        home(null);
+        app.getSettings().setUOM("MILE");
+        Station station = (Station) marker(t -> t instanceof Station && "station-1".equals(((Station) t).getId())).getTag();
+        Marker single = home.mMap.addMarker(new MarkerOptions().position(station.getPosition()));
+        single.setTag(station.getEbikesArray().get(0));
+        home.mMap.performMarkerClick(single);
+        assertEquals("24MILE", text(this.<SingleVehicleDialog>dialog("vehicle").getView(), R.id.distance));
     }
 }
