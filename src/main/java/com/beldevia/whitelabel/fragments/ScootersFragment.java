@@ -16,8 +16,10 @@ import butterknife.ButterKnife;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.HomeActivity;
 import com.beldevia.whitelabel.adapters.ScootersAdapter;
+import com.beldevia.whitelabel.models.Rate;
 import com.beldevia.whitelabel.models.User;
 import com.beldevia.whitelabel.models.Vehicle;
+import com.beldevia.whitelabel.util.StringUtils;
 import com.beldevia.whitelabel.views.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -59,23 +61,29 @@ public class ScootersFragment extends AppFragment {
 
         // The list is filled only when hosted by HomeActivity; any other host leaves the list
         // empty.
+        ArrayList<Vehicle> vehicles = new ArrayList<>();
         if (getAppActivity() instanceof HomeActivity) {
             HomeActivity activity = (HomeActivity) getAppActivity();
             // A selected station takes priority: its e-bikes are listed instead of the activity's
             // scooter list.
             if (activity.getSelectedStation() != null) {
-                addList(activity.getSelectedStation().getEbikesArray());
+                vehicles = activity.getSelectedStation().getEbikesArray();
             } else {
-                addList(activity.getScootersArray());
+                vehicles = activity.getScootersArray();
             }
+            addList(vehicles);
         }
 
         User user = getApp().getUserManager().getProfile();
-        // Both the profile and its rates must be non-null for the panel to show; otherwise it is
-        // removed from layout with GONE.
-        if (user != null && user.getRates() != null) {
-            minutePrice.setText("Place Holder");
-            scanPrice.setText("Place Holder");
+        // The panel shows the user's rate for the type of the first vehicle listed; without one
+        // it is removed from layout with GONE.
+        Rate rate = null;
+        if (user != null && user.getRates() != null && !vehicles.isEmpty()) {
+            for (Rate r : user.getRates()) if (rate == null && r.getVehicleType() == vehicles.get(0).getType()) rate = r;
+        }
+        if (rate != null) {
+            minutePrice.setText(StringUtils.convertPriceDoubleToString(rate.getRidePrice(), rate.getCurrency()) + " " + getString(R.string.price_for_minute_title, String.valueOf(rate.getRideMinute())));
+            scanPrice.setText(StringUtils.convertPriceDoubleToString(rate.getScanPrice(), rate.getCurrency()) + " " + getString(R.string.price_for_start_title));
             mPricePanel.setVisibility(View.VISIBLE);
         } else {
             mPricePanel.setVisibility(View.GONE);

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
 import com.beldevia.whitelabel.fragments.PaymentsFragment;
+import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.views.VButton;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -175,6 +178,11 @@ public class HomeTest extends AppTestCase {
         return dialog("vehicle");
     }
 
+    private static int tabColour(TabLayout tabs, int tab) {
+        View button = tabs.getTabAt(tab).getCustomView().findViewById(R.id.btn);
+        return shadowOf((GradientDrawable) button.getBackground()).getLastSetColor();
+    }
+
     @Test
     public void markersOpenTheVehicleTheStationAndTheClusterList() {
         home("+37491000010");
@@ -204,6 +212,12 @@ public class HomeTest extends AppTestCase {
         await(() -> names(list, 1).size() == 2);
         assertEquals(List.of("Scooter 1004", "Scooter 1005"), names(list, 1));
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("200 AMD to start", text(list.getView(), R.id.scanPrice));
+        assertEquals("90 AMD per 1 min", text(list.getView(), R.id.minutePrice));
+        // The selected tab takes the fleet's colour, the other one white.
+        TabLayout tabs = list.getView().findViewById(R.id.tabs);
+        assertEquals(Color.WHITE, tabColour(tabs, 0));
+        assertEquals(Util.getPrimaryColor(), tabColour(tabs, 1));
     }
     @Test
     public void ringAndReportMissingFromTheDialogs() {
@@ -346,6 +360,9 @@ public class HomeTest extends AppTestCase {
         home("+37491000017");
         drawerOpens(ProfileActivity.class, WalletFragment.class, RideHistoryFragment.class, MembershipFragment.class,
                 ReportAProblemFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
+        // Under the entries, the fleet's own links.
+        ((ViewGroup) home.findViewById(R.id.extra_items_layout)).getChildAt(0).performClick();
+        assertEquals("https://beldevia.example/news", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
