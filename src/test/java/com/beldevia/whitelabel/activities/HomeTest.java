@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -16,58 +15,58 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
-
-import androidx.appcompat.app.AlertDialog;
-import com.beldevia.whitelabel.core.Consts;
-import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
-import com.beldevia.whitelabel.fragments.PaymentsFragment;
-import com.beldevia.whitelabel.util.Util;
-import com.beldevia.whitelabel.views.VButton;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import org.robolectric.shadows.ShadowDialog;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import android.view.Menu;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import com.beldevia.whitelabel.fragments.HelpAndSupportFragment;
-import com.beldevia.whitelabel.fragments.MembershipFragment;
-import com.beldevia.whitelabel.fragments.PhoneRegistrationFragment;
-import com.beldevia.whitelabel.fragments.ReportAProblemFragment;
-import com.beldevia.whitelabel.fragments.RideHistoryFragment;
-import com.beldevia.whitelabel.fragments.SettingsFragment;
-import com.beldevia.whitelabel.fragments.WalletFragment;
-import com.google.android.material.navigation.NavigationView;
-import org.robolectric.android.controller.ActivityController;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beldevia.whitelabel.AppTestCase;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.ParkingDialog;
 import com.beldevia.whitelabel.dialogs.SingleVehicleDialog;
 import com.beldevia.whitelabel.fragments.BikesFragment;
+import com.beldevia.whitelabel.fragments.HelpAndSupportFragment;
+import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
+import com.beldevia.whitelabel.fragments.MembershipFragment;
+import com.beldevia.whitelabel.fragments.PaymentsFragment;
+import com.beldevia.whitelabel.fragments.PhoneRegistrationFragment;
+import com.beldevia.whitelabel.fragments.ReportAProblemFragment;
+import com.beldevia.whitelabel.fragments.RideHistoryFragment;
 import com.beldevia.whitelabel.fragments.ScootersFragment;
+import com.beldevia.whitelabel.fragments.SettingsFragment;
+import com.beldevia.whitelabel.fragments.WalletFragment;
 import com.beldevia.whitelabel.models.Station;
 import com.beldevia.whitelabel.models.Vehicle;
+import com.beldevia.whitelabel.util.Util;
+import com.beldevia.whitelabel.views.VButton;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -78,12 +77,11 @@ public class HomeTest extends AppTestCase {
     private HomeActivity home;
 
     /** Home as the app opens it, with the fleet on the map; signed in when a phone is given. */
-    private HomeActivity home(String phone) {
+    private void home(String phone) {
         if (phone != null) signIn(phone);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> home.mMap != null && home.mMap.getMarkers().size() == 5);
         if (phone != null) await(() -> app.getUserManager().getProfile() != null && app.getUserManager().getProfile().getRates() != null);
-        return home;
     }
 
     private Marker marker(Predicate<Object> tag) {
@@ -93,6 +91,10 @@ public class HomeTest extends AppTestCase {
 
     private Marker vehicle(String code) {
         return marker(t -> t instanceof Vehicle && code.equals(((Vehicle) t).getVehicleCode()));
+    }
+
+    private Marker station(String id) {
+        return marker(t -> t instanceof Station && id.equals(((Station) t).getId()));
     }
 
     @SuppressWarnings("unchecked")
@@ -106,15 +108,18 @@ public class HomeTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The vehicle names listed on a page of the cluster's list. */
-    private static List<String> names(Fragment list, int page) {
+    /** The rows on a page of the cluster's list: each vehicle's name, and its range where shown. */
+    private static List<String> rows(Fragment list, int page) {
         List<String> names = new ArrayList<>();
         for (Fragment f : list.getChildFragmentManager().getFragments()) {
             if (f.getView() == null || !f.getClass().equals(page == 0 ? BikesFragment.class : ScootersFragment.class)) continue;
             RecyclerView rows = f.getView().findViewById(R.id.recycler_view);
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 2000);
-            for (int i = 0; i < rows.getChildCount(); i++) names.add(text(rows.getChildAt(i), R.id.vehicle_name));
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i), range = row.findViewById(R.id.distance);
+                names.add(text(row, R.id.vehicle_name) + (range.getVisibility() == View.VISIBLE ? ", " + text(row, R.id.distance) : ""));
+            }
         }
         return names;
     }
@@ -186,13 +191,12 @@ public class HomeTest extends AppTestCase {
     @Test
     public void markersOpenTheVehicleTheStationAndTheClusterList() {
         home("+37491000010");
-        home.mMap.performMarkerClick(vehicle("1004"));
-        SingleVehicleDialog single = dialog("vehicle");
+        SingleVehicleDialog single = openVehicle("1004");
         assertEquals("Scooter 1004", text(single.getView(), R.id.vehicle_name));
         assertEquals("Beldevia Yerevan", text(single.getView(), R.id.fleet_name));
         single.dismiss();
 
-        home.mMap.performMarkerClick(marker(t -> t instanceof Station && "station-1".equals(((Station) t).getId())));
+        home.mMap.performMarkerClick(station("station-1"));
         ParkingDialog parking = dialog("station");
         assertEquals("Republic Square", text(parking.getView(), R.id.station_name_tv));
         RecyclerView rows = parking.getView().findViewById(R.id.vehicles_list_rv);
@@ -207,10 +211,10 @@ public class HomeTest extends AppTestCase {
         home.mMap.performMarkerClick(group);
         Fragment list = dialog("vehicles");
         ViewPager pager = list.getView().findViewById(R.id.view_pager);
-        assertEquals(List.of("Bike 1001"), names(list, 0));
+        assertEquals(List.of("Bike 1001"), rows(list, 0));
         ((TabLayout) list.getView().findViewById(R.id.tabs)).getTabAt(1).select();
-        await(() -> names(list, 1).size() == 2);
-        assertEquals(List.of("Scooter 1004", "Scooter 1005"), names(list, 1));
+        await(() -> rows(list, 1).size() == 2);
+        assertEquals(List.of("Scooter 1004, 25.0 KM", "Scooter 1005, 14.0 KM"), rows(list, 1));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("200 AMD to start", text(list.getView(), R.id.scanPrice));
         assertEquals("90 AMD per 1 min", text(list.getView(), R.id.minutePrice));
@@ -219,6 +223,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(Color.WHITE, tabColour(tabs, 0));
         assertEquals(Util.getPrimaryColor(), tabColour(tabs, 1));
     }
+
     @Test
     public void ringAndReportMissingFromTheDialogs() {
         home("+37491000011");
@@ -229,7 +234,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("1004", server.reports().get(0).get("vehicleCode").getAsString());
 
         // Station 2 is a kilometre away from the phone.
-        home.mMap.performMarkerClick(marker(t -> t instanceof Station && "station-2".equals(((Station) t).getId())));
+        home.mMap.performMarkerClick(station("station-2"));
         RecyclerView rows = this.<ParkingDialog>dialog("station").getView().findViewById(R.id.vehicles_list_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
@@ -338,6 +343,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.sponsor_logo_2).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.footer_layout).getVisibility());
     }
+
     /** Opens the drawer from its button and picks each entry in turn; each must start its screen. */
     private void drawerOpens(Class<?>... screens) {
         click(R.id.navigation_bar);
@@ -368,28 +374,33 @@ public class HomeTest extends AppTestCase {
     @Test
     public void signingOutFromTheProfileLeavesTheSignedOutDrawer() {
         home("+37491000018");
-        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
-        first.destroy();
-        Object socket = first.get().mSocket;
+        // A Home that is gone, as after a recreate.
+        ActivityController<HomeActivity> gone = Robolectric.buildActivity(HomeActivity.class).setup();
+        gone.destroy();
+        Object socket = gone.get().mSocket;
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.string.profile, 0);
         ProfileActivity profile = next(ProfileActivity.class);
         profile.findViewById(R.id.logout_button).performClick();
         confirm();
         await(() -> !app.getUserManager().isAuthenticated());
         assertEquals(app.getString(R.string.sign_in), ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle());
-        // A Home that is gone no longer listens.
-        assertSame(socket, first.get().mSocket);
+        // It no longer listens: it opened no new socket.
+        assertSame(socket, gone.get().mSocket);
         drawerOpens(PhoneRegistrationFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
     }
 
     @Test
-    public void anElectricBikesRangeInMiles() {
+    public void anElectricBikesRangeInMilesAndReservingSignedOut() {
         home(null);
         app.getSettings().setUOM("MILE");
-        Station station = (Station) marker(t -> t instanceof Station && "station-1".equals(((Station) t).getId())).getTag();
+        Station station = (Station) station("station-1").getTag();
         Marker single = home.mMap.addMarker(new MarkerOptions().position(station.getPosition()));
         single.setTag(station.getEbikesArray().get(0));
         home.mMap.performMarkerClick(single);
-        assertEquals("24MILE", text(this.<SingleVehicleDialog>dialog("vehicle").getView(), R.id.distance));
+        SingleVehicleDialog dialog = dialog("vehicle");
+        assertEquals("24MILE", text(dialog.getView(), R.id.distance));
+        // Signed out, reserving asks to sign in first.
+        dialog.getView().findViewById(R.id.reserve).performClick();
+        started(PhoneRegistrationFragment.class);
     }
 }
