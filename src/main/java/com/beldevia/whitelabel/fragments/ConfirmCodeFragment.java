@@ -80,7 +80,7 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 		}
 
 		tvConfirmationCodePhone.setText(phoneNumber);
-		getApp().showSoftKeyboard(tvConfirmationCodePhone);
+		getApp().showSoftKeyboard(etConfirmationCode);
 
 		// Counts down 15 seconds in 1-second ticks. The label shows whole seconds left, rounded
 		// down, for example 14999 ms shows as 14.

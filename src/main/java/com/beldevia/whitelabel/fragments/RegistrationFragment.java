@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.beldevia.whitelabel.R;
-import com.beldevia.whitelabel.activities.HomeActivity;
 import com.beldevia.whitelabel.core.UserManager;
 import com.beldevia.whitelabel.dialogs.LoadingDialog;
 import com.beldevia.whitelabel.util.Util;
@@ -52,6 +51,7 @@ public class RegistrationFragment extends SocialInputFragment {
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         /* Initializing input fields. */
         initializeInputs(rootView);
 
@@ -86,12 +86,10 @@ public class RegistrationFragment extends SocialInputFragment {
             dismissLoadingDialog();
 
             switch (state) {
-                // State 1 is success: notify the user manager, then go home and reset the root to
-                // HomeActivity.
+                // State 1 is success: notify the user manager, then go home as the new root.
                 case 1:
                     getApp().getUserManager().notifyStateChanged(1);
                     navigateHome();
-                    getApp().getActivity().navigateRoot(HomeActivity.class);
                     break;
                 default:
                     break;
