@@ -1,20 +1,72 @@
 package com.beldevia.whitelabel;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.HomeActivity;
+import com.beldevia.whitelabel.network.BeldeviaAPI;
+import com.beldevia.whitelabel.viewModels.RegistrationViewModel;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Steps of the sign-in, profile and settings tests: Home, its drawer, the screens it opens. */
 public abstract class AccountTestCase extends AppTestCase {
+
+    /** Signs Ana Petrosyan in with the phone number and saves her details, as the sign-in screens do. */
+    protected void signUp(String phone) {
+        signIn(phone);
+        HashMap<String, String> details = new HashMap<>();
+        details.put("firstName", "Ana");
+        details.put("lastName", "Petrosyan");
+        details.put("email", "ana@example.com");
+        new RegistrationViewModel().updateUser(details);
+        await(() -> "Ana".equals(app.getUserManager().getProfile().getFirstName()));
+    }
+
+    /**
+     * The signed-in user pays a pack of rides by card and rides vehicle 1001 from where it stands
+     * to station 2, about 1.19 km.
+     */
+    protected void ride() throws Exception {
+        server.setPaid(true);
+        BeldeviaAPI api = app.getWebService();
+        String page = api.oneTimePayment(Collections.singletonMap("planId", "plan-rides")).execute().body().getData().getString("redirectUrl");
+        new OkHttpClient().newCall(new Request.Builder().url(page).post(RequestBody.create(new byte[0])).build()).execute().close();
+        HashMap<String, Object> start = new HashMap<>(), end = new HashMap<>();
+        start.put("vehicleCode", "1001");
+        start.put("startLocation", Arrays.asList(40.179, 44.51));
+        end.put("endLocation", Arrays.asList(40.189, 44.515));
+        api.endRide(end, api.startRide(start).execute().body().getData().getJSONObject("ride").getString("id")).execute();
+    }
+
+    /** FileProvider keeps the folders of the app it first served in a static cache; each test's app has its own. */
+    @Before
+    public void freshFileProvider() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     /** Home as the launcher opens it. */
     protected HomeActivity home() {
@@ -27,11 +79,23 @@ public abstract class AccountTestCase extends AppTestCase {
         assertTrue(navigation.getMenu().performIdentifierAction(entry, 0));
     }
 
+    /** The screen that screen() opened last. */
+    protected ActivityController<GenericActivity> opened;
+
     /** Waits for the app to open the given fragment screen, and returns it. */
     protected <T extends Fragment> T screen(Class<T> type) {
-        Fragment fragment = next(GenericActivity.class).getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(GenericActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Fragment fragment = opened.get().getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(fragment), type.isInstance(fragment));
         return type.cast(fragment);
+    }
+
+    /** Taps the positive button of the dialog shown last, and lets its listener run. */
+    protected void positiveButton() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the snackbar the activity shows, null without one. */

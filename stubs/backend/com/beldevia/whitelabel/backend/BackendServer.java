@@ -965,7 +965,8 @@ public class BackendServer {
         ride.addProperty("calories", calories);
         if (str(body, "photoUrl") != null) ride.add("photoUrl", body.get("photoUrl"));
         user.addProperty("totalRides", num(user, "totalRides") + 1);
-        user.addProperty("totalDistance", user.get("totalDistance").getAsFloat() + km);
+        // The profile's total is in metres, a ride's distance in kilometres.
+        user.addProperty("totalDistance", user.get("totalDistance").getAsFloat() + km * 1000);
         user.addProperty("totalCalories", user.get("totalCalories").getAsFloat() + calories);
         vehicle.addProperty("status", 5);
         vehicle.add("location", location(to));

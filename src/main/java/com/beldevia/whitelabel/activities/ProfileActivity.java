@@ -279,7 +279,7 @@ public class ProfileActivity extends AppActivity {
         avatar.setUser(profile);
 
         if (profile.getTotalDistance() != null)
-            totalDistance.setText(Util.getFormater().format(profile.getTotalDistance().floatValue() / 1000.0F) + "(" + App.getInstance().getSettings().getUOM() + ")");
+            totalDistance.setText(Util.getFormater().format(Util.getMeasuredDistance(profile.getTotalDistance().floatValue() / 1000.0F)) + "(" + App.getInstance().getSettings().getUOM() + ")");
         // Rounded to a whole number: 152.6 shows as "153".
         totalCalories.setText(String.valueOf(Math.round(profile.getTotalCalories().floatValue())));
         if (profile.getTotalRides() != null)

@@ -197,6 +197,7 @@ public class UserManager {
     id = profile.getId();
     name = user.getFirstName();
     email = user.getEmail();
+    avatarUrl = user.getAvatarUrl();
 
     storageService.getPreferences().edit()
         .putString("user_id", id)

@@ -284,9 +284,7 @@ public class EditProfileFragment extends InputFragment {
 
     @Override
     public void onAction() {
-        validate(emailInput, true);
-        validate(nameInput, true);
-        validate(nameLastInput, true);
+        if (!validateAll()) return;
 
         String email = emailInput.getText().toString().trim();
         String name = nameInput.getText().toString().trim();
@@ -313,12 +311,16 @@ public class EditProfileFragment extends InputFragment {
                 .setNegativeButton(R.string.action_cancel)
                 .setCancelable(true)
                 .setListener((which) -> {
-                    // Only the positive button deletes. The toast appears on response, and the
-                    // shown avatar is left as it is here.
+                    // Only the positive button deletes. On response the profile and the shown
+                    // avatar drop the picture.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         App.getInstance().getWebService().deleteAvatar().enqueue(new SuccessCallback<BaseModel>() {
                             @Override
                             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                                User profile = getApp().getUserManager().getProfile();
+                                profile.setHasAvatar(false);
+                                getApp().getUserManager().setUser(profile);
+                                populateAvatar(null);
                                 Toast.makeText(getContext(), "Removed", Toast.LENGTH_SHORT).show();
 
                             }
@@ -438,6 +440,9 @@ public class EditProfileFragment extends InputFragment {
                     mConfirmEmailTV.setVisibility(View.GONE);
                     break;
                 case 25: { // avatar uploaded
+                    User profile = getApp().getUserManager().getProfile();
+                    profile.setHasAvatar(true);
+                    getApp().getUserManager().setUser(profile);
                     avatar.cleanCash();
                     populateAvatar(getApp().getUserManager().getProfile().getAvatarUrl());
                     Toast.makeText(getContext(), "image uploaded", Toast.LENGTH_SHORT).show();

@@ -142,9 +142,10 @@ public class CompanyViewModel extends GeneralViewModel {
                          // The org.json array is turned back into text because Gson parses JSON
                          // text, not org.json objects.
                          temp = gson.fromJson(jsonArray.toString(), type);
-                         // Success publishes the list only and sets no state. A missing "fleets"
-                         // key publishes nothing.
+                         // A missing "fleets" key publishes nothing.
                          publicFleetItemsData.setValue(temp);
+                         itemsCount = temp.size();
+                         setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
