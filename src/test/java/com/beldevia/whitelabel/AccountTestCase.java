@@ -48,15 +48,20 @@ public abstract class AccountTestCase extends AppTestCase {
         await(() -> "Ana".equals(app.getUserManager().getProfile().getFirstName()));
     }
 
+    /** The signed-in user pays the plan by card on the server's pay page. */
+    protected void buyPlan(String planId) throws Exception {
+        server.setPaid(true);
+        String page = app.getWebService().oneTimePayment(Collections.singletonMap("planId", planId)).execute().body().getData().getString("redirectUrl");
+        new OkHttpClient().newCall(new Request.Builder().url(page).post(RequestBody.create(new byte[0])).build()).execute().close();
+    }
+
     /**
-     * The signed-in user pays a pack of rides by card and rides vehicle 1001 from where it stands
-     * to station 2, about 1.19 km.
+     * The signed-in user buys a pack of rides and rides vehicle 1001 from where it stands to
+     * station 2, about 1.19 km.
      */
     protected void ride() throws Exception {
-        server.setPaid(true);
+        buyPlan("plan-rides");
         BeldeviaAPI api = app.getWebService();
-        String page = api.oneTimePayment(Collections.singletonMap("planId", "plan-rides")).execute().body().getData().getString("redirectUrl");
-        new OkHttpClient().newCall(new Request.Builder().url(page).post(RequestBody.create(new byte[0])).build()).execute().close();
         HashMap<String, Object> start = new HashMap<>(), end = new HashMap<>();
         start.put("vehicleCode", "1001");
         start.put("startLocation", Arrays.asList(40.179, 44.51));

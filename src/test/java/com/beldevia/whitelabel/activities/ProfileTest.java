@@ -2,8 +2,10 @@ package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.beldevia.whitelabel.AccountTestCase;
 import com.beldevia.whitelabel.R;
@@ -35,11 +37,25 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("1.19(KM)", profile.totalDistance.getText().toString());
         assertEquals("36", profile.totalCalories.getText().toString());
         assertEquals("1", profile.rideCount.getText().toString());
-
-        profile.rootView.performClick();
-        assertEquals(1, screen(MembershipViewFragment.class).getArguments().getInt("extra_membership"));
         profile.findViewById(R.id.edit_profile).performClick();
         screen(EditProfileFragment.class);
+    }
+
+    @Test
+    public void thePlanCardOpensThePlanWhereAutoRenewIsSaved() throws Exception {
+        signUp("+37491000001");
+        buyPlan("plan-month");
+        ProfileActivity profile = profile(home());
+        await(() -> profile.rootView.getVisibility() == View.VISIBLE);
+        profile.rootView.performClick();
+        MembershipViewFragment plan = screen(MembershipViewFragment.class);
+        CheckBox autoRenew = plan.getView().findViewById(R.id.auto_renew);
+        assertFalse(autoRenew.isChecked());
+        autoRenew.setChecked(true);
+        opened.get().actionButton.performClick();
+        await(() -> opened.get().isFinishing());
+        assertTrue(app.getUserManager().getProfile().isAutoRenew());
+        assertTrue(app.getWebService().getUserData(null, null).execute().body().getData().getJSONObject("user").getBoolean("autoRenew"));
     }
 
     @Test

@@ -77,6 +77,11 @@ public class SignInTest extends AccountTestCase {
         assertFalse(phone.mLoginVerifySMSBT.isEnabled() || phone.mLoginVerifyCallBT.isEnabled());
         phone.acceptTermsCHB.setChecked(true);
 
+        phone.mPhoneNumberET.setText("1512345678901234");
+        phone.mLoginVerifySMSBT.performClick();
+        await(() -> "Invalid phone number".equals(snackbar(phone.getActivity())));
+        assertFalse(phone.mLoginVerifySMSBT.isEnabled());
+        phone.mPhoneNumberET.setText("15123456");
         phone.mLoginVerifySMSBT.performClick();
         ConfirmCodeFragment sms = screen(ConfirmCodeFragment.class);
         assertEquals(PHONE, sms.tvConfirmationCodePhone.getText().toString());
