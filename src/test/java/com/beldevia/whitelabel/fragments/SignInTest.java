@@ -115,7 +115,7 @@ public class SignInTest extends AccountTestCase {
         assertFalse(confirm.tvConfirmationResend.isEnabled());
         // The stand-in keeps each code it issues as a new String.
         await(() -> server.codeFor(PHONE) != first);
-
+        shadowOf(getMainLooper()).idle();
         confirm.etConfirmationCode.setText(server.codeFor(PHONE));
         confirm.btnConfirmationVerify.performClick();
         RegistrationFragment registration = screen(RegistrationFragment.class);
