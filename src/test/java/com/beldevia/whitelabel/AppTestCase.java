@@ -71,8 +71,11 @@ public abstract class AppTestCase {
     /** Lets the main thread finish what the test started (ButterKnife re-enables clicks there). */
     @After
     public void stopServer() {
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+        }
     }
 
     /**
