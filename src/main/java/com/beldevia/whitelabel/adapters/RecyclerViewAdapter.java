@@ -71,7 +71,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         } else {
             List<Item> filteredItems = items.subList(insertRangeStart, insertRangeEnd);
             this.items.addAll(filteredItems);
-            this.notifyItemRangeChanged(insertRangeStart, this.items.size());
+            this.notifyItemRangeInserted(insertRangeStart, filteredItems.size());
         }
 
     }

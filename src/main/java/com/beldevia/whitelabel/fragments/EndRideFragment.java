@@ -167,10 +167,9 @@ public class EndRideFragment extends AppFragment {
 
     @Override
     public void onInternetUnavailable() {
-        // This uses the same result code as a server error, but the text goes under "message"
-        // rather than "errorMessage".
+        // The same result code and key as a server error, so LockBikeFragment shows it alike.
         getActivity().setResult(10259,
-                new Intent().putExtra("message", getResources().getString(R.string.no_internet_connection_message)));
+                new Intent().putExtra("errorMessage", getResources().getString(R.string.no_internet_connection_message)));
         getActivity().finish();
     }
 }

@@ -132,12 +132,15 @@ public class LockBikeFragment extends AppFragment {
             }
         });
 
-        // A finished upload goes straight to EndRideFragment with the returned photo URL and
-        // endRideForce false.
-        viewModel.getUploadedImageURL().observe(getViewLifecycleOwner(),
-                model -> navigateForResult(EndRideFragment.class, createBikeArgs(false, model.getPhotoUrl()), 10257));
+        // A finished upload closes the loading dialog and goes straight to EndRideFragment with
+        // the returned photo URL and endRideForce false.
+        viewModel.getUploadedImageURL().observe(getViewLifecycleOwner(), model -> {
+            dismissLoadingDialog();
+            navigateForResult(EndRideFragment.class, createBikeArgs(false, model.getPhotoUrl()), 10257);
+        });
 
         viewModel.getErrorMessages().observe(getViewLifecycleOwner(), errorMessage -> {
+            dismissLoadingDialog();
             Util.showErrorSnackBar(getView(), getActivity(), errorMessage);
         });
     }
@@ -267,7 +270,7 @@ public class LockBikeFragment extends AppFragment {
 
     /**
      * The loading dialog shows first. The outcome arrives through the uploaded-image or error
-     * observers.
+     * observers, which close it.
      */
     private void uploadImage() throws IOException {
 

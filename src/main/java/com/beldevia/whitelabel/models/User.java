@@ -323,7 +323,7 @@ public class User {
     }
 
     public Float getTotalCalories() {
-        return 0f;
+        return totalCalories == null ? 0f : totalCalories;
     }
 
     public void setTotalCalories(Float totalCalories) {

@@ -377,6 +377,7 @@ public class RideViewModel extends GeneralViewModel {
                 if (currentLoadingId != loadingId)
                     return;
 
+                isLoading = false;
                 BaseModel baseModel = response.body();
 
                 if (baseModel == null) {
@@ -453,8 +454,16 @@ public class RideViewModel extends GeneralViewModel {
                     // response leaves the same page to be requested again.
                     index++;
                 }
+            }
 
+            @Override
+            public void onFailure(Call<BaseModel> call, Throwable t) {
+                super.onFailure(call, t);
+                // Like a missing body: the load ends with state 10, so it can be retried.
+                if (currentLoadingId != loadingId)
+                    return;
                 isLoading = false;
+                setState(10);
             }
         });
     }

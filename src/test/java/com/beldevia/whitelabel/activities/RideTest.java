@@ -1,0 +1,428 @@
+package com.beldevia.whitelabel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.beldevia.whitelabel.AppTestCase;
+import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.backend.BackendServer;
+import com.beldevia.whitelabel.fragments.BarCodeScannerFragment;
+import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
+import com.beldevia.whitelabel.fragments.PaymentsFragment;
+import com.beldevia.whitelabel.fragments.ReportProblemFragment;
+import com.beldevia.whitelabel.models.OnetimePayment;
+import com.beldevia.whitelabel.util.Util;
+import com.beldevia.whitelabel.viewModels.PaymentViewModel;
+import com.beldevia.whitelabel.viewModels.RideViewModel;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Riding, from Home's ride button: scan, unlock, the ongoing ride, lock and end, the review, and
+ * the ride history from the drawer. Screens opened for a result get it back as the system hands it.
+ */
+public class RideTest extends AppTestCase {
+
+    private HomeActivity home;
+    private final Map<Activity, IntentForResult> opened = new HashMap<>();
+
+    /**
+     * The host grants the camera. FileProvider keeps its roots in a static cache across tests,
+     * while each test has its own files folder, so the cache is emptied.
+     */
+    @Before
+    public void hostGrantsCamera() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A signed-in user; with a day pass bought as the app buys one, its pay page submitted as a browser would. */
+    private void user(boolean withPlan) throws Exception {
+        signIn("+37491000111");
+        if (!withPlan) return;
+        server.setPaid(true);
+        PaymentViewModel payments = new PaymentViewModel();
+        List<OnetimePayment> started = new ArrayList<>();
+        payments.getOnetimePaymentData().observeForever(started::add);
+        payments.byPlanOneTime("plan-day");
+        await(() -> !started.isEmpty());
+        Request pay = new Request.Builder().url(started.get(0).getRedirectUrl()).post(RequestBody.create(new byte[0])).build();
+        assertTrue(new OkHttpClient().newCall(pay).execute().body().string().contains("Paid"));
+    }
+
+    private void home() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> app.getUserManager().getProfile() != null && app.getUserManager().getProfile().getRates() != null);
+    }
+
+    /** Starts the screen that caller opened for a result, as the system would. */
+    private GenericActivity open(Activity caller) {
+        await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
+        opened.put(screen, started);
+        return screen;
+    }
+
+    /** Once the screen finishes, hands its result to the activity that opened it. */
+    private void back(GenericActivity screen, AppActivity caller) {
+        await(screen::isFinishing);
+        caller.onActivityResult(opened.get(screen).requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static <T> T shown(GenericActivity screen) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        return fragment;
+    }
+
+    /** True when the activity's window shows a view with this text (a snackbar's among them). */
+    private static boolean showsText(Activity activity, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return true;
+            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+        }
+        return false;
+    }
+
+    private GenericActivity scanner() {
+        home.findViewById(R.id.ride_btn).performClick();
+        GenericActivity scanner = open(home);
+        assertTrue(shown(scanner) instanceof BarCodeScannerFragment);
+        return scanner;
+    }
+
+    /** Types the vehicle's code in the scanner and unlocks it; returns the unlock screen. */
+    private GenericActivity typeCode(String code) {
+        GenericActivity scanner = scanner();
+        scanner.findViewById(R.id.codeButton).performClick();
+        EditText editor = scanner.findViewById(R.id.codeEditor);
+        editor.setText(code);
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        back(scanner, home);
+        return open(home);
+    }
+
+    @Test
+    public void scanTypedOrScannedCodeOpensTheUnlock() throws Exception {
+        user(true);
+        home();
+        GenericActivity scanner = scanner();
+        // The default fleet's rates, one row each.
+        assertEquals(3, ((LinearLayout) scanner.findViewById(R.id.name_layout)).getChildCount());
+        assertEquals("Bike:", ((TextView) ((LinearLayout) scanner.findViewById(R.id.name_layout)).getChildAt(0)).getText().toString());
+        View torch = scanner.findViewById(R.id.flashButton);
+        torch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        torch.performClick();
+
+        scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result("1004", null, null, BarcodeFormat.QR_CODE), null), null));
+        scanner.finish();
+        back(scanner, home);
+        GenericActivity unlock = open(home);
+        assertTrue(shown(unlock) instanceof LoadingCameraFragment);
+        assertEquals("1004", unlock.getIntent().getBundleExtra("args").getString("extra_qr_code"));
+        assertEquals(false, unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
+
+        unlock = typeCode("1001");
+        assertEquals("1001", unlock.getIntent().getBundleExtra("args").getString("extra_qr_code"));
+        assertEquals(true, unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
+    }
+
+    @Test
+    public void unlockShowsTheOngoingRide() throws Exception {
+        user(true);
+        home();
+        GenericActivity unlock = typeCode("1001");
+        back(unlock, home);
+        await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) home.findViewById(R.id.code4)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", ((TextView) home.findViewById(R.id.end_ride_time)).getText().toString());
+
+        home.findViewById(R.id.ride_ring_btn).performClick();
+        await(() -> showsText(home, home.getString(R.string.ring_sent)));
+
+        home.findViewById(R.id.unlock_again_but).performClick();
+        unlock = open(home);
+        assertNotNull(unlock.getIntent().getBundleExtra("args").getString("extra_ride_id"));
+        back(unlock, home);
+    }
+
+    /** A ride on vehicle 1001, unlocked from Home as the user does it. */
+    private void ride() throws Exception {
+        user(true);
+        home();
+        back(typeCode("1001"), home);
+        await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE);
+    }
+
+    private void moveTo(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+    }
+
+    /** Home's end button, then the lock screen's next: the fleet asks for a photo, which the camera takes. */
+    private GenericActivity lockWithPhoto(GenericActivity lock, int size) throws Exception {
+        if (lock == null) {
+            home.findViewById(R.id.end_ride_btn).performClick();
+            lock = open(home);
+        }
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        lock.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) lock.getSupportFragmentManager().findFragmentByTag("TakePictureDialog");
+        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The camera app writes the photo where it was asked to.
+        IntentForResult camera = shadowOf(lock).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Random noise = new Random(1);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) photo.setPixel(x, y, noise.nextInt());
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        lock.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        return lock;
+    }
+
+    @Test
+    public void endInsideAZoneWithAPhoto() throws Exception {
+        ride();
+        moveTo(40.1800, 44.5060);
+        // Too large to upload as it is: it is compressed first.
+        GenericActivity lock = lockWithPhoto(null, 1500);
+        assertEquals(app.getString(R.string.lock_instruction_text), ((TextView) lock.findViewById(R.id.lock_instruction_text)).getText().toString());
+        GenericActivity end = open(lock);
+        assertTrue(end.getIntent().getBundleExtra("args").getString("extra_uploaded_image_url").startsWith("http://127.0.0.1"));
+        assertTrue(lock.getLoadingDialog().getDialog() == null || !lock.getLoadingDialog().getDialog().isShowing());
+        back(end, lock);
+        back(lock, home);
+        await(() -> home.findViewById(R.id.leave_a_review).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.ride_view).getVisibility());
+    }
+
+    @Test
+    public void endOutsideAZoneUnlocksAgainOrEndsAnyway() throws Exception {
+        ride();
+        // In the red zone the ride can only go on: the vehicle is unlocked again.
+        moveTo(40.1815, 44.5170);
+        GenericActivity lock = lockWithPhoto(null, 200);
+        GenericActivity end = open(lock);
+        back(end, lock);
+        AlertDialog zone = zoneDialog();
+        assertEquals(app.getString(R.string.red_zone_message), ((TextView) zone.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, zone.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        zone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(lock, home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ride_view).getVisibility());
+
+        // Outside every zone it may end anyway, at the fleet's extra charge.
+        moveTo(40.1950, 44.5100);
+        lock = lockWithPhoto(null, 200);
+        back(open(lock), lock);
+        zone = zoneDialog();
+        assertTrue(((TextView) zone.findViewById(android.R.id.message)).getText().toString().contains("500"));
+        zone.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        back(open(lock), lock);
+        back(lock, home);
+        await(() -> home.findViewById(R.id.leave_a_review).getVisibility() == View.VISIBLE);
+    }
+
+    private AlertDialog zoneDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals(app.getString(R.string.continue_ride)));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void endWithoutConnectionShowsTheError() throws Exception {
+        ride();
+        GenericActivity lock = lockWithPhoto(null, 200);
+        GenericActivity end = open(lock);
+        server.stop();
+        back(end, lock);
+        await(() -> showsText(lock, app.getString(R.string.no_internet_connection_message)));
+    }
+
+    @Test
+    public void unlockRefusalsReturnTheServersMessage() throws Exception {
+        user(false);
+        home();
+        // No plan, no balance and no card: the card screen opens with the message.
+        back(typeCode("1001"), home);
+        await(() -> showsText(home, "Please add a payment card or buy a plan"));
+        assertTrue(shown(next(GenericActivity.class)) instanceof PaymentsFragment);
+        back(typeCode("9999"), home);
+        await(() -> showsText(home, "No vehicle has this code"));
+        assertEquals(View.GONE, home.findViewById(R.id.ride_view).getVisibility());
+    }
+
+    /** Rides on vehicle 1001 through the app's own ride calls, each ending where the vehicle stood before. */
+    private void rides(int count) {
+        RideViewModel rides = new RideViewModel();
+        List<Integer> states = new ArrayList<>();
+        rides.getState().observeForever(states::add);
+        for (int i = 0; i < count; i++) {
+            int done = states.size();
+            rides.startRide(app, "1001", Util.getCurrentLocation(app), true);
+            await(() -> states.size() == done + 1);
+            moveTo(i % 2 == 0 ? 40.1800 : 40.1780, i % 2 == 0 ? 44.5060 : 44.5110);
+            rides.endRide(Util.getCurrentLocation(app), app.getUserManager().getRide().getId(), false, null);
+            await(() -> states.size() == done + 2);
+            assertEquals(Integer.valueOf(1), states.get(done + 1));
+        }
+    }
+
+    @Test
+    public void reviewAfterTheRide() throws Exception {
+        user(true);
+        rides(1);
+        home();
+        await(() -> home.findViewById(R.id.leave_a_review).getVisibility() == View.VISIBLE);
+        assertEquals("0.48", ((TextView) home.findViewById(R.id.review_distance_text)).getText().toString());
+        assertEquals("14", ((TextView) home.findViewById(R.id.review_calories_text)).getText().toString());
+        ChipGroup chips = home.findViewById(R.id.chip_group);
+        await(() -> chips.getChildCount() == 4);
+        // No stars: the server asks for them and the review stays.
+        home.findViewById(R.id.review_done_button).performClick();
+        await(() -> showsText(home, "Please rate the ride"));
+        ((RatingBar) home.findViewById(R.id.ratingBar)).setRating(4);
+        ((Chip) chips.getChildAt(1)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.review_done_button).performClick();
+        await(() -> home.findViewById(R.id.leave_a_review).getVisibility() == View.GONE);
+        await(() -> home.findViewById(R.id.ride_btn).getVisibility() == View.VISIBLE);
+        // The ride's calories count in the user's total.
+        home.navigationView.getMenu().performIdentifierAction(R.string.profile, 0);
+        assertEquals("14", ((TextView) next(ProfileActivity.class).findViewById(R.id.total_calories)).getText().toString());
+    }
+
+    @Test
+    public void rideHistoryPagesRefreshesAndOpensARide() throws Exception {
+        user(true);
+        rides(12);
+        home();
+        home.navigationView.getMenu().performIdentifierAction(R.string.page_title_ride_history, 0);
+        GenericActivity history = next(GenericActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        // Scrolled to the end, the next page is added to the list as new rows.
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+                inserted.add(count);
+            }
+        });
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList(10, 2), inserted.subList(inserted.size() - 2, inserted.size()));
+        list.scrollToPosition(11);
+        await(() -> list.findViewHolderForAdapterPosition(11) != null);
+        // The oldest ride: from the first start to where it ended, and its vehicle's report screen.
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        GenericActivity detail = next(GenericActivity.class);
+        List<Marker> markers = new ArrayList<>();
+        ((SupportMapFragment) ((Fragment) shown(detail)).getChildFragmentManager().findFragmentById(R.id.google_map))
+                .getMapAsync(map -> markers.addAll(map.getMarkers()));
+        await(() -> markers.size() == 2);
+        assertEquals(R.drawable.start, markers.get(0).getIcon().getResourceId());
+        assertEquals(40.1780, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(R.drawable.finish, markers.get(1).getIcon().getResourceId());
+        assertEquals(40.1800, markers.get(1).getPosition().latitude, 1e-6);
+        detail.findViewById(R.id.broken_vehicle_layout).performClick();
+        GenericActivity report = next(GenericActivity.class);
+        assertTrue(shown(report) instanceof ReportProblemFragment);
+        assertEquals("1001", report.getIntent().getBundleExtra("args").getString("VEHICLE_CODE"));
+
+        // Pull to refresh with the server gone: the error with a retry, which loads again once it is back.
+        server.stop();
+        SwipeRefreshLayout refresh = history.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        ViewGroup loading = history.findViewById(R.id.loading_view);
+        await(() -> loading.getChildAt(2).isShown());
+        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        String token = app.getUserManager().getToken();
+        signIn("+37491000111");
+        await(() -> !token.equals(app.getUserManager().getToken()));
+        loading.getChildAt(2).performClick();
+        // The new server has no rides of this user.
+        await(() -> history.findViewById(R.id.no_results).isShown());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
