@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.fragments.BarCodeScannerFragment;
 import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
+import com.beldevia.whitelabel.fragments.MembershipFragment;
 import com.beldevia.whitelabel.fragments.PaymentsFragment;
 import com.beldevia.whitelabel.fragments.ReportProblemFragment;
 import com.beldevia.whitelabel.models.OnetimePayment;
@@ -94,15 +96,15 @@ public class RideTest extends AppTestCase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A signed-in user; with a day pass bought as the app buys one, its pay page submitted as a browser would. */
-    private void user(boolean withPlan) throws Exception {
+    /** A signed-in user, with the plan if one is given, bought as the app buys one: its pay page submitted as a browser would. */
+    private void user(String plan) throws Exception {
         signIn("+37491000111");
-        if (!withPlan) return;
+        if (plan == null) return;
         server.setPaid(true);
         PaymentViewModel payments = new PaymentViewModel();
         List<OnetimePayment> started = new ArrayList<>();
         payments.getOnetimePaymentData().observeForever(started::add);
-        payments.byPlanOneTime("plan-day");
+        payments.byPlanOneTime(plan);
         await(() -> !started.isEmpty());
         Request pay = new Request.Builder().url(started.get(0).getRedirectUrl()).post(RequestBody.create(new byte[0])).build();
         assertTrue(new OkHttpClient().newCall(pay).execute().body().string().contains("Paid"));
@@ -167,7 +169,7 @@ public class RideTest extends AppTestCase {
 
     @Test
     public void scanTypedOrScannedCodeOpensTheUnlock() throws Exception {
-        user(true);
+        user("plan-day");
         home();
         GenericActivity scanner = scanner();
         // The default fleet's rates, one row each.
@@ -175,8 +177,10 @@ public class RideTest extends AppTestCase {
         assertEquals("Bike:", ((TextView) ((LinearLayout) scanner.findViewById(R.id.name_layout)).getChildAt(0)).getText().toString());
         View torch = scanner.findViewById(R.id.flashButton);
         torch.performClick();
+        assertEquals(Util.getPrimaryColor(), ((GradientDrawable) torch.getBackground()).getColor().getDefaultColor());
         shadowOf(Looper.getMainLooper()).idle();
         torch.performClick();
+        assertEquals(0x80000000, ((GradientDrawable) torch.getBackground()).getColor().getDefaultColor());
 
         scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result("1004", null, null, BarcodeFormat.QR_CODE), null), null));
         scanner.finish();
@@ -193,12 +197,13 @@ public class RideTest extends AppTestCase {
 
     @Test
     public void unlockShowsTheOngoingRide() throws Exception {
-        user(true);
+        user("plan-day");
         home();
         GenericActivity unlock = typeCode("1001");
         back(unlock, home);
         await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) home.findViewById(R.id.code4)).getText().toString());
+        assertTrue(((TextView) home.findViewById(R.id.start_price)).getText().toString().contains("100"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:03", ((TextView) home.findViewById(R.id.end_ride_time)).getText().toString());
 
@@ -213,7 +218,7 @@ public class RideTest extends AppTestCase {
 
     /** A ride on vehicle 1001, unlocked from Home as the user does it. */
     private void ride() throws Exception {
-        user(true);
+        user("plan-day");
         home();
         back(typeCode("1001"), home);
         await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE);
@@ -301,7 +306,7 @@ public class RideTest extends AppTestCase {
     }
 
     private AlertDialog zoneDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals(app.getString(R.string.continue_ride)));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -318,7 +323,7 @@ public class RideTest extends AppTestCase {
 
     @Test
     public void unlockRefusalsReturnTheServersMessage() throws Exception {
-        user(false);
+        user(null);
         home();
         // No plan, no balance and no card: the card screen opens with the message.
         back(typeCode("1001"), home);
@@ -329,26 +334,39 @@ public class RideTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.ride_view).getVisibility());
     }
 
-    /** Rides on vehicle 1001 through the app's own ride calls, each ending where the vehicle stood before. */
-    private void rides(int count) {
+    /** Rides on vehicle 1001 through the app's own ride calls, each ending where the vehicle stood before, reviewed or not. */
+    private void rides(int count, boolean reviewed) {
         RideViewModel rides = new RideViewModel();
         List<Integer> states = new ArrayList<>();
         rides.getState().observeForever(states::add);
         for (int i = 0; i < count; i++) {
-            int done = states.size();
             rides.startRide(app, "1001", Util.getCurrentLocation(app), true);
-            await(() -> states.size() == done + 1);
+            await(() -> states.size() == 1);
             moveTo(i % 2 == 0 ? 40.1800 : 40.1780, i % 2 == 0 ? 44.5060 : 44.5110);
-            rides.endRide(Util.getCurrentLocation(app), app.getUserManager().getRide().getId(), false, null);
-            await(() -> states.size() == done + 2);
-            assertEquals(Integer.valueOf(1), states.get(done + 1));
+            String id = app.getUserManager().getRide().getId();
+            rides.endRide(Util.getCurrentLocation(app), id, false, null);
+            await(() -> states.size() == 2);
+            if (reviewed) rides.setFeedback(id, new ArrayList<>(), 5);
+            await(() -> states.size() == (reviewed ? 3 : 2));
+            assertEquals(Arrays.asList(1, 1, 22).subList(0, states.size()), states);
+            states.clear();
         }
     }
 
     @Test
+    public void unlockWithThePlanUsedUpOpensMemberships() throws Exception {
+        user("plan-rides");
+        rides(10, true);
+        home();
+        back(typeCode("1001"), home);
+        await(() -> showsText(home, "Your plan has expired"));
+        assertTrue(shown(next(GenericActivity.class)) instanceof MembershipFragment);
+    }
+
+    @Test
     public void reviewAfterTheRide() throws Exception {
-        user(true);
-        rides(1);
+        user("plan-day");
+        rides(1, false);
         home();
         await(() -> home.findViewById(R.id.leave_a_review).getVisibility() == View.VISIBLE);
         assertEquals("0.48", ((TextView) home.findViewById(R.id.review_distance_text)).getText().toString());
@@ -371,8 +389,8 @@ public class RideTest extends AppTestCase {
 
     @Test
     public void rideHistoryPagesRefreshesAndOpensARide() throws Exception {
-        user(true);
-        rides(12);
+        user("plan-day");
+        rides(12, true);
         home();
         home.navigationView.getMenu().performIdentifierAction(R.string.page_title_ride_history, 0);
         GenericActivity history = next(GenericActivity.class);
