@@ -1,6 +1,7 @@
 package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -188,11 +188,11 @@ public class RideTest extends AppTestCase {
         GenericActivity unlock = open(home);
         assertTrue(shown(unlock) instanceof LoadingCameraFragment);
         assertEquals("1004", unlock.getIntent().getBundleExtra("args").getString("extra_qr_code"));
-        assertEquals(false, unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
+        assertFalse(unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
 
         unlock = typeCode("1001");
         assertEquals("1001", unlock.getIntent().getBundleExtra("args").getString("extra_qr_code"));
-        assertEquals(true, unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
+        assertTrue(unlock.getIntent().getBundleExtra("args").getBoolean("extra_qr_by_code"));
     }
 
     @Test
@@ -233,11 +233,9 @@ public class RideTest extends AppTestCase {
     }
 
     /** Home's end button, then the lock screen's next: the fleet asks for a photo, which the camera takes. */
-    private GenericActivity lockWithPhoto(GenericActivity lock, int size) throws Exception {
-        if (lock == null) {
-            home.findViewById(R.id.end_ride_btn).performClick();
-            lock = open(home);
-        }
+    private GenericActivity lockWithPhoto(int size) throws Exception {
+        home.findViewById(R.id.end_ride_btn).performClick();
+        GenericActivity lock = open(home);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
@@ -266,7 +264,7 @@ public class RideTest extends AppTestCase {
         ride();
         moveTo(40.1800, 44.5060);
         // Too large to upload as it is: it is compressed first.
-        GenericActivity lock = lockWithPhoto(null, 1500);
+        GenericActivity lock = lockWithPhoto(1500);
         assertEquals(app.getString(R.string.lock_instruction_text), ((TextView) lock.findViewById(R.id.lock_instruction_text)).getText().toString());
         GenericActivity end = open(lock);
         assertTrue(end.getIntent().getBundleExtra("args").getString("extra_uploaded_image_url").startsWith("http://127.0.0.1"));
@@ -282,7 +280,7 @@ public class RideTest extends AppTestCase {
         ride();
         // In the red zone the ride can only go on: the vehicle is unlocked again.
         moveTo(40.1815, 44.5170);
-        GenericActivity lock = lockWithPhoto(null, 200);
+        GenericActivity lock = lockWithPhoto(200);
         GenericActivity end = open(lock);
         back(end, lock);
         AlertDialog zone = zoneDialog();
@@ -294,7 +292,7 @@ public class RideTest extends AppTestCase {
 
         // Outside every zone it may end anyway, at the fleet's extra charge.
         moveTo(40.1950, 44.5100);
-        lock = lockWithPhoto(null, 200);
+        lock = lockWithPhoto(200);
         back(open(lock), lock);
         zone = zoneDialog();
         assertTrue(((TextView) zone.findViewById(android.R.id.message)).getText().toString().contains("500"));
@@ -314,7 +312,7 @@ public class RideTest extends AppTestCase {
     @Test
     public void endWithoutConnectionShowsTheError() throws Exception {
         ride();
-        GenericActivity lock = lockWithPhoto(null, 200);
+        GenericActivity lock = lockWithPhoto(200);
         GenericActivity end = open(lock);
         server.stop();
         back(end, lock);
