@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -93,12 +92,11 @@ public class HelpAndSupportFragment extends AppFragment {
         getApp().logContentView("help_and_support");
         setName(R.string.drawer_menu_help_and_support);
         userManager = getApp().getUserManager();
-        // Profile, default fleet and HAS are dereferenced here without checks, so all three must
-        // exist when the fragment is created. Zendesk Chat is only initialised if the first chat
-        // key is non-null.
-        if (userManager.getProfile().getDefaultFleet().getHas().getSupportChatKey() != null)
-            Chat.INSTANCE.init(getApp(),
-                userManager.getProfile().getDefaultFleet().getHas().getSupportChatKey(), "YOUR_ZENDESK_APP_ID");
+        // The drawer offers this screen signed out too, so profile, default fleet and HAS may be
+        // missing. Zendesk Chat is only initialised if the first chat key is non-null.
+        HAS has = userManager.getProfile() == null || userManager.getProfile().getDefaultFleet() == null ? null : userManager.getProfile().getDefaultFleet().getHas();
+        if (has != null && has.getSupportChatKey() != null)
+            Chat.INSTANCE.init(getApp(), has.getSupportChatKey(), "YOUR_ZENDESK_APP_ID");
     }
 
     @Override
@@ -241,13 +239,13 @@ public class HelpAndSupportFragment extends AppFragment {
             if (phoneNamesList.size() == 1) {
                 chosenPhone = phoneNamesList.get(0);
                 // chosenPhone is stored before the permission check so it is still set when the
-                // grant arrives. ACTION_CALL needs CALL_PHONE; if it is missing, the call is
-                // placed from onRequestPermissionsResult with the same request code.
+                // grant arrives. ACTION_CALL needs CALL_PHONE; if it is missing, the fragment asks
+                // for it and places the call from onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         PERMISSION_REQUEST_CODE);
                 } else {
@@ -266,7 +264,7 @@ public class HelpAndSupportFragment extends AppFragment {
                         Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                             new String[]{Manifest.permission.CALL_PHONE},
                             PERMISSION_REQUEST_CODE);
                     } else {
@@ -387,7 +385,7 @@ public class HelpAndSupportFragment extends AppFragment {
             try {
                 // If Viber is not found, lunch Google Play to download viber app
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                goToMarket.setData(Uri.parse("market://details?id=+" + "com.viber.voip"));
+                goToMarket.setData(Uri.parse("market://details?id=" + "com.viber.voip"));
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -409,7 +407,7 @@ public class HelpAndSupportFragment extends AppFragment {
             try {
                 // If Whatsapp is not found, lunch Google Play to download whatsapp app
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                goToMarket.setData(Uri.parse("market://details?id=+" + "com.whatsapp"));
+                goToMarket.setData(Uri.parse("market://details?id=" + "com.whatsapp"));
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -431,7 +429,7 @@ public class HelpAndSupportFragment extends AppFragment {
             try {
                 // If Telegram is not found, lunch Google Play to download telegram app
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                goToMarket.setData(Uri.parse("market://details?id=+" + "org.telegram.messenger"));
+                goToMarket.setData(Uri.parse("market://details?id=" + "org.telegram.messenger"));
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -452,7 +450,7 @@ public class HelpAndSupportFragment extends AppFragment {
             try {
                 //If messenger is not installed, lunch google play to download it
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                goToMarket.setData(Uri.parse("market://details?id=+" + "com.facebook.orca"));
+                goToMarket.setData(Uri.parse("market://details?id=" + "com.facebook.orca"));
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
