@@ -434,6 +434,11 @@ public class ReportProblemFragment extends AppFragment {
                         if (fileSize <= Util.minImageSize) {
                             Util.showErrorSnackBar(getView(), getActivity(),
                                     getResources().getString(R.string.error_image_size));
+                            // Too small to send: nothing stays attached.
+                            mediaFile = null;
+                            takePictureIcon.setVisibility(View.GONE);
+                            mTakePictureBtn.setVisibility(View.VISIBLE);
+                            return;
                         } else if (fileSize > Util.maxImageSize) {
                             /* If file is null again, Show invalid File msg*/
                             File compressedFile = null;
@@ -484,6 +489,11 @@ public class ReportProblemFragment extends AppFragment {
                         if (fileSize <= Util.minImageSize) {
                             Util.showErrorSnackBar(getView(), getActivity(),
                                     getResources().getString(R.string.error_image_size));
+                            // Too small to send: the preview goes and nothing stays attached.
+                            mediaFile = null;
+                            takePictureIcon.setVisibility(View.GONE);
+                            mTakePictureBtn.setVisibility(View.VISIBLE);
+                            return;
                         } else if (fileSize > Util.maxImageSize) {
 
                             /* If compression fails, the original file is kept */

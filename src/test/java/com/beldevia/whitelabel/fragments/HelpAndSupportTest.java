@@ -18,14 +18,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.SupportTestCase;
-import com.beldevia.whitelabel.activities.HomeActivity;
 import com.beldevia.whitelabel.adapters.PhoneSpinnerAdapter;
 import com.beldevia.whitelabel.dialogs.PickerDialog;
 import com.beldevia.whitelabel.models.HAS;
 import com.freshchat.consumer.sdk.ConversationsActivity;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import zendesk.chat.Chat;
