@@ -237,6 +237,8 @@ public class HowToRideActivity extends AppActivity implements ViewPager.OnPageCh
                 // Must follow setAdapter, because dotsCount is read from mAdapter.getCount().
                 setUiPageViewController();
 
+                // Tutorials arrive again on each resume: one listener and one set of dots.
+                viewPager.removeOnPageChangeListener(this);
                 viewPager.addOnPageChangeListener(this);
 
                 mChooseTypeLayout.setVisibility(View.GONE);
@@ -302,6 +304,7 @@ public class HowToRideActivity extends AppActivity implements ViewPager.OnPageCh
 
         dotsCount = mAdapter.getCount();
         dots = new ImageView[dotsCount];
+        mIndicator.removeAllViews();
 
         for (int i = 0; i < dotsCount; i++) {
             dots[i] = new ImageView(this);
