@@ -148,6 +148,12 @@ public class BackendServer {
         return new ArrayList<>(reports);
     }
 
+    /** The devices the user with this phone number registered for pushes, by device id. */
+    public synchronized JsonObject devices(String phoneNumber) {
+        for (JsonObject user : users.values()) if (phoneNumber.equals(str(user, "phoneNumber")) && user.has("$devices")) return user.getAsJsonObject("$devices").deepCopy();
+        return new JsonObject();
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
         System.out.println("REST on " + server.apiUrl() + " , socket.io on " + server.socketUrl());

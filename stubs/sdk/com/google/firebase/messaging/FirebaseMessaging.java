@@ -19,15 +19,16 @@ public final class FirebaseMessaging {
         mContext = context;
     }
 
-    /** The app's instance; like the real SDK, it finds the application without being given it. */
+    /**
+     * The running application's instance (a test run starts a new application for each test); like
+     * the real SDK, it finds the application without being given it.
+     */
     public static synchronized FirebaseMessaging getInstance() {
-        if (sInstance == null) {
-            try {
-                sInstance = new FirebaseMessaging((Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no application to keep the token in", e);
-            }
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (sInstance == null || sInstance.mContext != app) sInstance = new FirebaseMessaging(app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application to keep the token in", e);
         }
         return sInstance;
     }
