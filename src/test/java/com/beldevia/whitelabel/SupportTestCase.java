@@ -2,7 +2,9 @@ package com.beldevia.whitelabel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 
-/** Help, reports and tutorials: the app launched to Home, and Home's drawer entries. */
+/** Steps of the help, report, tutorial and push tests: a signed-in user, Home, its drawer, the screens it opens. */
 public abstract class SupportTestCase extends AppTestCase {
 
     /** Signs Ann Lee in, gives her name and email, and loads her profile, through the app's calls. */
@@ -46,10 +48,8 @@ public abstract class SupportTestCase extends AppTestCase {
     }
 
     /** Starts the fragment screen the app opened, as the system would, and returns its fragment. */
-    @SuppressWarnings("unchecked")
     protected <T extends Fragment> T screen(Class<T> type) {
-        GenericActivity activity = next(GenericActivity.class);
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return type.cast(next(GenericActivity.class).getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     /** Opens a fragment screen as AppActivity.navigate does, for the rules behind a job. */
@@ -59,7 +59,18 @@ public abstract class SupportTestCase extends AppTestCase {
         return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
+    /** The next activity the app started, null without one. */
     protected Intent started() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Installs an app that opens VIEW links of the given schemes. */
+    protected void install(String... schemes) {
+        ComponentName viewer = new ComponentName("viewer.app", "viewer.app.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) filter.addDataScheme(scheme);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 }

@@ -11,8 +11,7 @@ import com.beldevia.whitelabel.R;
 import java.util.List;
 
 /**
- * Rows of phone numbers for a single-choice picker. The row is a checkable text view, so the
- * dialog's list marks the chosen number.
+ * Rows of phone numbers for a single-choice picker, which closes on the number tapped.
  */
 public class PhoneSpinnerAdapter extends BaseAdapter {
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -131,15 +129,5 @@ public class HelpAndSupportTest extends SupportTestCase {
         drawer(home(), R.string.drawer_menu_help_and_support);
         HelpAndSupportFragment help = screen(HelpAndSupportFragment.class);
         assertEquals(View.VISIBLE, help.getView().findViewById(R.id.nothing_to_show).getVisibility());
-    }
-
-    /** Lets apps handle VIEW links of the given schemes. */
-    private void install(String... schemes) {
-        ComponentName app = new ComponentName("other.app", "other.app.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        for (String scheme : schemes) filter.addDataScheme(scheme);
-        shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }
