@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.beldevia.whitelabel.activities.GenericActivity;
@@ -20,11 +19,9 @@ import com.beldevia.whitelabel.network.BeldeviaAPI;
 import com.beldevia.whitelabel.viewModels.RegistrationViewModel;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,12 +64,6 @@ public abstract class AccountTestCase extends AppTestCase {
         start.put("startLocation", Arrays.asList(40.179, 44.51));
         end.put("endLocation", Arrays.asList(40.189, 44.515));
         api.endRide(end, api.startRide(start).execute().body().getData().getJSONObject("ride").getString("id")).execute();
-    }
-
-    /** FileProvider keeps the folders of the app it first served in a static cache; each test's app has its own. */
-    @Before
-    public void freshFileProvider() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Home as the launcher opens it. */

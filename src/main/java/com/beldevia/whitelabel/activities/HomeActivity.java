@@ -58,6 +58,7 @@ import com.beldevia.whitelabel.models.Ride;
 import com.beldevia.whitelabel.models.Station;
 import com.beldevia.whitelabel.models.User;
 import com.beldevia.whitelabel.models.Vehicle;
+import com.beldevia.whitelabel.util.AppRater;
 import com.beldevia.whitelabel.util.MapUtil;
 import com.beldevia.whitelabel.util.StopWatch;
 import com.beldevia.whitelabel.util.StringUtils;
@@ -264,6 +265,7 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
         updateUI();
         loadUser();
         showNotification(getIntent());
+        if (savedInstanceState == null) AppRater.appLaunched(this);
     }
 
     @Override

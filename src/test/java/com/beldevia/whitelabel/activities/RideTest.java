@@ -27,7 +27,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,17 +82,11 @@ public class RideTest extends AppTestCase {
     private HomeActivity home;
     private final Map<Activity, IntentForResult> opened = new HashMap<>();
 
-    /**
-     * The host grants the camera. FileProvider keeps its roots in a static cache across tests,
-     * while each test has its own files folder, so the cache is emptied.
-     */
+    /** The host grants the camera. */
     @Before
-    public void hostGrantsCamera() throws Exception {
+    public void hostGrantsCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A signed-in user, with the plan if one is given, bought as the app buys one: its pay page submitted as a browser would. */

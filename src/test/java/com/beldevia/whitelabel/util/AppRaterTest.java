@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.beldevia.whitelabel.SupportTestCase;
-import com.beldevia.whitelabel.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,17 +20,17 @@ public class AppRaterTest extends SupportTestCase {
 
     @Test
     public void afterTenLaunchesAndThreeDaysTheStorePageOpens() {
-        HomeActivity home = home();
-        for (int launch = 1; launch <= 10; launch++) AppRater.appLaunched(home);
+        // Each start of Home is a launch.
+        for (int launch = 1; launch <= 10; launch++) home();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // The first launch was three days ago (the clock here is the host's).
         long first = Util.getLongData(app, "DATE_FIRST_LAUNCH", 0);
         Util.saveData(app, "DATE_FIRST_LAUNCH", first - 3 * 24 * 3600 * 1000L);
-        AppRater.appLaunched(home);
+        home();
         AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
         later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AppRater.appLaunched(home);
+        home();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(later, rate);
 
@@ -41,7 +40,7 @@ public class AppRaterTest extends SupportTestCase {
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), started().getDataString());
-        AppRater.appLaunched(home);
+        home();
         assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
