@@ -14,6 +14,10 @@ import androidx.core.content.FileProvider;
 
 import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.viewModels.RegistrationViewModel;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,11 @@ public abstract class AppTestCase {
     public void startPhone() throws IOException {
         server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
         app = (App) RuntimeEnvironment.getApplication();
+        // Robolectric can't load Fresco's native libraries (Android's), so the host gives its image
+        // pipeline Java buffers and transcoder.
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(40.1780);

@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which can't be had: a small working replacement with state in memory,
 // seeded from stubs/backend/seed.json. It serves the REST paths of network/BeldeviaAPI.java (JDK HTTP
 // server) and the socket.io namespace /BaddelGo with its "station" and "vehicle" events (netty-socketio),
-// on localhost. Tests: start(httpPort, socketPort) ... stop(); alone: main(httpPort, socketPort).
+// on localhost, and the images' storage paths. Tests: start(httpPort, socketPort) ... stop(); alone: main(httpPort, socketPort).
 package com.beldevia.whitelabel.backend;
 
 import com.corundumstudio.socketio.Configuration;
@@ -46,6 +46,8 @@ public class BackendServer {
 
     /** The seed file, relative to the project root (the working directory of tests and of the start). */
     public static final String SEED = "stubs/backend/seed.json";
+    /** The fleet and sponsor logos, by the file names the seed gives. */
+    public static final String LOGOS = "stubs/backend/logos";
     private static final String UNAUTHORIZED = "1000401", GET_CLOSER = "1002005", INVALID_PARKING_ZONE = "1002015",
             PLAN_NOT_FOUND = "1001690", PLAN_EXPIRED = "1003001", CARD_NOT_ATTACHED = "1005002", BALANCE_TOO_LOW = "1005001";
 
@@ -220,13 +222,16 @@ public class BackendServer {
                 send(ex, "text/html; charset=utf-8", page(q).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (q.is("GET", "files/*")) {
+            // The app's storage address (setting beldevia.storage) points here: avatars are uploaded
+            // pictures, logos the placeholder images in LOGOS.
+            if (q.is("GET", "files/*") || q.is("GET", "users/avatar/128x128/*") || q.is("GET", "fleets/logo/512x512/*")) {
                 byte[] file;
+                boolean logo = q.path.startsWith("fleets/");
                 synchronized (this) {
-                    file = files.get(q.id());
+                    file = !logo ? files.get(q.id()) : Files.isRegularFile(Paths.get(LOGOS, q.id())) ? Files.readAllBytes(Paths.get(LOGOS, q.id())) : null;
                 }
                 if (file == null) ex.sendResponseHeaders(404, -1);
-                else send(ex, "image/jpeg", file);
+                else send(ex, logo ? "image/png" : "image/jpeg", file);
                 return;
             }
             JsonObject envelope = new JsonObject(), message = new JsonObject();
@@ -308,7 +313,10 @@ public class BackendServer {
         if (q.is("GET", "user/me")) return me(user);
         if (q.is("GET", "user/wallet")) return wallet(user);
         if (q.is("PUT", "user/upload-profile-picture")) return avatar(user, q);
-        if (q.is("DELETE", "user/profile-picture")) return set(user, "hasAvatar", false);
+        if (q.is("DELETE", "user/profile-picture")) {
+            files.remove(str(user, "uuid") + ".png");
+            return set(user, "hasAvatar", false);
+        }
         if (q.is("PUT", "user/auto-renew")) return set(user, "autoRenew", q.body.get("autoRenew").getAsBoolean());
         if (q.is("PUT", "user/instruction-show")) return set(user, "showInstruction", false);
         if (q.is("PUT", "user/set-language")) return set(user, "lang", str(q.body, "language"));
@@ -558,6 +566,7 @@ public class BackendServer {
 
     private JsonObject deleteUser(JsonObject user) {
         users.remove(str(user, "id"));
+        files.remove(str(user, "uuid") + ".png");
         tokens.values().removeIf(id -> id.equals(str(user, "id")));
         return obj("id", user.get("id"));
     }
@@ -571,7 +580,7 @@ public class BackendServer {
 
     private JsonObject avatar(JsonObject user, Req q) {
         if (!(q.parts.get("profilePic") instanceof byte[])) throw new Fail("1000422", "No picture");
-        files.put(str(user, "uuid") + ".jpg", (byte[]) q.parts.get("profilePic"));
+        files.put(str(user, "uuid") + ".png", (byte[]) q.parts.get("profilePic"));
         return set(user, "hasAvatar", true);
     }
 

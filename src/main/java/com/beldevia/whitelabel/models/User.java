@@ -12,6 +12,9 @@ import java.util.Set;
  * default.
  */
 public class User {
+    /** The storage address the images are on (setting beldevia.storage). */
+    private static final String STORAGE = System.getProperty("beldevia.storage", "https://storage.example/");
+
     private String id;
     private String uuid;
 
@@ -88,7 +91,7 @@ public class User {
         if(fleets != null && fleets.size() > 0){
             for (Fleet fleet:fleets) {
                 if(fleet.isDefault() && fleet.isHasLogo()){
-                    return "https://storage.example/fleets/logo/512x512/" + fleet.getUuid() + ".png";
+                    return STORAGE + "fleets/logo/512x512/" + fleet.getUuid() + ".png";
                 }
             }
         }
@@ -108,16 +111,16 @@ public class User {
                 if(fleet.isDefault()){
                     List<String> logos = new ArrayList<>();
                     if(fleet.getSponsorLogo1() != null){
-                        logos.add("https://storage.example/fleets/logo/512x512/" + fleet.getSponsorLogo1());
+                        logos.add(STORAGE + "fleets/logo/512x512/" + fleet.getSponsorLogo1());
                     }
                     if(fleet.getSponsorLogo2() != null){
-                        logos.add("https://storage.example/fleets/logo/512x512/" + fleet.getSponsorLogo2());
+                        logos.add(STORAGE + "fleets/logo/512x512/" + fleet.getSponsorLogo2());
                     }
                     if(fleet.getSponsorLogo3() != null){
-                        logos.add("https://storage.example/fleets/logo/512x512/" + fleet.getSponsorLogo3());
+                        logos.add(STORAGE + "fleets/logo/512x512/" + fleet.getSponsorLogo3());
                     }
                     if(fleet.getSponsorLogo4() != null){
-                        logos.add("https://storage.example/fleets/logo/512x512/" + fleet.getSponsorLogo4());
+                        logos.add(STORAGE + "fleets/logo/512x512/" + fleet.getSponsorLogo4());
                     }
                     return logos;
                 }
@@ -196,7 +199,7 @@ public class User {
      */
     public String getAvatarUrl(){
         if (this.hasAvatar){
-            return "https://storage.example/users/avatar/128x128/" + uuid + ".png";
+            return STORAGE + "users/avatar/128x128/" + uuid + ".png";
         }else{
             return null;
         }

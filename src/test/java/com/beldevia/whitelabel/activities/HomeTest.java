@@ -48,6 +48,7 @@ import com.beldevia.whitelabel.models.Vehicle;
 import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.views.VButton;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -342,6 +343,10 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.sponsor_logo_1).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.sponsor_logo_2).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.footer_layout).getVisibility());
+        // The fleet's logo and the sponsors' come from the storage address.
+        await(() -> ((SimpleDraweeView) home.findViewById(R.id.default_fleet_icon_iv)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) home.findViewById(R.id.sponsor_logo)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) home.findViewById(R.id.sponsor_logo_1)).getHierarchy().hasImage());
     }
 
     /** Opens the drawer from its button and picks each entry in turn; each must start its screen. */

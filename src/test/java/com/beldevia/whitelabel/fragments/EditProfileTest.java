@@ -25,6 +25,8 @@ import com.beldevia.whitelabel.AccountTestCase;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.ProfileActivity;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeHolder;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,6 +76,13 @@ public class EditProfileTest extends AccountTestCase {
         assertTrue(app.getUserManager().getProfile().isHasAvatar());
         assertEquals(app.getUserManager().getProfile().getAvatarUrl(),
                 app.getStorage().getPreferences().getString("user_avatar_url", null));
+        await(() -> showsPicture(edit.avatar));
+    }
+
+    /** Whether the avatar shows a loaded picture rather than the initials. */
+    private static boolean showsPicture(View avatar) {
+        DraweeHolder<?> holder = ReflectionHelpers.getField(avatar, "mDraweeHolder");
+        return ((GenericDraweeHierarchy) holder.getHierarchy()).hasImage();
     }
 
     @Test
@@ -106,6 +116,9 @@ public class EditProfileTest extends AccountTestCase {
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePicture(app.getContentResolver().openOutputStream(photo));
         cropAndUpload(edit, capture, null);
+        drawer(home(), R.string.profile);
+        ProfileActivity profile = next(ProfileActivity.class);
+        await(() -> showsPicture(profile.findViewById(R.id.profile_avatar)));
     }
 
     @Test
@@ -122,6 +135,7 @@ public class EditProfileTest extends AccountTestCase {
         positiveButton();
         await(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app.getUserManager().getProfile().isHasAvatar());
+        assertFalse(showsPicture(edit.avatar));
     }
 
     @Test
