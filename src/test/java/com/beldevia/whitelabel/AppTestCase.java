@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.beldevia.whitelabel.activities.HomeActivity;
 import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.viewModels.RegistrationViewModel;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -119,6 +120,14 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the app to open Home as the root of a new task, closing the screens above, and starts it. */
+    protected HomeActivity rootHome() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        int root = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(root, shadowOf(app).peekNextStartedActivity().getFlags() & root);
+        return next(HomeActivity.class);
     }
 
     /** Waits for the app to start the given activity, then starts it as the system would. */

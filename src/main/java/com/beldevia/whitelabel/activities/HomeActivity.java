@@ -833,6 +833,8 @@ public class HomeActivity extends BaseGoogleMapsActivity implements UserManager.
             updateUI();
             refreshSocket();
             if (state == Consts.LOGGED_IN) loadUser();
+            // Signed out on a screen above Home: Home becomes the task's root, closing those screens.
+            else if (state == Consts.LOGGED_OUT && getApp().getActivity() != this) navigateHome(-1);
         });
     }
 

@@ -391,6 +391,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(app.getString(R.string.sign_in), ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle());
         // It no longer listens: it opened no new socket.
         assertSame(socket, gone.get().mSocket);
+        home = rootHome();
         drawerOpens(PhoneRegistrationFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
     }
 

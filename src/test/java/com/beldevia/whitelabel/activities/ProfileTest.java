@@ -2,6 +2,7 @@ package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -67,5 +68,7 @@ public class ProfileTest extends AccountTestCase {
         positiveButton();
         assertFalse(app.getUserManager().isAuthenticated());
         await(() -> ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.string.sign_in) != null);
+        // Home, signed out, in front of a new task: the profile and its loading dialog are gone.
+        assertNotNull(((NavigationView) rootHome().findViewById(R.id.nav_view)).getMenu().findItem(R.string.sign_in));
     }
 }

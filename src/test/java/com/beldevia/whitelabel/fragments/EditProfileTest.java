@@ -149,6 +149,7 @@ public class EditProfileTest extends AccountTestCase {
         edit.getView().findViewById(R.id.delete_account_layout).performClick();
         positiveButton();
         await(() -> !app.getUserManager().isAuthenticated());
+        rootHome();
         signIn(PHONE);
         assertNull(app.getUserManager().getProfile().getFirstName());
     }
