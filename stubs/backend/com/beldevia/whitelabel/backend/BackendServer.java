@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,6 +67,7 @@ public class BackendServer {
     private final int httpPort, socketPort;
     private boolean paid;
     private int sequence;
+    private long later;
 
     private BackendServer(int httpPort, int socketPort) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -137,6 +139,11 @@ public class BackendServer {
     /** Billing answers unpaid (declines every charge) until test code switches it to paid. */
     public synchronized void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** Moves the server's clock on, as if that much time had passed (rides, plans and reservations run on it). */
+    public synchronized void passTime(Duration time) {
+        later += time.toMillis();
     }
 
     /** The version check answers 2 below minVersion, 1 below latestVersion, else 0. */
@@ -382,7 +389,7 @@ public class BackendServer {
             user.addProperty("id", id);
             user.addProperty("uuid", UUID.randomUUID().toString());
             user.addProperty("phoneNumber", phone);
-            user.addProperty("joined", date(System.currentTimeMillis()));
+            user.addProperty("joined", date(now()));
             user.add("$cards", new JsonArray());
             users.put(id, user);
         }
@@ -472,11 +479,11 @@ public class BackendServer {
         result.add("user", out);
         JsonObject last = null;
         for (JsonObject ride : rides.values()) if (ride.get("user").getAsString().equals(str(user, "id"))) last = ride;
-        if (last != null && (num(last, "status") == 5 || !last.has("feedbackStar"))) result.add("lastRide", publicCopy(last));
+        if (last != null && (num(last, "status") == 5 || !last.has("feedbackStar"))) result.add("lastRide", served(user, last));
         for (JsonObject v : vehicles.values()) if (str(user, "id").equals(str(v, "$reservedBy"))) {
             JsonObject reserved = new JsonObject();
             reserved.add("vehicle", publicCopy(v));
-            reserved.addProperty("remainingTime", Math.max(0, v.get("$reservedUntil").getAsLong() - System.currentTimeMillis()));
+            reserved.addProperty("remainingTime", Math.max(0, v.get("$reservedUntil").getAsLong() - now()));
             result.add("reservedVehicle", reserved);
         }
         result.add("rates", rates());
@@ -514,7 +521,7 @@ public class BackendServer {
     private boolean planValid(JsonObject user) {
         if (!user.has("$plan")) return false;
         boolean rideCount = num(plan(str(user, "$plan")), "type") == 10;
-        return user.get("$planUntil").getAsLong() > System.currentTimeMillis() && (!rideCount || num(user, "singleRideCount") > 0);
+        return user.get("$planUntil").getAsLong() > now() && (!rideCount || num(user, "singleRideCount") > 0);
     }
 
     private JsonObject wallet(JsonObject user) {
@@ -682,7 +689,7 @@ public class BackendServer {
     }
 
     private void givePlan(JsonObject user, JsonObject plan, boolean autoRenew) {
-        long until = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(num(plan, "days"));
+        long until = now() + TimeUnit.DAYS.toMillis(num(plan, "days"));
         user.addProperty("$plan", str(plan, "id"));
         user.addProperty("$planUntil", until);
         user.addProperty("planExpiryDate", date(until));
@@ -848,7 +855,7 @@ public class BackendServer {
         if (num(vehicle, "status") != 5 || num(vehicle, "state") == 35) throw new Fail("1002003", "This vehicle is not available");
         for (JsonObject v : vehicles.values()) if (str(user, "id").equals(str(v, "$reservedBy"))) throw new Fail("1002011", "You already have a reservation");
         if (user.getAsJsonArray("$cards").size() == 0) throw new Fail(CARD_NOT_ATTACHED, "Please add a payment card to reserve");
-        long until = System.currentTimeMillis() + rules.get("reserveMillis").getAsLong();
+        long until = now() + rules.get("reserveMillis").getAsLong();
         user.addProperty("$reserves", num(user, "$reserves") + 1);
         vehicle.addProperty("state", 35);
         vehicle.addProperty("$reservedBy", str(user, "id"));
@@ -858,7 +865,7 @@ public class BackendServer {
             synchronized (this) {
                 if (vehicle.has("$reservedUntil") && vehicle.get("$reservedUntil").getAsLong() == until) release(vehicle);
             }
-        }, until - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        }, until - now(), TimeUnit.MILLISECONDS);
         JsonObject reserved = new JsonObject();
         reserved.add("vehicle", publicCopy(vehicle));
         reserved.add("remainingTime", rules.get("reserveMillis"));
@@ -912,7 +919,7 @@ public class BackendServer {
             throw new Fail(BALANCE_TOO_LOW, "Your balance is too low");
         }
         if (mine) release(vehicle);
-        long now = System.currentTimeMillis();
+        long now = now();
         JsonObject ride = new JsonObject();
         String id = next("ride");
         ride.addProperty("id", id);
@@ -938,7 +945,23 @@ public class BackendServer {
     private JsonObject ride(JsonObject user, String id) {
         JsonObject ride = rides.get(id);
         if (ride == null || !ride.get("user").getAsString().equals(str(user, "id"))) throw new Fail("1002020", "Ride not found");
-        return publicCopy(ride);
+        return served(user, ride);
+    }
+
+    /** The ride as served: an ongoing ride costs what it has cost so far. */
+    private JsonObject served(JsonObject user, JsonObject ride) {
+        JsonObject copy = publicCopy(ride);
+        if (num(ride, "status") == 5) copy.addProperty("cost", (float) cost(user, ride, now()));
+        return copy;
+    }
+
+    /** -1 under a valid plan; else the start price and each minute begun at the rate of the vehicle's type. */
+    private double cost(JsonObject user, JsonObject ride, long until) {
+        if (planValid(user)) return -1;
+        long seconds = (until - ride.get("$start").getAsLong()) / 1000;
+        JsonObject rate = null;
+        for (JsonElement r : fleet.getAsJsonArray("rates")) if (num(r.getAsJsonObject(), "vehicleType") == num(ride.getAsJsonObject("vehicle"), "type")) rate = r.getAsJsonObject();
+        return rate.get("scanPrice").getAsDouble() + Math.ceil(Math.max(1, seconds) / 60.0 / num(rate, "rideMinute")) * rate.get("ridePrice").getAsDouble();
     }
 
     private JsonObject activeRide(JsonObject user, String id) {
@@ -961,17 +984,13 @@ public class BackendServer {
             throw fail;
         }
         JsonObject vehicle = vehicles.get(ride.getAsJsonObject("vehicle").get("id").getAsString());
-        long now = System.currentTimeMillis(), seconds = (now - ride.get("$start").getAsLong()) / 1000;
+        long now = now(), seconds = (now - ride.get("$start").getAsLong()) / 1000;
         double[] from = loc(ride.getAsJsonObject("startLocation")), to = at != null ? at : loc(vehicle);
         float km = (float) (meters(from, to) / 1000);
-        double cost;
-        if (planValid(user)) {
-            cost = -1;
+        double cost = cost(user, ride, now);
+        if (cost < 0) {
             user.addProperty("singleRideCount", Math.max(0, num(user, "singleRideCount") - 1));
         } else {
-            JsonObject rate = null;
-            for (JsonElement r : fleet.getAsJsonArray("rates")) if (num(r.getAsJsonObject(), "vehicleType") == num(vehicle, "type")) rate = r.getAsJsonObject();
-            cost = rate.get("scanPrice").getAsDouble() + Math.ceil(Math.max(1, seconds) / 60.0 / num(rate, "rideMinute")) * rate.get("ridePrice").getAsDouble();
             if (wrongZone) cost += fleet.get("extraParkingCharge").getAsDouble();
             user.addProperty("$balance", user.get("$balance").getAsDouble() - cost);
         }
@@ -1074,6 +1093,10 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         o.add(key, value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         return o;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + later;
     }
 
     private String next(String kind) {

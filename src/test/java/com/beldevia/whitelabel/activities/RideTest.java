@@ -89,7 +89,10 @@ public class RideTest extends AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** A signed-in user, with the plan if one is given, bought as the app buys one: its pay page submitted as a browser would. */
+    /**
+     * A signed-in user, with the plan or balance package if one is given, bought as the app buys one: its pay
+     * page submitted as a browser would.
+     */
     private void user(String plan) throws Exception {
         signIn("+37491000111");
         if (plan == null) return;
@@ -97,7 +100,8 @@ public class RideTest extends AppTestCase {
         PaymentViewModel payments = new PaymentViewModel();
         List<OnetimePayment> started = new ArrayList<>();
         payments.getOnetimePaymentData().observeForever(started::add);
-        payments.byPlanOneTime(plan);
+        if (plan.startsWith("balance")) payments.byBalanceOneTime(plan);
+        else payments.byPlanOneTime(plan);
         await(() -> !started.isEmpty());
         Request pay = new Request.Builder().url(started.get(0).getRedirectUrl()).post(RequestBody.create(new byte[0])).build();
         assertTrue(new OkHttpClient().newCall(pay).execute().body().string().contains("Paid"));
@@ -190,7 +194,7 @@ public class RideTest extends AppTestCase {
 
     @Test
     public void unlockShowsTheOngoingRide() throws Exception {
-        user("plan-day");
+        user("balance-2000");
         home();
         GenericActivity unlock = typeCode("1001");
         back(unlock, home);
@@ -207,6 +211,12 @@ public class RideTest extends AppTestCase {
         unlock = open(home);
         assertNotNull(unlock.getIntent().getBundleExtra("args").getString("extra_ride_id"));
         back(unlock, home);
+
+        // In the second minute, a refresh shows the cost so far: the start and two minutes' price.
+        server.passTime(Duration.ofSeconds(90));
+        home.findViewById(R.id.refresh_btn).performClick();
+        await(() -> "200.0".equals(((TextView) home.findViewById(R.id.trip_coast_value)).getText().toString()));
+        assertTrue(home.findViewById(R.id.ride_view).findViewById(R.id.price_layout).isShown());
     }
 
     /** A ride on vehicle 1001, unlocked from Home as the user does it. */
