@@ -547,6 +547,7 @@ public class BackendServer {
             method.add("brand", card.get("brand"));
             method.add("cardNumber", card.get("cardNumber"));
             method.add("isDefault", card.get("defaultCard"));
+            method.add("discountPercent", card.get("discountPercent"));
             methods.add(method);
         }
         wallet.add("userPlans", held);

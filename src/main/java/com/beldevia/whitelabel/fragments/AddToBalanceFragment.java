@@ -30,8 +30,9 @@ import com.beldevia.whitelabel.views.TextView_;
 import java.util.ArrayList;
 
 /**
- * Top-up: the current balance, the wallet's balance packages (a chosen one opens the buy form)
- * and the automatic reload switch.
+ * Top-up: the current balance, the wallet's balance packages (a chosen one opens the buy form),
+ * the automatic reload switch, and the other ways to pay: the wallet's other payment services
+ * (shown when it lists any) and cash.
  */
 public class AddToBalanceFragment extends AppFragment implements OnSelectListener {
 
@@ -41,6 +42,8 @@ public class AddToBalanceFragment extends AppFragment implements OnSelectListene
     SwitchCompat mReloadSwitch;
     @BindView(R.id.balances_recycler_view)
     RecyclerView mBalancesRV;
+    @BindView(R.id.other_payments)
+    View mOtherPayments;
 
     private MembershipVersionsAdapter adapter;
     private UserViewModel userViewModel;
@@ -75,6 +78,7 @@ public class AddToBalanceFragment extends AppFragment implements OnSelectListene
             if (wallet == null) return;
             mBalanceTV.setText(StringUtils.convertPriceDoubleToString(wallet.getBalance(), wallet.getCurrency()));
             adapter.setBalances(wallet.getBalances() == null ? new ArrayList<>() : new ArrayList<>(wallet.getBalances()));
+            mOtherPayments.setVisibility(wallet.getOtherPayments() == null || wallet.getOtherPayments().isEmpty() ? View.GONE : View.VISIBLE);
         });
         // 34: the server switched the automatic reload, so the cached profile follows.
         paymentViewModel.getState().observe(getViewLifecycleOwner(), state -> {
@@ -110,6 +114,16 @@ public class AddToBalanceFragment extends AppFragment implements OnSelectListene
     void onReloadClick() {
         showLoadingDialog();
         paymentViewModel.changeReload();
+    }
+
+    @OnClick(R.id.other_payments)
+    void openOtherPayments() {
+        navigate(AlternativePaymentsFragment.class);
+    }
+
+    @OnClick(R.id.pay_with_cash)
+    void openPayWithCash() {
+        navigate(PayWithCashFragment.class);
     }
 
     @Override

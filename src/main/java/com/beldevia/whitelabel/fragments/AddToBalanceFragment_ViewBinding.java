@@ -17,6 +17,10 @@ public class AddToBalanceFragment_ViewBinding implements Unbinder {
 
   private View reloadSwitchView;
 
+  private View otherPaymentsView;
+
+  private View payWithCashView;
+
   public AddToBalanceFragment_ViewBinding(final AddToBalanceFragment target, View source) {
     this.target = target;
 
@@ -32,6 +36,23 @@ public class AddToBalanceFragment_ViewBinding implements Unbinder {
       }
     });
     target.mBalancesRV = Utils.findRequiredViewAsType(source, R.id.balances_recycler_view, "field 'mBalancesRV'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.other_payments, "field 'mOtherPayments' and method 'openOtherPayments'");
+    target.mOtherPayments = view;
+    otherPaymentsView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openOtherPayments();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.pay_with_cash, "method 'openPayWithCash'");
+    payWithCashView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openPayWithCash();
+      }
+    });
   }
 
   @Override
@@ -43,8 +64,13 @@ public class AddToBalanceFragment_ViewBinding implements Unbinder {
     target.mBalanceTV = null;
     target.mReloadSwitch = null;
     target.mBalancesRV = null;
+    target.mOtherPayments = null;
 
     reloadSwitchView.setOnClickListener(null);
     reloadSwitchView = null;
+    otherPaymentsView.setOnClickListener(null);
+    otherPaymentsView = null;
+    payWithCashView.setOnClickListener(null);
+    payWithCashView = null;
   }
 }

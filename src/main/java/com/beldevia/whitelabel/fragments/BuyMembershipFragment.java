@@ -3,6 +3,8 @@ package com.beldevia.whitelabel.fragments;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +77,7 @@ public class BuyMembershipFragment extends AppFragment {
     private String membershipId;
     private String balanceId;
     private PaymentMethod paymentMethod;
+    private Membership item;
     private UserViewModel userViewModel;
     private PaymentViewModel paymentViewModel;
 
@@ -92,9 +95,15 @@ public class BuyMembershipFragment extends AppFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buy_membership, container, false);
         ButterKnife.bind(this, view);
-        // Auto-renew is a plan's; the pay button waits for the item to be found in the wallet.
-        mAutoRenewSwitch.setVisibility(balanceId == null ? View.VISIBLE : View.GONE);
+        // Filled in the primary colour as the app's other action buttons, grey while disabled.
+        GradientDrawable payBackground = new GradientDrawable();
+        payBackground.setCornerRadius(Util.convertDpToPixel(12, getContext()));
+        payBackground.setColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {}},
+                new int[]{Util.getPrimaryColor(), getResources().getColor(R.color.inactive_color)}));
+        mPayBtn.setBackground(payBackground);
+        // The pay button waits for the item to be found in the wallet.
         mPayBtn.setEnabled(false);
+        mPaymentGroup.setOnCheckedChangeListener((group, checkedId) -> showChoice());
         setPaymentMethod(null);
         return view;
     }
@@ -129,14 +138,28 @@ public class BuyMembershipFragment extends AppFragment {
     }
 
     private void showItem(Membership item) {
+        this.item = item;
+        showChoice();
         membershipName.setText(item.getName());
         description1.setText(item.getFeatureLine1());
         description2.setText(item.getFeatureLine2());
-        amount.setText(StringUtils.convertPriceDoubleToString(item.getPrice(), item.getCurrency()));
         fleetName.setText(item.getFleet() != null ? item.getFleet().getName() : "");
         if (item.getDescription() != null)
             mDescription.setText(HtmlCompat.fromHtml(item.getDescription(), HtmlCompat.FROM_HTML_MODE_COMPACT));
         mPayBtn.setEnabled(true);
+    }
+
+    /**
+     * For the payment chosen: what will be charged (a saved card's discount applies to a plan that
+     * allows one) and the auto-renew switch, which only the saved card's purchase of a plan sends.
+     */
+    private void showChoice() {
+        boolean savedCard = mPaymentGroup.getCheckedRadioButtonId() == R.id.saved_card_rb;
+        mAutoRenewSwitch.setVisibility(savedCard && balanceId == null ? View.VISIBLE : View.GONE);
+        if (item == null) return;
+        double price = item.getPrice();
+        if (savedCard && item.isDiscount()) price -= price * paymentMethod.getDiscountPercent() / 100;
+        amount.setText(StringUtils.convertPriceDoubleToString(price, item.getCurrency()));
     }
 
     /**
@@ -149,6 +172,7 @@ public class BuyMembershipFragment extends AppFragment {
         if (method != null)
             mSavedCardRB.setText((method.getBrand() == null ? "" : method.getBrand() + " ") + method.getCardNumber());
         mPaymentGroup.check(method != null ? R.id.saved_card_rb : R.id.one_time_rb);
+        showChoice();
     }
 
     @OnClick(R.id.pay_btn)

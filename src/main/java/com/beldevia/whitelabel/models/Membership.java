@@ -17,6 +17,8 @@ public class Membership implements Item, Serializable {
     private String featureLine1;
     private String featureLine2;
     private String description;
+    /** Whether a saved card's discount applies to it. */
+    private boolean discount;
 
     public String getId() {
         return id;
@@ -88,5 +90,9 @@ public class Membership implements Item, Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public boolean isDiscount() {
+        return discount;
     }
 }

@@ -1,7 +1,8 @@
 package com.beldevia.whitelabel.models;
 
 /**
- * A saved payment method of the wallet: the card brand and its masked number.
+ * A saved payment method of the wallet: the card brand, its masked number and the discount in
+ * percent it gives on plans that allow one.
  */
 public class PaymentMethod {
 
@@ -12,6 +13,7 @@ public class PaymentMethod {
      * The getter is isDefault(), as in Fleet, so the JSON name is "isDefault".
      */
     private boolean isDefault;
+    private int discountPercent;
 
     public String getId() {
         return id;
@@ -43,5 +45,9 @@ public class PaymentMethod {
 
     public void setDefault(boolean aDefault) {
         isDefault = aDefault;
+    }
+
+    public int getDiscountPercent() {
+        return discountPercent;
     }
 }

@@ -4,13 +4,12 @@ import java.io.Serializable;
 
 /**
  * A membership plan as the plan list and the profile carry it, with its program (type 10 marks a
- * special plan), whether it can renew itself and whether cards give a discount on it.
+ * special plan) and whether it can renew itself.
  */
 public class Plan extends Membership {
 
     private Program program;
     private boolean autoRenewEnable;
-    private boolean discount;
 
     public Program getProgram() {
         return program;
@@ -26,14 +25,6 @@ public class Plan extends Membership {
 
     public void setAutoRenewEnable(boolean autoRenewEnable) {
         this.autoRenewEnable = autoRenewEnable;
-    }
-
-    public boolean isDiscount() {
-        return discount;
-    }
-
-    public void setDiscount(boolean discount) {
-        this.discount = discount;
     }
 
     public static class Program implements Serializable {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -85,15 +86,21 @@ public class PaymentsTest extends WalletTestCase {
         await(() -> form.requireActivity().isFinishing());
     }
 
-    /** Nothing in the app opens the list of other payments either. */
+    /** The wallet's add cash: the other payments, which list the wallet's services, and pay with cash. */
     @Test
-    public void otherPaymentsListTheWalletsServices() {
+    public void topUpOpensTheOtherPaymentsAndPayWithCash() {
         start();
-        home.navigate(AlternativePaymentsFragment.class);
+        WalletFragment wallet = drawer(R.string.page_title_wallet);
+        touch(wallet.addBalanceLayout);
+        AddToBalanceFragment topUp = opened();
+        await(() -> topUp.mOtherPayments.getVisibility() == View.VISIBLE);
+        topUp.mOtherPayments.performClick();
         AlternativePaymentsFragment other = opened();
         await(() -> rows(other, R.id.payment_recycler) == 2);
         row(other, R.id.payment_recycler, 1).performClick();
         assertEquals("https://www.easypay.am", shadowOf(other.requireActivity()).getNextStartedActivity().getDataString());
+        topUp.requireView().findViewById(R.id.pay_with_cash).performClick();
+        assertTrue(opened() instanceof PayWithCashFragment);
     }
 
     /** The cards screen as the wallet's payment methods open it. */
