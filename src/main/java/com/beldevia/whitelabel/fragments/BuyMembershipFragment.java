@@ -172,7 +172,6 @@ public class BuyMembershipFragment extends AppFragment {
         if (method != null)
             mSavedCardRB.setText((method.getBrand() == null ? "" : method.getBrand() + " ") + method.getCardNumber());
         mPaymentGroup.check(method != null ? R.id.saved_card_rb : R.id.one_time_rb);
-        showChoice();
     }
 
     @OnClick(R.id.pay_btn)
