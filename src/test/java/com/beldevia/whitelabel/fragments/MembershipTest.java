@@ -25,7 +25,8 @@ public class MembershipTest extends WalletTestCase {
         signIn(PHONE);
         addCard();
         PaymentsFragment cards = paymentsForMonthPass();
-        await(() -> rows(cards, R.id.rv_payments) == 2);
+        awaitCard(cards);
+        assertEquals(2, rows(cards, R.id.rv_payments));
         // The month pass takes the card discount.
         assertEquals("8100.0 will be charged.", confirm(cards, R.id.card_number));
         await(() -> snackbar(cards) != null);

@@ -25,7 +25,8 @@ public class PaymentsTest extends WalletTestCase {
         signIn(PHONE);
         addCard();
         PaymentsFragment cards = cards();
-        await(() -> rows(cards, R.id.rv_payments) == 2);
+        awaitCard(cards);
+        assertEquals(2, rows(cards, R.id.rv_payments));
         assertEquals("*", text(row(cards, R.id.rv_payments, 0), R.id.card_type));
         cards.requireView().findViewById(R.id.add_card).performClick();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

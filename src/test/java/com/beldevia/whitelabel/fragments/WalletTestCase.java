@@ -150,6 +150,11 @@ abstract class WalletTestCase extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Waits for the cards screen's first row to show the saved card: the placeholder list before it has as many rows. */
+    protected void awaitCard(PaymentsFragment cards) {
+        await(() -> row(cards, R.id.rv_payments, 0).findViewById(R.id.card_number) != null);
+    }
+
     protected static int rows(Fragment screen, int listId) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.requireView().findViewById(listId)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
