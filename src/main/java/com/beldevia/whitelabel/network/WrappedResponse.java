@@ -55,10 +55,10 @@ public class WrappedResponse extends Converter.Factory {
                             }
                         }
                     }
-                    if (jsonObject.has("result")) {
-                        // A result that is not a JSON object throws and fails the call.
-                        response.setData(jsonObject.getJSONObject("result"));
-                    }
+                }
+                if (jsonObject.has("result")) {
+                    // A result that is not a JSON object throws and fails the call.
+                    response.setData(jsonObject.getJSONObject("result"));
                 }
 
                 // Handle logout case

@@ -164,15 +164,16 @@ public class PaymentViewModel extends GeneralViewModel {
                         // parses into Payment.
                         Payment temp = gson.fromJson(body.getData().getString("payment"),
                                 Payment.class);
-                        // Here "redirectUrl" is required. Without it getString throws, and neither
-                        // the payment nor state 15 is published. The Context overload treats it as
-                        // optional.
+                        // Here "redirectUrl" is required. Without it getString throws, and an error
+                        // is published instead of the payment and state 15. The Context overload
+                        // treats it as optional.
                         temp.setRedirectUrl(body.getData().getString("redirectUrl"));
                         // The payment is published before state 15, so its observers fire first.
                         paymentLivedata.setValue(temp);
                         setState(15);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setError("payment card error");
                     }
                 } else {
                     setError(body.getMessage());
@@ -282,6 +283,7 @@ public class PaymentViewModel extends GeneralViewModel {
                         setState(15);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setError("payment card error");
                     }
                 } else {
                     setError(body.getMessage());

@@ -229,7 +229,7 @@ public class ReportViewModel extends GeneralViewModel {
                     String error = baseModel.getMessage();
                     // Server code 1002005 is replaced by the localized please_get_closer text.
                     // Every other code shows the server message.
-                    if (baseModel.getCode().equals("1002005")) {
+                    if ("1002005".equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
                     setError(error);
@@ -260,7 +260,7 @@ public class ReportViewModel extends GeneralViewModel {
                     setState(20);
                 } else {
                     String error = baseModel.getMessage();
-                    if (baseModel.getCode().equals("1002005")) {
+                    if ("1002005".equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
                     setError(error);

@@ -154,7 +154,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // 1002005 only replaces the text. 1005002 sets state 35 and still falls
                     // through to setError with the server message.
-                    switch (baseModel.getCode()) {
+                    switch (baseModel.getCode() == null ? "" : baseModel.getCode()) {
                         case "1002005": {
                             errorMsg = context.getString(R.string.please_get_closer);
                             break;
@@ -216,7 +216,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // Only 1002005 gets the local "get closer" text; other codes show the server
                     // message.
-                    if (baseModel.getCode().equals("1002005")) {
+                    if ("1002005".equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
 
@@ -321,7 +321,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // The wrong-zone code goes to extrachargeErrorMessage instead of setError; the
                     // extra numeric code is attached only when present and readable.
-                    if (baseModel.getCode().equals("1002015")) {
+                    if ("1002015".equals(baseModel.getCode())) {
                         WrongZoneErrorModel error = new WrongZoneErrorModel();
                         error.setErrorCode("1002015");
 

@@ -53,8 +53,8 @@ public class UserViewModel extends GeneralViewModel {
     private SingleLiveEvent<List<MapZoneModel>> zonesData = new SingleLiveEvent<>();
     private SingleLiveEvent<Wallet> wallet = new SingleLiveEvent<>();
     /**
-     * Accumulates plans across pages, and only clear() empties it. planItemsData is given this
-     * same list instance each time.
+     * Accumulates plans across pages; clear() and a reply to a reload empty it. planItemsData is
+     * given this same list instance each time.
      */
     private List<Plan> planList = new ArrayList<>();
     private SingleLiveEvent<PaymentMethod> mCurrentPaymentMethod = new SingleLiveEvent<>();
@@ -181,18 +181,23 @@ public class UserViewModel extends GeneralViewModel {
         isLoading = true;
         int loadIndex = reload ? 0 : index;
         int currentLoadingId = ++loadingId;
-        webService.getMemberships("1", "10").enqueue(new SuccessCallback<BaseModel>() {
+        // index counts the plans held, so the next page of 10 is the one after them.
+        webService.getMemberships(String.valueOf(loadIndex / 10 + 1), "10").enqueue(new SuccessCallback<BaseModel>() {
             @Override
             public void onResponse(@NonNull Call<BaseModel> call, @NonNull Response<BaseModel> response) {
                 // ignore responses of outdated requests
                 if (currentLoadingId != loadingId) return;
                 BaseModel model = response.body();
                 if (model == null) {
+                    isLoading = false;
                     setState(10);
                     return;
                 }
 
                 if (model.getStatus() == 200 && model.getData() != null) {
+                    // A first page replaces the plans held.
+                    if (loadIndex == 0) planList.clear();
+                    int held = planList.size();
                     try {
                         // The plans value is read as a string and parsed again, so it can arrive
                         // as a JSON array or as its string form.
@@ -208,11 +213,11 @@ public class UserViewModel extends GeneralViewModel {
                         // planList, and the code below still runs.
                         setState(10);
                     }
-                    // The end is reached when fewer than 10 plans are held. For example, 7 plans
-                    // sets hasReachedEnd and sends state 11, while 10 plans sends state 0.
-                    hasReachedEnd = planList.size() < 10;
-                    // With loadIndex 0 and 10 plans held, index becomes 10.
-                    index = loadIndex + planList.size();
+                    // The end is reached when the page brings fewer than 10 plans. For example, a
+                    // page of 7 sets hasReachedEnd and sends state 11, while 10 sends state 0.
+                    hasReachedEnd = planList.size() - held < 10;
+                    // With 10 plans held, index becomes 10.
+                    index = planList.size();
                     planItemsData.setValue(planList);
                     if (hasReachedEnd) setState(11);
                     else setState(0);
@@ -223,6 +228,15 @@ public class UserViewModel extends GeneralViewModel {
                 // This line is reached only for the current request with a non-null body, whatever
                 // the status.
                 isLoading = false;
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<BaseModel> call, @NonNull Throwable t) {
+                super.onFailure(call, t);
+                // Like a missing body: the load ends with state 10, so it can be retried.
+                if (currentLoadingId != loadingId) return;
+                isLoading = false;
+                setState(10);
             }
         });
     }

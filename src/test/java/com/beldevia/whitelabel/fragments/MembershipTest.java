@@ -13,9 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.HomeActivity;
+import com.beldevia.whitelabel.backend.BackendServer;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+
+import java.io.IOException;
 
 /** Memberships from Home's drawer: plans to buy, the current plan and promo codes. */
 public class MembershipTest extends WalletTestCase {
@@ -104,6 +107,21 @@ public class MembershipTest extends WalletTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> dialog().findViewById(R.id.tv_complete_text) != null);
         assertEquals("Code applied", text(dialog().getWindow().getDecorView(), R.id.tv_complete_text));
+    }
+
+    @Test
+    public void plansWithoutConnectionOfferARetry() throws IOException {
+        start();
+        server.stop();
+        MembershipFragment plans = drawer(R.string.page_title_membership);
+        View retry = plans.loadingView.getChildAt(2);
+        await(retry::isShown);
+        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        String token = app.getUserManager().getToken();
+        signIn(PHONE);
+        await(() -> !token.equals(app.getUserManager().getToken()));
+        retry.performClick();
+        await(() -> rows(plans, R.id.rv_membership) == 3);
     }
 
     /** Taps the first row (or the given view of it) and confirms the charge; returns its message. */
