@@ -55,14 +55,15 @@ public class CompanyViewModel extends GeneralViewModel {
                 // This is the status field inside the response body, not the HTTP code.
                 if (body.getStatus() == 200) {
                     try {
-                        // getString throws JSONException when "termOfService" is missing. Nothing
-                        // is then published, and state stays at 9.
+                        // getString throws JSONException when "termOfService" is missing. State 10
+                        // is then published.
                         String temp =body.getData().getString("termOfService");
                         // The text is published before state 12, so text observers fire first.
                         text.setValue(temp);
                         setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setState(10);
                     }
                 } else {
                     setState(10);
@@ -98,6 +99,7 @@ public class CompanyViewModel extends GeneralViewModel {
                         setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setState(10);
                     }
                 } else {
                     setState(10);
@@ -142,12 +144,13 @@ public class CompanyViewModel extends GeneralViewModel {
                          // The org.json array is turned back into text because Gson parses JSON
                          // text, not org.json objects.
                          temp = gson.fromJson(jsonArray.toString(), type);
-                         // A missing "fleets" key publishes nothing.
+                         // A missing "fleets" key publishes state 10 only.
                          publicFleetItemsData.setValue(temp);
                          itemsCount = temp.size();
                          setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setState(10);
                     }
                 } else {
                     setState(10);

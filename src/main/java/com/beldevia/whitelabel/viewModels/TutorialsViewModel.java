@@ -55,14 +55,15 @@ public class TutorialsViewModel extends GeneralViewModel {
 
                     List<TutorialModel> tutorialModelArrayList = new ArrayList<>();
 
-                    // On a JSON error nothing is published; the empty default list is never
-                    // delivered.
+                    // On a JSON error the error text is published; the empty default list is
+                    // never delivered.
                     try {
                         tutorialModelArrayList = gson.fromJson(baseModel.getData().getJSONArray("tutorials").toString(), listType);
                         tutorialItemsData.setValue(tutorialModelArrayList);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setError("get tutorials error");
                     }
 
                 } else {
