@@ -293,8 +293,8 @@ public class AddCardFragment extends AppFragment {
 
 
     private void setSaveButtonEnable(CharSequence charSequence) {
-        // An empty field always disables the button, whatever the other fields hold; the text
-        // colour is left unchanged on this path.
+        // An empty field always disables the button, whatever the other fields hold, and greys
+        // its text.
         if (charSequence.length() > 0) {
             boolean isMandatoryField = isMandatoryFieldFilled();
             // Requires the host to be a GenericActivity; any other activity makes this cast throw
@@ -310,6 +310,7 @@ public class AddCardFragment extends AppFragment {
             }
         } else {
             ((GenericActivity) getActivity()).actionButton.setEnabled(false);
+            ((GenericActivity) getActivity()).actionButton.setTextColor(getResources().getColor(R.color.dis_text_color));
         }
     }
 

@@ -72,6 +72,7 @@ public class AlternativePaymentsFragment extends AppFragment implements Alternat
         // The list is rebuilt and the adapter replaced each time the wallet emits. Observing on
         // the view lifecycle stops updates once the view is destroyed.
         userViewModel.getWallet().observe(getViewLifecycleOwner(), wallet -> {
+            paymentModels.clear();
             // Unrecognised entries are skipped, so an empty or unmatched list gives an empty
             // recycler.
             for (String btn : wallet.getOtherPayments()) {

@@ -175,6 +175,7 @@ public class AppFragment extends Fragment implements FabProvider.IFabHost, Netwo
         isAlive = true;
         super.onViewCreated(view, savedInstanceState);
 
+        this.view = view;
         setHeaderShift(getHeaderOffset());
 
         // Tells any teardown still pending from the previous view not to run
@@ -186,8 +187,6 @@ public class AppFragment extends Fragment implements FabProvider.IFabHost, Netwo
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             onOrientationChange(Configuration.ORIENTATION_LANDSCAPE);
         }
-
-        this.view = view;
 
         recyclerView = view.findViewById(R.id.recycler_view);
 

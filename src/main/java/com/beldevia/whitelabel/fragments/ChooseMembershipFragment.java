@@ -40,6 +40,7 @@ public class ChooseMembershipFragment extends AppFragment {
 	private UserViewModel viewModel;
 	@BindView(R.id.tabLayout)
 	TabLayout tabLayout;
+	private TabLayoutMediator mediator;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ public class ChooseMembershipFragment extends AppFragment {
 		viewModel.getWallet()
 				.observe(getViewLifecycleOwner(),
 						wallet -> {
-							// Every non-null wallet emission builds a new adapter and mediator and
-							// adds another tab listener.
+							// Every non-null wallet emission builds a new adapter and mediator, in
+							// place of the previous ones and their tab listeners.
 							if (wallet != null) {
 								getApp().hideSoftKeyboard();
 								createTabLayout(wallet.getMemberships());
@@ -111,9 +112,13 @@ public class ChooseMembershipFragment extends AppFragment {
 
 
 		viewPager.setAdapter(pagerAdapter);
+		if (mediator != null) {
+			mediator.detach();
+		}
+		tabLayout.clearOnTabSelectedListeners();
 		// attach creates one tab per adapter page and calls this lambda for each. The custom view
 		// is inflated without a parent, so the tab takes ownership of it.
-		new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+		mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
 			ConstraintLayout tabCustomView =
 					(ConstraintLayout) LayoutInflater
 							.from(requireContext())
@@ -123,7 +128,8 @@ public class ChooseMembershipFragment extends AppFragment {
 			tabText.setText(pagerAdapter.getPageTitle(position));
 			tabIcon.setImageResource(pagerAdapter.getDrawableId(position));
 			tab.setCustomView(tabCustomView);
-		}).attach();
+		});
+		mediator.attach();
 
 		// The first tab is styled by hand because the listener is added afterwards and does not
 		// fire for the initial selection. requireNonNull throws if the adapter has no pages.

@@ -164,6 +164,9 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	private void updateRegisterButton() {

@@ -488,6 +488,7 @@ public class EditProfileFragment extends InputFragment {
             try {
                 viewModel.uploadAvatar(Util.saveBitmapToFile(f, getContext()));
             } catch (IOException e) {
+                dismissLoadingDialog();
                 Util.showErrorSnackBar(getView(), getActivity(), e.getMessage());
             }
 

@@ -72,9 +72,9 @@ public abstract class InfiniteScrollingFragment extends AppFragment {
     recyclerView.addOnScrollListener(scrollListener);
 
     // After the first load, there is nothing to scroll so it won't check the points and load more
-    // records. So, check it here if the fragment is not child of parent fragment because in this case
-    // it will depend on setUserVisibleHint result to check for load.
-    if (getParentFragment() == null && visibleInParent) {
+    // records. So, check it here if the fragment is not child of parent fragment, or is a child already
+    // shown; otherwise it will depend on setUserVisibleHint result to check for load.
+    if (getParentFragment() == null || visibleInParent) {
       checkLoad(false);
     }
   }

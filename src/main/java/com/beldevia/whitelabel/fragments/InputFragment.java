@@ -124,7 +124,7 @@ public abstract class InputFragment extends AppFragment implements View.OnKeyLis
       validated &= validate(nameInput, true) == null;
     }
 
-    if (lastNameLayout != null) {
+    if (nameLastInput != null) {
       validated &= validate(nameLastInput, true) == null;
     }
 

@@ -25,21 +25,30 @@ import java.util.Collection;
  * Lists the plans for one vehicle type and opens the purchase screen for the selected plan.
  */
 public class PlansFragment extends AppFragment implements OnSelectListener {
-    private final Collection<Membership> memberships;
-    private final int typeOfVehicle;
+    private Collection<Membership> memberships;
+    private int typeOfVehicle;
     private MembershipVersionsAdapter adapter;
 
     /**
-     * memberships must not be null; it is iterated in onCreateView.
+     * For the framework, which recreates the fragment with the arguments it kept.
+     */
+    public PlansFragment() {
+    }
+
+    /**
+     * memberships must not be null; it is iterated in onCreateView. Both are kept in the
+     * arguments, so a recreated fragment lists the same plans.
      */
     public PlansFragment(Collection<Membership> memberships, int typeOfVehicle) {
-        this.memberships = memberships;
-        this.typeOfVehicle = typeOfVehicle;
+        setArguments(new BundleBuilder().putSerializable("MEMBERSHIPS", new ArrayList<>(memberships)).putInt("MEMBERSHIP_TYPE", typeOfVehicle).toBundle());
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        memberships = (Collection<Membership>) getArgs().getSerializable("MEMBERSHIPS");
+        typeOfVehicle = getArgs().getInt("MEMBERSHIP_TYPE");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TermOfServiceFragment extends AppFragment {
         }
         viewModel.getTermOfService(fleetId);
 
-        viewModel.getText().observe(this, text ->
+        viewModel.getText().observe(getViewLifecycleOwner(), text ->
         {
             // The flag-taking fromHtml exists only from API 24 (N); older devices use the
             // single-argument form.

@@ -207,7 +207,10 @@ public class WalletFragment extends AppFragment implements MembershipListAdapter
                 if(wallet.getUserPlans()!=null && wallet.getUserPlans().size()>0){
                     mMembershipsRV.setVisibility(View.VISIBLE);
                     DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(1);
-                    mMembershipsRV.addItemDecoration(mDividerItemDecoration);
+                    // One divider for the list, however often the wallet is reloaded.
+                    if (mMembershipsRV.getItemDecorationCount() == 0) {
+                        mMembershipsRV.addItemDecoration(mDividerItemDecoration);
+                    }
                     layoutManager = new LinearLayoutManager(getContext());
                     mMembershipsRV.setLayoutManager(layoutManager);
                     mMembershipsRV.setAdapter(adapter);
@@ -320,8 +323,11 @@ public class WalletFragment extends AppFragment implements MembershipListAdapter
                 return true;
             } else
             {
-                // Other events, such as move or cancel, are not consumed and leave the background
-                // unchanged.
+                // A cancelled gesture puts the unpressed background back. Other events, such as
+                // move, are not consumed and leave the background unchanged.
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL && isShowButtonAnimation) {
+                    setBackgroundShape(adapter.getItemCount(), false, layout);
+                }
                 return false;
             }
         });

@@ -9,10 +9,13 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.HomeActivity;
+import com.beldevia.whitelabel.viewModels.UserViewModel;
 import com.beldevia.whitelabel.views.Button_;
 
 import org.junit.Test;
@@ -98,6 +101,12 @@ public class PaymentsTest extends WalletTestCase {
         topUp.mOtherPayments.performClick();
         AlternativePaymentsFragment other = opened();
         await(() -> rows(other, R.id.payment_recycler) == 2);
+        // The wallet refreshed: its two services, listed once.
+        RecyclerView list = other.requireView().findViewById(R.id.payment_recycler);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        ViewModelProviders.of(other).get(UserViewModel.class).getUserWallet(other.getContext());
+        await(() -> list.getAdapter() != first);
+        assertEquals(2, list.getAdapter().getItemCount());
         row(other, R.id.payment_recycler, 1).performClick();
         assertEquals("https://www.easypay.am", shadowOf(other.requireActivity()).getNextStartedActivity().getDataString());
         topUp.requireView().findViewById(R.id.pay_with_cash).performClick();

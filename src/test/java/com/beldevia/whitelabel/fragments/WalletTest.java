@@ -3,14 +3,18 @@ package com.beldevia.whitelabel.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.activities.GenericActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The wallet from Home's drawer: balance, memberships and promo codes. */
 public class WalletTest extends WalletTestCase {
@@ -45,6 +49,15 @@ public class WalletTest extends WalletTestCase {
         // A code for plans opens the memberships to buy.
         apply(wallet, "PLANS");
         ChooseMembershipFragment plans = opened();
+        await(() -> plans.tabLayout.getTabCount() == 2);
+        // The system restores the screen after the process was gone: the scooter tab keeps its two plans.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(plans.requireActivity(), state);
+        ChooseMembershipFragment restored = (ChooseMembershipFragment) Robolectric.buildActivity(GenericActivity.class,
+                plans.requireActivity().getIntent()).setup(state).get().getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> restored.tabLayout.getTabCount() == 2);
+        layout(restored);
+        assertEquals(2, rows(restored.getChildFragmentManager().getFragments().get(0), R.id.memberships_recycler_view));
     }
 
     private void apply(WalletFragment wallet, String code) {
