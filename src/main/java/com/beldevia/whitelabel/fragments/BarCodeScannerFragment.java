@@ -155,13 +155,20 @@ public class BarCodeScannerFragment extends AppFragment {
     @Override
     public void onResume() {
         super.onResume();
-        capture.onResume();
+        // In manual entry the plain preview takes the camera again and the decoder stays paused.
+        if (codeEditor.getVisibility() == View.VISIBLE) {
+            cameraPreview.resume();
+        } else {
+            capture.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         capture.onPause();
+        // Manual entry may have resumed the plain preview; pausing it again is harmless.
+        cameraPreview.pause();
     }
 
     @Override

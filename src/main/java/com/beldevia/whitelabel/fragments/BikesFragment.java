@@ -48,6 +48,8 @@ public class BikesFragment extends AppFragment {
 
         if (getAppActivity() instanceof HomeActivity) {
             HomeActivity activity = ((HomeActivity) getAppActivity());
+            // The adapter outlives a re-created view: its rows are filled afresh.
+            reset();
             if (activity.getSelectedStation() != null)
                 addList(activity.getSelectedStation().getBikesArray());
             else

@@ -34,6 +34,7 @@ public class EndRideFragment extends AppFragment {
     private boolean isSend;
     private boolean endRideForce;
     private final Handler handler = new Handler();
+    private Thread progressThread;
     private RideViewModel viewModel;
 
     private String rideId;
@@ -60,8 +61,8 @@ public class EndRideFragment extends AppFragment {
 
         // The sleeps run on a worker thread so they never block the UI. Views are touched only
         // through handler posts, and handler belongs to the looper of the thread that built this
-        // fragment.
-        new Thread(new Runnable() {
+        // fragment. onDestroyView interrupts the thread, which then stops without ending the ride.
+        progressThread = new Thread(new Runnable() {
             public void run() {
                 // A forced end skips the animation and jumps to 100% after a half-second pause.
                 if (endRideForce) {
@@ -69,7 +70,7 @@ public class EndRideFragment extends AppFragment {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     handler.post(new Runnable() {
                         public void run() {
@@ -96,22 +97,32 @@ public class EndRideFragment extends AppFragment {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
                 }
                 // isSend keeps endRide from being sent twice. viewModel is only assigned in
                 // onActivityCreated, so if it is still null when the progress finishes, no request
-                // is sent at all.
-                if (!isSend && viewModel != null) {
-                    isSend = true;
-                    List<Double> location = Util.getCurrentLocation(getContext());
-                    viewModel.endRide(location, rideId, endRideForce, imageURL);
-                }
+                // is sent at all. The request goes from the main thread, and only while the view
+                // is there: a screen left meanwhile sends nothing.
+                handler.post(() -> {
+                    if (!isSend && viewModel != null && getView() != null) {
+                        isSend = true;
+                        List<Double> location = Util.getCurrentLocation(getContext());
+                        viewModel.endRide(location, rideId, endRideForce, imageURL);
+                    }
+                });
             }
-        }).start();
+        });
+        progressThread.start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressThread.interrupt();
     }
 
     @Override

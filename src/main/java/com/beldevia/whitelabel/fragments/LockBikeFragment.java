@@ -173,7 +173,9 @@ public class LockBikeFragment extends AppFragment {
 
                         if (fileSize <= Util.minImageSize) {
 
+                            // Too small to send: nothing is uploaded and the ride goes on.
                             Util.showErrorSnackBar(getView(), getActivity(), getResources().getString(R.string.error_image_size));
+                            return;
                         } else if (fileSize > Util.maxImageSize) {
 
                             try {
@@ -235,7 +237,9 @@ public class LockBikeFragment extends AppFragment {
 
                 viewModel.getRideById(rideId);
 
-                // The dialog opens only once the ride fetched above is delivered.
+                // The dialog opens only once the ride fetched above is delivered. An earlier
+                // result's observer goes first, so the dialog gets this result's code.
+                viewModel.getCurrentRide().removeObservers(getViewLifecycleOwner());
                 viewModel.getCurrentRide().observe(getViewLifecycleOwner(), ride -> {
 
                     Util.showInvalidParkingZoneDialog(getAppActivity(), new DialogActionListener<Vehicle>() {

@@ -120,9 +120,9 @@ public class ReportAProblemFragment extends AppFragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The list position picks the vehicle type: 0 maps to 5, any other
-                        // position to 15.
-                        goToReport(5, which == 0 ? 5 : 15);
+                        // The picked entry's name gives the vehicle type: the scooter entry 15,
+                        // the bike entry 5.
+                        goToReport(5, vehiclesName.get(which).equals(getResources().getString(R.string.scooter)) ? 15 : 5);
                     }
                 });
         builder.show();

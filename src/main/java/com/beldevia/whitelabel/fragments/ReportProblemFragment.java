@@ -133,10 +133,15 @@ public class ReportProblemFragment extends AppFragment {
     private int vehicleType;
 
     /**
-     * File sent with the report. It is the camera target, the compressed copy or the gallery file,
+     * File sent with the report. It is the camera's photo, the compressed copy or the gallery file,
      * and null when nothing usable was picked.
      */
     private File mediaFile;
+    /**
+     * The file the camera writes to. It becomes mediaFile only when a photo comes back, so a
+     * cancelled capture leaves the attached file as it was.
+     */
+    private File cameraFile;
     private Uri imageUri;
 
     private static final int REQUEST_IMAGE_CAPTURE = 1;
@@ -422,13 +427,14 @@ public class ReportProblemFragment extends AppFragment {
 
     /**
      * Camera results return no image in data because EXTRA_OUTPUT was used. The photo is read from
-     * mediaFile instead.
+     * cameraFile instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 if (photoURI != null) {
+                    mediaFile = cameraFile;
                     if (mediaFile != null) {
                         double fileSize = getFileSizeKb(mediaFile);
                         if (fileSize <= Util.minImageSize) {
@@ -517,6 +523,9 @@ public class ReportProblemFragment extends AppFragment {
                                     R.string.message_invalid_image_file_provided));
                         }
                     } else {
+                        mediaFile = null;
+                        takePictureIcon.setVisibility(View.GONE);
+                        mTakePictureBtn.setVisibility(View.VISIBLE);
                         Util.showErrorSnackBar(getView(), getActivity(), getResources().getString(R.string.message_invalid_image_file_provided));
                     }
                 }
@@ -654,15 +663,16 @@ public class ReportProblemFragment extends AppFragment {
                 }
                 // Create the File where the photo should go
                 try {
-                    this.mediaFile = createImageFile();
+                    this.cameraFile = createImageFile();
                 } catch (IOException ex) {
+                    this.cameraFile = null;
                     Toast.makeText(getContext(), "Save Photo Error", Toast.LENGTH_SHORT).show();
                 }
                 // Continue only if there is a file to write the photo to
-                if (mediaFile != null) {
+                if (cameraFile != null) {
                     // The authority must match the FileProvider declared for "<package>.provider".
                     // Any mismatch makes getUriForFile throw.
-                    photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", mediaFile);
+                    photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", cameraFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                 }

@@ -96,18 +96,19 @@ public class RideHistoryDetailFragment extends AppFragment {
 
     @OnClick(R.id.broken_vehicle_layout)
     public void onBrokenVehicleLayoutClick() {
-        goToReport(5, ride.getVehicle().getType());
+        // A ride without a vehicle reports with no vehicle type, as the issues layout does.
+        goToReport(5, ride.getVehicle() != null ? ride.getVehicle().getType() : -1);
     }
 
     /**
-     * ReportProblemFragment reads these three extras. The vehicle code always comes from the
-     * ride's vehicle.
+     * ReportProblemFragment reads these three extras. The vehicle code comes from the ride's
+     * vehicle; a ride without one passes none, so the report screen lets the user scan it.
      */
     private void goToReport(int reportType, int vehicleType) {
         navigate(ReportProblemFragment.class, new BundleBuilder()
                 .putInt("REPORT_TYPE", reportType)
                 .putInt("VEHICLE_TYPE", vehicleType)
-                .putString("VEHICLE_CODE", ride.getVehicle().getVehicleCode())
+                .putString("VEHICLE_CODE", ride.getVehicle() != null ? ride.getVehicle().getVehicleCode() : null)
                 .toBundle());
     }
 

@@ -100,11 +100,11 @@ public class RideHistoryFragment extends InfiniteScrollingFragment {
 
         viewModel = ViewModelProviders.of(this).get(RideViewModel.class);
         viewModel.loadMoreRides();
-        viewModel.getItems().observe(this, (pagingResult -> {
+        viewModel.getItems().observe(getViewLifecycleOwner(), (pagingResult -> {
             adapter.addAll(pagingResult.getListData(), pagingResult.getStartIndex(), pagingResult.getEndIndex());
         }));
 
-        viewModel.getState().observe(this, (state -> {
+        viewModel.getState().observe(getViewLifecycleOwner(), (state -> {
             this.state = state;
             // Only state 7 keeps the pull-to-refresh spinner running. Every other state stops it.
             if (state != 7) {

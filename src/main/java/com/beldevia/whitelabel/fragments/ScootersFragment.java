@@ -43,7 +43,7 @@ public class ScootersFragment extends AppFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter is made once per fragment instance, so it outlives view re-creation and is
-        // reattached in onCreateView.
+        // reattached, and its rows filled afresh, in onCreateView.
         adapter = new ScootersAdapter(getHomeActivity());
     }
 
@@ -71,6 +71,7 @@ public class ScootersFragment extends AppFragment {
             } else {
                 vehicles = activity.getScootersArray();
             }
+            reset();
             addList(vehicles);
         }
 

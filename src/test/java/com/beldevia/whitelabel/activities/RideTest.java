@@ -3,6 +3,7 @@ package com.beldevia.whitelabel.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import com.beldevia.whitelabel.fragments.MembershipFragment;
 import com.beldevia.whitelabel.fragments.PaymentsFragment;
 import com.beldevia.whitelabel.fragments.ReportProblemFragment;
 import com.beldevia.whitelabel.models.OnetimePayment;
+import com.beldevia.whitelabel.models.RideHistory;
 import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.viewModels.PaymentViewModel;
 import com.beldevia.whitelabel.viewModels.RideViewModel;
@@ -51,12 +54,16 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -81,6 +88,7 @@ public class RideTest extends AppTestCase {
 
     private HomeActivity home;
     private final Map<Activity, IntentForResult> opened = new HashMap<>();
+    private final Map<Activity, ActivityController<GenericActivity>> controllers = new HashMap<>();
 
     /** The host grants the camera. */
     @Before
@@ -117,9 +125,10 @@ public class RideTest extends AppTestCase {
         await(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
         IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity();
-        GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
-        opened.put(screen, started);
-        return screen;
+        ActivityController<GenericActivity> controller = Robolectric.buildActivity(GenericActivity.class, started.intent).setup();
+        opened.put(controller.get(), started);
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Once the screen finishes, hands its result to the activity that opened it. */
@@ -178,6 +187,18 @@ public class RideTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         torch.performClick();
         assertEquals(0x80000000, ((GradientDrawable) torch.getBackground()).getColor().getDefaultColor());
+        // In manual entry the plain preview holds the phone's camera: it lets it go in the
+        // background and takes it back after, while the decoder stays paused.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.findViewById(R.id.codeButton).performClick();
+        CameraPreview preview = scanner.findViewById(R.id.camera_preview);
+        CameraPreview decoder = ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        controllers.get(scanner).pause();
+        assertNull(preview.getCameraInstance());
+        controllers.get(scanner).resume();
+        assertNull(decoder.getCameraInstance());
+        assertNotNull(preview.getCameraInstance());
 
         scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result("1004", null, null, BarcodeFormat.QR_CODE), null), null));
         scanner.finish();
@@ -244,6 +265,12 @@ public class RideTest extends AppTestCase {
         cameraApp.activityInfo.packageName = "com.example.camera";
         cameraApp.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        photo(lock, size);
+        return lock;
+    }
+
+    /** The lock screen's next, and the photo the camera takes, size x size pixels. */
+    private void photo(GenericActivity lock, int size) throws Exception {
         lock.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment ask = (DialogFragment) lock.getSupportFragmentManager().findFragmentByTag("TakePictureDialog");
@@ -259,15 +286,24 @@ public class RideTest extends AppTestCase {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         lock.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        return lock;
     }
 
     @Test
     public void endInsideAZoneWithAPhoto() throws Exception {
         ride();
         moveTo(40.1800, 44.5060);
-        // Too large to upload as it is: it is compressed first.
-        GenericActivity lock = lockWithPhoto(1500);
+        // Too small: refused, and nothing is sent.
+        GenericActivity lock = lockWithPhoto(20);
+        await(() -> showsText(lock, app.getString(R.string.error_image_size)));
+        assertTrue(lock.getLoadingDialog().getDialog() == null || !lock.getLoadingDialog().getDialog().isShowing());
+        assertNull(shadowOf(lock).peekNextStartedActivityForResult());
+        // Too large to upload as it is: it is compressed first. The end screen left before its
+        // count is done ends nothing; the next one ends the ride.
+        photo(lock, 1500);
+        GenericActivity left = open(lock);
+        left.onBackPressed();
+        controllers.get(left).pause().stop().destroy();
+        photo(lock, 1500);
         assertEquals(app.getString(R.string.lock_instruction_text), ((TextView) lock.findViewById(R.id.lock_instruction_text)).getText().toString());
         GenericActivity end = open(lock);
         assertTrue(end.getIntent().getBundleExtra("args").getString("extra_uploaded_image_url").startsWith("http://127.0.0.1"));
@@ -426,6 +462,16 @@ public class RideTest extends AppTestCase {
         GenericActivity report = next(GenericActivity.class);
         assertTrue(shown(report) instanceof ReportProblemFragment);
         assertEquals("1001", report.getIntent().getBundleExtra("args").getString("VEHICLE_CODE"));
+        // A ride whose vehicle the server no longer gives: both reports open, without a vehicle.
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        RideHistory bare = app.getBus().popSticky(RideHistory.class);
+        bare.setVehicle(null);
+        app.getBus().pushSticky(bare);
+        GenericActivity bareDetail = next(GenericActivity.class);
+        bareDetail.findViewById(R.id.issues_layout).performClick();
+        assertNull(next(GenericActivity.class).getIntent().getBundleExtra("args").getString("VEHICLE_CODE"));
+        bareDetail.findViewById(R.id.broken_vehicle_layout).performClick();
+        assertEquals(-1, next(GenericActivity.class).getIntent().getBundleExtra("args").getInt("VEHICLE_TYPE"));
 
         // Pull to refresh with the server gone: the error with a retry, which loads again once it is back.
         server.stop();

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 /** Report a problem, from Home's drawer: the kind of problem, then the report that reaches the server. */
@@ -80,6 +81,13 @@ public class ReportProblemTest extends SupportTestCase {
         assertEquals(2, choice.getCount());
         choice.performItemClick(choice.getChildAt(0), 0, 0);
         report(5, 5);
+        // Scooters and a kind the app doesn't list: the one entry is the scooter's.
+        app.getUserManager().getProfile().getDefaultFleet().setVehicleTypes(Arrays.asList(15, 25));
+        click(menu.getView().findViewById(R.id.broken_vehicle_layout));
+        choice = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, choice.getCount());
+        choice.performItemClick(choice.getChildAt(0), 0, 0);
+        report(5, 15);
     }
 
     @Test
@@ -121,6 +129,12 @@ public class ReportProblemTest extends SupportTestCase {
         write(app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 300);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, view.findViewById(R.id.take_picture_icon).getVisibility());
+        // The camera opened again and left without a picture: the photo taken stays attached.
+        click(view.findViewById(R.id.take_picture_layout));
+        sources = ((AlertDialog) ((PickerDialog) report.getChildFragmentManager().getFragments().get(0)).getDialog()).getListView();
+        sources.performItemClick(sources.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         ((EditText) view.findViewById(R.id.input_comment)).setText("The throttle sticks");
         click(view.findViewById(R.id.submit_button));
@@ -137,14 +151,19 @@ public class ReportProblemTest extends SupportTestCase {
 
     /** Picks a picture of noise, side x side pixels, from the gallery. */
     private void pick(ReportProblemFragment report, int side) throws IOException {
+        File file = new File(app.getFilesDir(), "picked" + side + ".png");
+        write(new FileOutputStream(file), side);
+        pick(report, Uri.fromFile(file));
+    }
+
+    /** Picks the gallery's picture at the Uri. */
+    private void pick(ReportProblemFragment report, Uri picture) {
         click(report.getView().findViewById(R.id.take_picture_btn));
         ListView sources = ((AlertDialog) ((PickerDialog) report.getChildFragmentManager().getFragments().get(0)).getDialog()).getListView();
         sources.performItemClick(sources.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(report.getActivity()).getNextStartedActivityForResult().intent;
-        File file = new File(app.getFilesDir(), "picked" + side + ".png");
-        write(new FileOutputStream(file), side);
-        shadowOf(report.getActivity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(report.getActivity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,6 +183,9 @@ public class ReportProblemTest extends SupportTestCase {
         pick(report, 20);
         assertEquals(View.GONE, preview.getVisibility());
         assertEquals(app.getString(R.string.error_image_size), snackbar(report.getActivity()));
+        // A picture the gallery gives but the app can't read: no preview of it stays.
+        pick(report, Uri.parse("content://gallery.app/images/7"));
+        assertEquals(View.GONE, preview.getVisibility());
         // Type 15 needs no vehicle code.
         click(report.getView().findViewById(R.id.submit_button));
         await(() -> !server.reports().isEmpty());
