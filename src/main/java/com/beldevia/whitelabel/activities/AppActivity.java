@@ -74,6 +74,8 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
         getApp().setActivity(this);
         // The static counter only grows, so this is a per-process creation order number.
         activityIndex = ++activityCount;
+        // A new activity means no back navigation is unwinding, even one that matched nothing.
+        navigateBackToComponent = null;
         getApp().incrementActivityDepth();
         changeStatusBarColor();
         getApp().setInternetConnectionListener(this);
@@ -130,6 +132,7 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
         super.onResume();
         isActive = true;
         getApp().setActivity(this);
+        getApp().setInternetConnectionListener(this);
     }
 
     @Override
@@ -359,7 +362,7 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
         if (shouldFinishForBackNavigation(components)) {
             // Static, so the activity that restarts next sees the targets in onRestart and either
             // finishes too or clears them. If no activity in the stack matches, every one finishes
-            // and the field stays set.
+            // and the next activity created clears them.
             navigateBackToComponent = components;
             finish();
         }

@@ -593,9 +593,11 @@ public abstract class BaseGoogleMapsActivity extends AppActivity implements OnMa
     public void onDestroy() {
         super.onDestroy();
         // Mirrors the teardown at the start of refreshSocket.
-        mSocket.disconnect();
-        mSocket.off("station", onStation);
-        mSocket.off("vehicle", onVehicle);
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off("station", onStation);
+            mSocket.off("vehicle", onVehicle);
+        }
         clearMap();
     }
 

@@ -104,6 +104,7 @@ public class GenericActivity extends AppActivity {
                     updateNameFromFragment(appFragment);
                 } else {
                     toolbar.setVisibility(View.GONE);
+                    header.setVisibility(View.GONE);
                 }
                 appFragment.getExternalName();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

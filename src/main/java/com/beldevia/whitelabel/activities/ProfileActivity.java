@@ -275,8 +275,9 @@ public class ProfileActivity extends AppActivity {
             namePlaceholder.setText(getString(R.string.hi) + ", " + profile.getFirstName());
         else namePlaceholder.setText(getString(R.string.hi));
         avatar.cleanCash();
-        avatar.setImageURI(profile.getAvatarUrl());
+        avatar.setImageURI(profile == null ? null : profile.getAvatarUrl());
         avatar.setUser(profile);
+        if (profile == null) return;
 
         if (profile.getTotalDistance() != null)
             totalDistance.setText(Util.getFormater().format(Util.getMeasuredDistance(profile.getTotalDistance().floatValue() / 1000.0F)) + "(" + App.getInstance().getSettings().getUOM() + ")");

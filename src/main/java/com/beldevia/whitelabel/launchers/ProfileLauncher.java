@@ -97,8 +97,10 @@ public class ProfileLauncher extends Launcher {
     public ProfileLauncher fromView(View view) {
         this.view = view;
         // Transition names exist only from API 21. Older versions keep the view but set no name.
+        // The name goes on the avatar inside the view, the element getOptions shares.
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            view.setTransitionName("profile_avatar");
+            View avatar = view.findViewById(R.id.profile_avatar);
+            if (avatar != null) avatar.setTransitionName("profile_avatar");
         }
         return this;
     }

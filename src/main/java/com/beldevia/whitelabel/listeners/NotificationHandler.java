@@ -72,11 +72,12 @@ public class NotificationHandler extends Worker {
 
         PendingIntent pendingIntent = null;
         // From Android 12 a PendingIntent must declare mutability explicitly, so older versions
-        // keep the one-shot flag instead.
+        // keep the one-shot flag instead. The reminder id is the request code, so each reminder
+        // gets its own PendingIntent and opens with its own id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         NotificationManager notificationmanager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

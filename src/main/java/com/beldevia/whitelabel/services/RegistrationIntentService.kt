@@ -83,7 +83,9 @@ class RegistrationIntentService : FirebaseMessagingService() {
         resultIntent.putExtra(Consts.NOTIFICATION_TITLE, title)
         resultIntent.putExtra(Consts.NOTIFICATION_BODY, body)
         val flags: Int
-        val requestID = 0
+        // A request code of its own per message, so each notification keeps its own extras and
+        // one-shot intent.
+        val requestID = Random().nextInt()
         // Android 12 and later require a mutability flag. FLAG_ONE_SHOT lets this intent be sent
         // only once.
         flags = PendingIntent.FLAG_ONE_SHOT or

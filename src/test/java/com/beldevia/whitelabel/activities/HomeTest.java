@@ -1,6 +1,7 @@
 package com.beldevia.whitelabel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beldevia.whitelabel.AppTestCase;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.ParkingDialog;
 import com.beldevia.whitelabel.dialogs.SingleVehicleDialog;
@@ -408,5 +410,32 @@ public class HomeTest extends AppTestCase {
         // Signed out, reserving asks to sign in first.
         dialog.getView().findViewById(R.id.reserve).performClick();
         started(PhoneRegistrationFragment.class);
+    }
+
+    @Test
+    public void aLostConnectionIsToldAfterTheScreenWentOffAndOn() throws IOException {
+        signIn("+37491000019");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        // The screen goes off and on again, then the connection is lost.
+        controller.pause().resume();
+        server.stop();
+        click(R.id.refresh_btn);
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
+        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+    }
+
+    @Test
+    public void homeClosedBeforeItsMapOrByBackToAScreenNotOpen() {
+        // The user leaves at once, before the map is ready.
+        Robolectric.buildActivity(HomeActivity.class).create().destroy();
+        // Back to a screen that is not open closes every screen, Home too.
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        first.get().navigateBack(WalletFragment.class);
+        assertTrue(first.get().isFinishing());
+        // Opened again, Home stays when the user comes back to it from another screen.
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        again.pause().stop().restart();
+        assertFalse(again.get().isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.beldevia.whitelabel.fragments.MembershipViewFragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The profile, opened from Home's drawer. */
 public class ProfileTest extends AccountTestCase {
@@ -70,5 +71,8 @@ public class ProfileTest extends AccountTestCase {
         await(() -> ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.string.sign_in) != null);
         // Home, signed out, in front of a new task: the profile and its loading dialog are gone.
         assertNotNull(((NavigationView) rootHome().findViewById(R.id.nav_view)).getMenu().findItem(R.string.sign_in));
+        // The profile screen, opened with no profile held (as the system restores it), greets no one.
+        ProfileActivity restored = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(app.getString(R.string.hi), restored.namePlaceholder.getText().toString());
     }
 }

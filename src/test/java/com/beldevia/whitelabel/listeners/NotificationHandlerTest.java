@@ -57,6 +57,11 @@ public class NotificationHandlerTest extends AppTestCase {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7, open.getIntExtra("id", 0));
+        // A second reminder opens with its own id.
+        NotificationHandler.scheduleReminder(60000, new Data.Builder().putString("title", "Ride").putLong("id", 8).build(), "second");
+        work.startWork(work.getWorkInfosByTag("second").get().get(0).getId().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, shadowOf(notifications.getNotification(8).contentIntent).getSavedIntent().getIntExtra("id", 0));
 
         NotificationHandler.scheduleReminder(60000, Data.EMPTY, "later");
         NotificationHandler.cancelReminder();

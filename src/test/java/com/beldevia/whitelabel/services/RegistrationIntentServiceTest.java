@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.SupportTestCase;
 import com.beldevia.whitelabel.activities.HomeActivity;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.fragments.HelpAndSupportFragment;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -55,6 +56,12 @@ public class RegistrationIntentServiceTest extends SupportTestCase {
         assertTrue(notifications().getAllNotifications().isEmpty());
         push(MESSAGE);
         Notification notification = notifications().getAllNotifications().get(0);
+        // A second message, before the first is tapped, opens with its own title.
+        push(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("title", "Rain").putExtra("body", "Rides end at 8"));
+        for (Notification each : notifications().getAllNotifications()) {
+            assertEquals(String.valueOf(shadowOf(each).getContentTitle()), shadowOf(each.contentIntent).getSavedIntent().getStringExtra(Consts.NOTIFICATION_TITLE));
+        }
+        assertEquals(2, notifications().size());
         assertEquals("notification_channel_id", notification.getChannelId());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(HomeActivity.class, open).setup();
