@@ -309,7 +309,8 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
 
     private void navigateActivity(Class<?> activity, Bundle arguments, Bundle options, int flags, boolean finish, Fragment fragment, Integer requestCode) {
 
-        if (isDuplicateNavigation(activity))
+        // A fragment screen's host was checked under the fragment's class in navigateFragment.
+        if (activity != GenericActivity.class && isDuplicateNavigation(activity))
             return;
 
         Intent intent = new Intent(AppActivity.this, activity);

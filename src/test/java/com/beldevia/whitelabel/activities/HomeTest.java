@@ -3,6 +3,7 @@ package com.beldevia.whitelabel.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -373,6 +374,12 @@ public class HomeTest extends AppTestCase {
         home("+37491000017");
         drawerOpens(ProfileActivity.class, WalletFragment.class, RideHistoryFragment.class, MembershipFragment.class,
                 ReportAProblemFragment.class, HelpAndSupportFragment.class, SettingsFragment.class, HowToRideActivity.class);
+        // Tapped twice at once, an entry opens its screen once.
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.string.page_title_wallet, 0);
+        menu.performIdentifierAction(R.string.page_title_wallet, 0);
+        started(WalletFragment.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
         // Under the entries, the fleet's own links.
         ((ViewGroup) home.findViewById(R.id.extra_items_layout)).getChildAt(0).performClick();
         assertEquals("https://beldevia.example/news", shadowOf(app).getNextStartedActivity().getDataString());
