@@ -87,8 +87,8 @@ public class MembershipAdapter extends RecyclerView.Adapter<MembershipAdapter.Vi
     }
 
     public void reset() {
-        // Clears without notifying the RecyclerView.
         memberships.clear();
+        notifyDataSetChanged();
     }
 
     public void addAll(List<Plan> membershipsArray) {
@@ -169,9 +169,9 @@ public class MembershipAdapter extends RecyclerView.Adapter<MembershipAdapter.Vi
                 planName.setText(item.getName());
             } else {
                 // Special
-                specialPlanName.setText(String.valueOf(item.getPrice()));
+                specialPlanName.setText(item.getName());
                 specialPlanDescription.setText(item.getFeatureLine1());
-                specialPlanPrice.setText(item.getName());
+                specialPlanPrice.setText(String.valueOf(item.getPrice()));
                 featureLine2.setText(item.getFeatureLine2());
             }
         }

@@ -63,6 +63,8 @@ public class MembershipListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int oldSize = getItemCount();
         mMemberships.addAll(memberships);
         notifyItemRangeInserted(oldSize, memberships.size());
+        // The card that was last loses its rounded corners.
+        if (oldSize > 0) notifyItemChanged(oldSize - 1);
     }
 
     /**
@@ -84,6 +86,8 @@ public class MembershipListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (index != -1) {
             mMemberships.remove(index);
             notifyItemRangeRemoved(index, 1);
+            // The card that is now last gets the rounded corners.
+            if (index > 0 && index == mMemberships.size()) notifyItemChanged(index - 1);
         }
     }
 

@@ -58,6 +58,7 @@ public class MembershipVersionsAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void reset() {
         mMemberships.clear();
+        selectedItem = -1;
         notifyDataSetChanged();
     }
 
@@ -82,6 +83,7 @@ public class MembershipVersionsAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void setBalances(Collection<Membership> memberships) {
         mMemberships = (List<Membership>) memberships;
+        selectedItem = -1;
         notifyDataSetChanged();
     }
 

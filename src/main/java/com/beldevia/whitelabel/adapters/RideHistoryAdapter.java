@@ -203,7 +203,7 @@ public class RideHistoryAdapter extends RecyclerViewAdapter {
                 } else {
                     mTimeTv.setText(getDurationString(Math.round(duration)));
                 }
-            }
+            } else mTimeTv.setText("");
 
             // A cost of -1 shows the in_plan text instead of a price.
             if (ride.getCost().floatValue() != -1.0f) {

@@ -92,7 +92,7 @@ public class ScootersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vehicle = v;
             vehicleName.setText(v.getName());
             // Battery icon steps: above 90 is full, 51 to 90 half, 11 to 50 half part, and 1 to 10
-            // empty. At 0 or below this method sets no image.
+            // empty. At 0 or below the image is cleared.
             if (v.getPowerLevel().intValue() > 90) {
                 batterySize.setImageResource(R.drawable.battery_size);
             } else if (v.getPowerLevel().intValue() > 50) {
@@ -101,7 +101,7 @@ public class ScootersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 batterySize.setImageResource(R.drawable.battery_half_part_size);
             } else if (v.getPowerLevel().intValue() > 0) {
                 batterySize.setImageResource(R.drawable.battery_empty_size);
-            }
+            } else batterySize.setImageDrawable(null);
             // Range is cut to an int before conversion, so any fraction is dropped.
             distance.setText(Util.getMeasuredDistance(v.getRange().intValue()) + " " + App.getInstance().getSettings().getUOM());
         }

@@ -52,6 +52,13 @@ public class ParkingDialog extends AppDialog implements IVehicleDialogActionsLis
   private IVehicleDialogActionsListener mListener;
   private int mStatus;
 
+  /**
+   * For the system, which recreates a shown dialog (after a turn or a restore) this way; it has no
+   * station then, so it closes.
+   */
+  public ParkingDialog() {
+  }
+
   public ParkingDialog(Context context, Station station, int status, IVehicleDialogActionsListener listener) {
     this.mContext = context;
     this.mStation = station;
@@ -62,6 +69,7 @@ public class ParkingDialog extends AppDialog implements IVehicleDialogActionsLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mStation == null) dismiss();
     // The adapter is created here, before onCreateView, because setStation attaches it and fills
     // it.
     adapter = new ParkingVehiclesAdapter(mContext, this, mStatus);
@@ -69,6 +77,7 @@ public class ParkingDialog extends AppDialog implements IVehicleDialogActionsLis
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (mStation == null) return null;
     View view = inflater.inflate(R.layout.multiple_vehicle_details_new, container, false);
     ButterKnife.bind(this, view);
     // Transparent window background so only the layout's own shape shows, with the dialog pinned

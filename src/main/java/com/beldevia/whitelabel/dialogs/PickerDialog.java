@@ -34,6 +34,8 @@ public class PickerDialog extends AppDialog implements DialogInterface.OnClickLi
 
     if (this.builder != null) {
       builder.setTitle(this.builder.title);
+      builder.setMessage(this.builder.message);
+      selectedIndex = this.builder.selectedIndex;
 
       if (this.builder.listRes != 0) {
         if (this.builder.singleChoice) {
@@ -45,7 +47,8 @@ public class PickerDialog extends AppDialog implements DialogInterface.OnClickLi
       }
 
       if (this.builder.positiveButton != null) {
-        // Passes the index remembered from the last item tap, not the button's own code.
+        // Passes the index remembered from the last item tap (at first the preset one), not the
+        // button's own code.
         builder.setPositiveButton(this.builder
             .positiveButton, (_di, _i) -> dispatchClick(_di, selectedIndex));
       }

@@ -68,6 +68,14 @@ public class SingleVehicleDialog extends AppDialog {
     private final RouteListener mRouteListener;
 
     /**
+     * For the system, which recreates a shown dialog (after a turn or a restore) this way; it has
+     * no vehicle then, so it closes.
+     */
+    public SingleVehicleDialog() {
+        this(null, null, 0, null, null);
+    }
+
+    /**
      * Only stores the arguments; views are bound later, in onCreateView. A status of 1 makes the
      * reserve button read-only.
      */
@@ -109,6 +117,7 @@ public class SingleVehicleDialog extends AppDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mVehicle == null) dismiss();
         // Fetched here because onCreate runs before onCreateView, where the long-click listener
         // that uses it is attached.
         myClipboard = (ClipboardManager) getApp().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -116,6 +125,7 @@ public class SingleVehicleDialog extends AppDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mVehicle == null) return null;
         View view = inflater.inflate(R.layout.single_bike_details, container, false);
         // Must come before any field access; updateSingleView and the drawable code below read the
         // bound views.
@@ -264,7 +274,7 @@ public class SingleVehicleDialog extends AppDialog {
                 if (vehicle.getRemainingMeters() != null) {
                     scooterRemainingKMS = vehicle.getRemainingMeters() / 1000;
                 }
-                distanceTV.setText(scooterRemainingKMS + " Km");
+                distanceTV.setText((int) Util.getMeasuredDistance(scooterRemainingKMS) + App.getInstance().getSettings().getUOM());
                 bikeImage.setVectorSource(R.drawable.icon_scooter_big);
                 mBatteryLevelPB.setProgress(vehicle.getPowerLevel());
 

@@ -1,9 +1,11 @@
 package com.beldevia.whitelabel.models;
 
+import java.io.Serializable;
+
 /**
  * A tutorial slide: a title with an image name, or, when instruction is set, an HTML text.
  */
-public class TutorialModel {
+public class TutorialModel implements Serializable {
 
     private String title;
     private String img;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
@@ -20,11 +21,18 @@ public class AppBarLayout extends com.google.android.material.appbar.AppBarLayou
         super(context, attrs);
     }
 
+    /** The material bar names its behavior here, which the coordinator reads before the annotation. */
+    @NonNull
+    @Override
+    public CoordinatorLayout.Behavior<com.google.android.material.appbar.AppBarLayout> getBehavior() {
+        return new AppBehavior();
+    }
+
 
     /**
      * Lets a fling pass without the settle step that normally follows the end of a nested scroll.
      */
-    public static class AppBehavior extends CoordinatorLayout.Behavior {
+    public static class AppBehavior extends com.google.android.material.appbar.AppBarLayout.Behavior {
 
         private boolean mWasNestedFlung = false;
 
@@ -32,9 +40,10 @@ public class AppBarLayout extends com.google.android.material.appbar.AppBarLayou
          * A fling skips the base stop handling once. The flag is cleared on every stop, so only
          * the stop right after a fling is affected.
          */
-        public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
+        @Override
+        public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, com.google.android.material.appbar.AppBarLayout child, View target, int type) {
             if (!mWasNestedFlung) {
-                super.onStopNestedScroll(coordinatorLayout, child, target, 0);
+                super.onStopNestedScroll(coordinatorLayout, child, target, type);
             }
             mWasNestedFlung = false;
         }
@@ -43,7 +52,8 @@ public class AppBarLayout extends com.google.android.material.appbar.AppBarLayou
          * Returns false so the fling is not reported as consumed; it only marks that the next stop
          * should be skipped.
          */
-        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
+        @Override
+        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, com.google.android.material.appbar.AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
             mWasNestedFlung = true;
             return false;
         }

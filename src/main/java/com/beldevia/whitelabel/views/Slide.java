@@ -52,13 +52,17 @@ public class Slide extends AppFragment {
     }
 
     /**
-     * Fields are set directly and not through arguments, so they are not restored if the system
-     * recreates the fragment.
+     * Fields are set directly and kept in the arguments too, which a fragment the system recreates
+     * gets back in onCreate.
      */
     public static Slide newInstance(TutorialModel tutorial, boolean isLast) {
         Slide f = new Slide();
         f.setTutorial(tutorial);
         f.setLast(isLast);
+        Bundle args = new Bundle();
+        args.putSerializable("tutorial", tutorial);
+        args.putBoolean("isLast", isLast);
+        f.setArguments(args);
 
         return f;
     }
@@ -67,6 +71,10 @@ public class Slide extends AppFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tutorial == null && getArguments() != null) {
+            setTutorial((TutorialModel) getArguments().getSerializable("tutorial"));
+            setLast(getArguments().getBoolean("isLast"));
+        }
     }
 
     @Override
@@ -127,7 +135,7 @@ public class Slide extends AppFragment {
                 {
                     html=tutorial.getInstructionText();
                 }
-                mInstructionText.loadData(html, "text/html", "utf-8");
+                mInstructionText.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
         }
         else

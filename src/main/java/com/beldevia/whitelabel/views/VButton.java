@@ -94,7 +94,7 @@ public class VButton extends CardView {
         if(usePrimaryColorText){
             textView.setTextColor(Util.getPrimaryColor());
         }
-        setBackground(backgroundColor);
+        setBackground(isEnabled() ? backgroundColor : disabledBackgroundColor);
         super.invalidate();
     }
 
@@ -147,9 +147,7 @@ public class VButton extends CardView {
         textView.setAllCaps(false);
         textView.setMaxLines(1);
         textView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        if (textColor >= 0){
-            textView.setTextColor(textColor);
-        }
+        textView.setTextColor(textColor);
         // A state list from the same attribute is applied last and takes effect over textColor.
         // invalidate reapplies the primary color when usePrimaryColorText is set.
         if(colorStateList != null){
@@ -161,12 +159,12 @@ public class VButton extends CardView {
 
         textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
         textView.setCompoundDrawablePadding(drawablePadding);
-        // -1 means no tint color, and the drawables then keep their own colors.
+        // Without a tint color the drawables keep their own colors.
         int colorDrawable = typedArray.getColor(7, -1);
         if(usePrimaryColor){
             colorDrawable = Util.getPrimaryColor();
         }
-        if(colorDrawable != -1){
+        if(usePrimaryColor || typedArray.hasValue(7)){
             for (Drawable d : textView.getCompoundDrawables()) {
                 if (d != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -75,12 +75,14 @@ import java.util.function.Predicate;
 /** The Home screen's jobs, from the map as the app opens it, against the server stand-in. */
 public class HomeTest extends AppTestCase {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     /** Home as the app opens it, with the fleet on the map; signed in when a phone is given. */
     private void home(String phone) {
         if (phone != null) signIn(phone);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         await(() -> home.mMap != null && home.mMap.getMarkers().size() == 5);
         if (phone != null) await(() -> app.getUserManager().getProfile() != null && app.getUserManager().getProfile().getRates() != null);
     }
@@ -408,5 +410,22 @@ public class HomeTest extends AppTestCase {
         // Signed out, reserving asks to sign in first.
         dialog.getView().findViewById(R.id.reserve).performClick();
         started(PhoneRegistrationFragment.class);
+    }
+
+    @Test
+    public void turningHomeClosesTheOpenVehicleOrStation() {
+        home(null);
+        openVehicle("1004");
+        turned("vehicle");
+        home.mMap.performMarkerClick(station("station-1"));
+        dialog("station");
+        turned("station");
+    }
+
+    /** Home made anew as the system does when the phone turns: the map again, without the dialog. */
+    private void turned(String dialog) {
+        home = controller.recreate().get();
+        await(() -> home.getSupportFragmentManager().findFragmentByTag(dialog) == null);
+        await(() -> home.mMap != null && home.mMap.getMarkers().size() == 5);
     }
 }

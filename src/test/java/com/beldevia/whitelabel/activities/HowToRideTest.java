@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,16 @@ public class HowToRideTest extends SupportTestCase {
         controller.pause().resume();
         await(() -> pager.getAdapter() != first);
         assertEquals(3, dots.getChildCount());
-        tutorial.onBackPressed();
+        // Left in the background and its process ended, the screen is made anew from its saved state.
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        HowToRideActivity restored = Robolectric.buildActivity(HowToRideActivity.class).setup(saved).get();
+        ViewPager slides = restored.findViewById(R.id.view_pager);
+        await(() -> slides.getAdapter() != null);
+        View slide = ((Slide) slides.getAdapter().instantiateItem(slides, 0)).requireView();
+        assertEquals("Find a bike on the map", ((TextView_) slide.findViewById(R.id.tutorial_text_tv)).getText().toString());
+        assertEquals(View.VISIBLE, slide.findViewById(R.id.close_btn).getVisibility());
+        restored.onBackPressed();
         next(HomeActivity.class);
     }
 }
