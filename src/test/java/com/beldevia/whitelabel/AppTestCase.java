@@ -122,6 +122,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * The user comes back for another go a moment later: within a second of the wall clock the app
+     * takes a second opening of the same screen from one screen for a double tap, and drops it.
+     */
+    protected void aMomentLater() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits for the app to open Home as the root of a new task, closing the screens above, and starts it. */
     protected HomeActivity rootHome() {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -228,6 +228,7 @@ public class RideTest extends AppTestCase {
         home.findViewById(R.id.ride_ring_btn).performClick();
         await(() -> showsText(home, home.getString(R.string.ring_sent)));
 
+        aMomentLater();
         home.findViewById(R.id.unlock_again_but).performClick();
         unlock = open(home);
         assertNotNull(unlock.getIntent().getBundleExtra("args").getString("extra_ride_id"));
@@ -303,6 +304,7 @@ public class RideTest extends AppTestCase {
         GenericActivity left = open(lock);
         left.onBackPressed();
         controllers.get(left).pause().stop().destroy();
+        aMomentLater();
         photo(lock, 1500);
         assertEquals(app.getString(R.string.lock_instruction_text), ((TextView) lock.findViewById(R.id.lock_instruction_text)).getText().toString());
         GenericActivity end = open(lock);
@@ -463,6 +465,7 @@ public class RideTest extends AppTestCase {
         assertTrue(shown(report) instanceof ReportProblemFragment);
         assertEquals("1001", report.getIntent().getBundleExtra("args").getString("VEHICLE_CODE"));
         // A ride whose vehicle the server no longer gives: both reports open, without a vehicle.
+        aMomentLater();
         list.findViewHolderForAdapterPosition(10).itemView.performClick();
         RideHistory bare = app.getBus().popSticky(RideHistory.class);
         bare.setVehicle(null);
@@ -470,6 +473,7 @@ public class RideTest extends AppTestCase {
         GenericActivity bareDetail = next(GenericActivity.class);
         bareDetail.findViewById(R.id.issues_layout).performClick();
         assertNull(next(GenericActivity.class).getIntent().getBundleExtra("args").getString("VEHICLE_CODE"));
+        aMomentLater();
         bareDetail.findViewById(R.id.broken_vehicle_layout).performClick();
         assertEquals(-1, next(GenericActivity.class).getIntent().getBundleExtra("args").getInt("VEHICLE_TYPE"));
 

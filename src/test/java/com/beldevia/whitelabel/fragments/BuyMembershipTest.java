@@ -80,6 +80,7 @@ public class BuyMembershipTest extends WalletTestCase {
         server.setPaid(true);
         buy.mPayBtn.performClick();
         await(() -> buy.requireActivity().isFinishing());
+        aMomentLater();
         WalletFragment after = drawer(R.string.page_title_wallet);
         await(() -> text(after, R.id.balance_tv).equals("2000 AMD"));
     }

@@ -60,6 +60,7 @@ public class ChangeLocationTest extends AccountTestCase {
         assertEquals(44.5133, location.get(1), 1e-5);
 
         shadowOf(getMainLooper()).idle();
+        aMomentLater();
         changeLocation(settings).getView().findViewById(R.id.reset_location_btn).performClick();
         assertNull(app.getSettings().getLocation());
     }

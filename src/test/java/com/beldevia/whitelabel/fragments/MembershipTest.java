@@ -52,6 +52,7 @@ public class MembershipTest extends WalletTestCase {
         await(() -> snackbar(cards) != null);
         assertTrue(snackbar(cards).startsWith("Payment declined"));
         server.setPaid(true);
+        aMomentLater();
         confirm(cards, 0);
         page = opened();
         submit(page, CARD_FORM);

@@ -73,14 +73,17 @@ public class ReportProblemTest extends SupportTestCase {
         click(menu.getView().findViewById(R.id.wrong_parking_layout));
         // One column of the parking categories, each followed by a divider.
         assertEquals(4, ((RadioGroup) report(10, -1).getView().findViewById(R.id.radioGroup)).getChildCount());
+        aMomentLater();
         click(menu.getView().findViewById(R.id.issues_layout));
         report(15, -1);
+        aMomentLater();
         // The fleet has bikes and scooters: the user picks one.
         click(menu.getView().findViewById(R.id.broken_vehicle_layout));
         ListView choice = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, choice.getCount());
         choice.performItemClick(choice.getChildAt(0), 0, 0);
         report(5, 5);
+        aMomentLater();
         // Scooters and a kind the app doesn't list: the one entry is the scooter's.
         app.getUserManager().getProfile().getDefaultFleet().setVehicleTypes(Arrays.asList(15, 25));
         click(menu.getView().findViewById(R.id.broken_vehicle_layout));
@@ -211,6 +214,7 @@ public class ReportProblemTest extends SupportTestCase {
             Intent scan = shadowOf(report.getActivity()).getNextStartedActivityForResult().intent;
             shadowOf(report.getActivity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
             assertEquals(contents.startsWith("{"), submit.isEnabled());
+            aMomentLater();
         }
     }
 

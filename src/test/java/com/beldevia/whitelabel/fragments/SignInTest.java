@@ -66,7 +66,7 @@ public class SignInTest extends AccountTestCase {
     }
 
     @Test
-    public void phoneNumberAsksForTheCodeBySmsOrByCall() throws InterruptedException {
+    public void phoneNumberAsksForTheCodeBySmsOrByCall() {
         PhoneRegistrationFragment phone = phoneScreen();
         phone.mPhoneNumberET.setText("001512345");
         assertEquals("1512345", phone.mPhoneNumberET.getText().toString());
@@ -88,8 +88,8 @@ public class SignInTest extends AccountTestCase {
         assertNotNull(server.codeFor(PHONE));
         assertEquals(View.VISIBLE, sms.tvConfirmationResend.getVisibility());
 
-        // Back on the phone screen a moment later, the user asks for a call instead.
-        Thread.sleep(1000);
+        // Back on the phone screen, the user asks for a call instead.
+        aMomentLater();
         phone.mLoginVerifyCallBT.performClick();
         ConfirmCodeFragment call = screen(ConfirmCodeFragment.class);
         assertEquals(PHONE, call.tvConfirmationCodePhone.getText().toString());
