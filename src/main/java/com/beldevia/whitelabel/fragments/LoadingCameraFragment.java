@@ -115,8 +115,12 @@ public class LoadingCameraFragment extends AppFragment {
 
     List<Double> currentLocation = Util.getCurrentLocation(getContext());
     viewModel = ViewModelProviders.of(this).get(RideViewModel.class);
-    // An empty ride id is treated the same as a missing one.
-    if (rideId == null || rideId.isEmpty()) {
+    // A view model kept through a configuration change has sent its request already: none is sent
+    // again (the server would refuse a second start), and its answer, kept pending, reaches the
+    // observers below. An empty ride id is treated the same as a missing one.
+    if (viewModel.isRequestSent()) {
+      // Nothing to send.
+    } else if (rideId == null || rideId.isEmpty()) {
       viewModel.startRide(getContext(), qrCode, currentLocation, unlockByCode);
     } else {
       viewModel.unlock(rideId);

@@ -47,6 +47,9 @@ public class RideViewModel extends GeneralViewModel {
     private final SingleLiveEvent<WrongZoneErrorModel> extrachargeErrorMessage = new SingleLiveEvent<>();
     private final SingleLiveEvent<String> errorMessage = new SingleLiveEvent<>();
     private final SingleLiveEvent<UploadRideImageModel> uploadedImageURL = new SingleLiveEvent<>();
+    // Set once startRide or unlock has sent its request. It lives as long as this view model: kept
+    // through a configuration change, gone after process death.
+    private boolean requestSent;
 
     protected void setErrorMessage(String errorMessage) {
         this.errorMessage.setValue(errorMessage);
@@ -54,6 +57,10 @@ public class RideViewModel extends GeneralViewModel {
 
     public LiveData<String> getErrorMessage() {
         return errorMessage;
+    }
+
+    public boolean isRequestSent() {
+        return requestSent;
     }
 
     public void startRide(Context context, String vehicleCode, List<Double> location, boolean unlockByCode) {
@@ -67,6 +74,7 @@ public class RideViewModel extends GeneralViewModel {
 
         params.put("unlockByCode", unlockByCode);
 
+        requestSent = true;
         webService.startRide(params).enqueue(new SuccessCallback<BaseModel>() {
 
             @Override
@@ -267,6 +275,7 @@ public class RideViewModel extends GeneralViewModel {
     }
 
     public void unlock(String rideID) {
+        requestSent = true;
         webService.unlock(rideID).enqueue(new SuccessCallback<BaseModel>() {
 
             @Override

@@ -65,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -217,9 +218,21 @@ public class RideTest extends AppTestCase {
     public void unlockShowsTheOngoingRide() throws Exception {
         user("balance-2000");
         home();
-        GenericActivity unlock = typeCode("1001");
+        // The phone turns while the server holds the start: the turned screen sends no second start,
+        // which the server would refuse, and the one answer reaches it. All requests out are answered
+        // before the screen's result is read.
+        GenericActivity unlock;
+        synchronized (server) {
+            GenericActivity turned = typeCode("1001");
+            unlock = controllers.get(turned).recreate().get();
+            opened.put(unlock, opened.get(turned));
+        }
+        OkHttpClient client = ReflectionHelpers.getField(app, "client");
+        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         back(unlock, home);
-        await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE);
+        await(() -> home.findViewById(R.id.ride_view).getVisibility() == View.VISIBLE || showsText(home, "You already have a ride"));
+        assertFalse(showsText(home, "You already have a ride"));
         assertEquals("1", ((TextView) home.findViewById(R.id.code4)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.start_price)).getText().toString().contains("100"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
