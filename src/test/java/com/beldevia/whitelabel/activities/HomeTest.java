@@ -423,9 +423,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void aLostConnectionIsToldAfterTheScreenWentOffAndOn() throws IOException {
-        signIn("+37491000019");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        home("+37491000019");
         // The screen goes off and on again, then the connection is lost.
         controller.pause().resume();
         server.stop();
