@@ -65,7 +65,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startPhone() throws IOException {
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
         app = (App) RuntimeEnvironment.getApplication();
         // Robolectric can't load Fresco's native libraries (Android's), so the host gives its image
         // pipeline Java buffers and transcoder.
@@ -83,6 +83,11 @@ public abstract class AppTestCase {
         // FileProvider keeps the folders of the app it first served in a static cache; each
         // test's app has its own.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** Starts the server stand-in on the ports the build reserved (again, after a test stopped it). */
+    protected void startServer() throws IOException {
+        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
     }
 
     /** Lets the main thread finish what the test started (ButterKnife re-enables clicks there). */

@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beldevia.whitelabel.AppTestCase;
 import com.beldevia.whitelabel.R;
-import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.ParkingDialog;
 import com.beldevia.whitelabel.dialogs.SingleVehicleDialog;
@@ -429,7 +428,7 @@ public class HomeTest extends AppTestCase {
         server.stop();
         click(R.id.refresh_btn);
         await(() -> home.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
     }
 
     @Test

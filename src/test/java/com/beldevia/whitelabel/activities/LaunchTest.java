@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.beldevia.whitelabel.AppTestCase;
 import com.beldevia.whitelabel.R;
-import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.models.Station;
 import com.beldevia.whitelabel.models.Vehicle;
 import com.google.android.gms.maps.model.Marker;
@@ -83,7 +82,7 @@ public class LaunchTest extends AppTestCase {
         server.stop();
         LauncherActivity launcher = (LauncherActivity) launch();
         await(() -> launcher.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         next(HomeActivity.class);

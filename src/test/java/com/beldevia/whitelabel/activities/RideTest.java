@@ -36,7 +36,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beldevia.whitelabel.AppTestCase;
 import com.beldevia.whitelabel.R;
-import com.beldevia.whitelabel.backend.BackendServer;
 import com.beldevia.whitelabel.fragments.BarCodeScannerFragment;
 import com.beldevia.whitelabel.fragments.LoadingCameraFragment;
 import com.beldevia.whitelabel.fragments.MembershipFragment;
@@ -498,7 +497,7 @@ public class RideTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         ViewGroup loading = history.findViewById(R.id.loading_view);
         await(() -> loading.getChildAt(2).isShown());
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
         String token = app.getUserManager().getToken();
         signIn("+37491000111");
         await(() -> !token.equals(app.getUserManager().getToken()));

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.HomeActivity;
-import com.beldevia.whitelabel.backend.BackendServer;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -117,7 +116,7 @@ public class MembershipTest extends WalletTestCase {
         MembershipFragment plans = drawer(R.string.page_title_membership);
         View retry = plans.loadingView.getChildAt(2);
         await(retry::isShown);
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
         String token = app.getUserManager().getToken();
         signIn(PHONE);
         await(() -> !token.equals(app.getUserManager().getToken()));

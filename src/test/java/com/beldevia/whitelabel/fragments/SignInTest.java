@@ -20,7 +20,6 @@ import com.beldevia.whitelabel.AccountTestCase;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.activities.GenericActivity;
 import com.beldevia.whitelabel.activities.HomeActivity;
-import com.beldevia.whitelabel.backend.BackendServer;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.material.navigation.NavigationView;
 
@@ -191,7 +190,7 @@ public class SignInTest extends AccountTestCase {
     public void aServerThatForgotTheSessionSignsTheAppOut() throws IOException {
         signIn(PHONE);
         server.stop();
-        server = BackendServer.start(Integer.getInteger("backend.http.port"), Integer.getInteger("backend.socket.port"));
+        startServer();
         HomeActivity home = home();
         await(() -> !app.getUserManager().isAuthenticated());
         await(() -> ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.string.sign_in) != null);
