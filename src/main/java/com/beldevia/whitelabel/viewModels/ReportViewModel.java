@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.SingleLiveEvent;
 import com.beldevia.whitelabel.models.BaseModel;
 import com.beldevia.whitelabel.models.FeedbackImprovement;
@@ -229,7 +230,7 @@ public class ReportViewModel extends GeneralViewModel {
                     String error = baseModel.getMessage();
                     // Server code 1002005 is replaced by the localized please_get_closer text.
                     // Every other code shows the server message.
-                    if ("1002005".equals(baseModel.getCode())) {
+                    if (Consts.VEHICLE_GET_CLOSER.equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
                     setError(error);
@@ -260,7 +261,7 @@ public class ReportViewModel extends GeneralViewModel {
                     setState(20);
                 } else {
                     String error = baseModel.getMessage();
-                    if ("1002005".equals(baseModel.getCode())) {
+                    if (Consts.VEHICLE_GET_CLOSER.equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
                     setError(error);

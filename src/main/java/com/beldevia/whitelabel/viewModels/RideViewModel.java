@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.beldevia.whitelabel.App;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.SingleLiveEvent;
 import com.beldevia.whitelabel.models.BaseModel;
 import com.beldevia.whitelabel.models.Fleet;
@@ -108,22 +109,22 @@ public class RideViewModel extends GeneralViewModel {
                     // closer" text. 1005002 and 1005001 go to errorMessage with states 35 and 33,
                     // not to setError.
                     switch (baseModel.getCode()) {
-                        case "1001690":
-                        case "1003001": {
+                        case Consts.PLAN_NOT_FOUND:
+                        case Consts.PLAN_HAS_EXPIRED: {
                             setError(baseModel.getMessage());
                             setState(14);
                             break;
                         }
-                        case "1002005": {
+                        case Consts.VEHICLE_GET_CLOSER: {
                             setError(context.getString(R.string.please_get_closer));
                             break;
                         }
-                        case "1005002": {
+                        case Consts.CARD_NOT_ATTACHED: {
                             setErrorMessage(baseModel.getMessage());
                             setState(35);
                             break;
                         }
-                        case "1005001": {
+                        case Consts.BALANCE_IS_NOT_ENOUGH: {
                             setErrorMessage(baseModel.getMessage());
                             setState(33);
                             break;
@@ -163,11 +164,11 @@ public class RideViewModel extends GeneralViewModel {
                     // 1002005 only replaces the text. 1005002 sets state 35 and still falls
                     // through to setError with the server message.
                     switch (baseModel.getCode() == null ? "" : baseModel.getCode()) {
-                        case "1002005": {
+                        case Consts.VEHICLE_GET_CLOSER: {
                             errorMsg = context.getString(R.string.please_get_closer);
                             break;
                         }
-                        case "1005002": {
+                        case Consts.CARD_NOT_ATTACHED: {
                             setErrorMessage(baseModel.getMessage());
                             setState(35);
                             break;
@@ -224,7 +225,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // Only 1002005 gets the local "get closer" text; other codes show the server
                     // message.
-                    if ("1002005".equals(baseModel.getCode())) {
+                    if (Consts.VEHICLE_GET_CLOSER.equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
 
@@ -330,9 +331,9 @@ public class RideViewModel extends GeneralViewModel {
 
                     // The wrong-zone code goes to extrachargeErrorMessage instead of setError; the
                     // extra numeric code is attached only when present and readable.
-                    if ("1002015".equals(baseModel.getCode())) {
+                    if (Consts.INVALID_PARKING_ZONE.equals(baseModel.getCode())) {
                         WrongZoneErrorModel error = new WrongZoneErrorModel();
-                        error.setErrorCode("1002015");
+                        error.setErrorCode(Consts.INVALID_PARKING_ZONE);
 
                         if (baseModel.getExtra() != null) {
 

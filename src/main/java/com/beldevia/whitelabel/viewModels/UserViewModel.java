@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.reflect.TypeToken;
 import com.beldevia.whitelabel.activities.AppActivity;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.LiveDataManager;
 import com.beldevia.whitelabel.core.SingleLiveEvent;
 import com.beldevia.whitelabel.models.BaseModel;
@@ -393,13 +394,13 @@ public class UserViewModel extends GeneralViewModel {
                 if (model == null) return;
                 if (model.getStatus() == 200 && model.getData() != null) {
                     Version version = gson.fromJson(model.getData().toString(), Version.class);
-                    storage.setString("kml_path", version.getRegionUrl());
+                    storage.setString(Consts.APP_KML_PATH, version.getRegionUrl());
                     if (version.getUpdate() == 0) {
                         setState(3);
-                        storage.setString("app_version", version.getApiVersion());
+                        storage.setString(Consts.APP_VERSION, version.getApiVersion());
                     } else if (version.getUpdate() == 1) {
                         setState(5);
-                        storage.setString("app_version", version.getApiVersion());
+                        storage.setString(Consts.APP_VERSION, version.getApiVersion());
                         userManager.setVersion(version);
                     } else {
                         setState(4);
