@@ -378,7 +378,7 @@ public class RideViewModel extends GeneralViewModel {
         // The page size of 10 must match the end-of-list check below.
         int loadIndex = refreshFlag ? 1 : index;
 
-        webService.rideHistory(String.valueOf(loadIndex), String.valueOf(10)).enqueue(new SuccessCallback<BaseModel>() {
+        webService.rideHistory(String.valueOf(loadIndex), String.valueOf(LOAD_COUNT)).enqueue(new SuccessCallback<BaseModel>() {
 
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
@@ -452,7 +452,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // A short page ends paging: 7 rides gives state 11, while exactly 10 allows
                     // one more request that may come back empty.
-                    hasReachedEnd = count < 10;
+                    hasReachedEnd = count < LOAD_COUNT;
 
                     if (hasReachedEnd) {
                         setState(11);

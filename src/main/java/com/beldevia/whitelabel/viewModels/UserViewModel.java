@@ -183,7 +183,7 @@ public class UserViewModel extends GeneralViewModel {
         int loadIndex = reload ? 0 : index;
         int currentLoadingId = ++loadingId;
         // index counts the plans held, so the next page of 10 is the one after them.
-        webService.getMemberships(String.valueOf(loadIndex / 10 + 1), "10").enqueue(new SuccessCallback<BaseModel>() {
+        webService.getMemberships(String.valueOf(loadIndex / LOAD_COUNT + 1), String.valueOf(LOAD_COUNT)).enqueue(new SuccessCallback<BaseModel>() {
             @Override
             public void onResponse(@NonNull Call<BaseModel> call, @NonNull Response<BaseModel> response) {
                 // ignore responses of outdated requests
@@ -216,7 +216,7 @@ public class UserViewModel extends GeneralViewModel {
                     }
                     // The end is reached when the page brings fewer than 10 plans. For example, a
                     // page of 7 sets hasReachedEnd and sends state 11, while 10 sends state 0.
-                    hasReachedEnd = planList.size() - held < 10;
+                    hasReachedEnd = planList.size() - held < LOAD_COUNT;
                     // With 10 plans held, index becomes 10.
                     index = planList.size();
                     planItemsData.setValue(planList);
