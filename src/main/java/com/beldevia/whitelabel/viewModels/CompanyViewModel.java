@@ -57,9 +57,8 @@ public class CompanyViewModel extends GeneralViewModel {
                     try {
                         // getString throws JSONException when "termOfService" is missing. State 10
                         // is then published.
-                        String temp =body.getData().getString("termOfService");
                         // The text is published before state 12, so text observers fire first.
-                        text.setValue(temp);
+                        text.setValue(body.getData().getString("termOfService"));
                         setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -94,8 +93,7 @@ public class CompanyViewModel extends GeneralViewModel {
                     try {
                         // Same flow as getTermOfService, reading the "privacyPolicy" key into the
                         // same text event.
-                        String temp =body.getData().getString("privacyPolicy");
-                        text.setValue(temp);
+                        text.setValue(body.getData().getString("privacyPolicy"));
                         setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -138,15 +136,15 @@ public class CompanyViewModel extends GeneralViewModel {
                     // items.
                     Type type = new TypeToken<List<PublicFleetModel>>() {
                     }.getType();
-                    List temp = new ArrayList();
+                    List fleets = new ArrayList();
                     try {
                         JSONArray jsonArray = body.getData().getJSONArray("fleets");
                          // The org.json array is turned back into text because Gson parses JSON
                          // text, not org.json objects.
-                         temp = gson.fromJson(jsonArray.toString(), type);
+                         fleets = gson.fromJson(jsonArray.toString(), type);
                          // A missing "fleets" key publishes state 10 only.
-                         publicFleetItemsData.setValue(temp);
-                         itemsCount = temp.size();
+                         publicFleetItemsData.setValue(fleets);
+                         itemsCount = fleets.size();
                          setState(12);
                     } catch (JSONException e) {
                         e.printStackTrace();

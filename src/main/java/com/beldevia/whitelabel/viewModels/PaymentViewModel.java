@@ -113,9 +113,9 @@ public class PaymentViewModel extends GeneralViewModel {
                 BaseModel body = response.body();
                 if (body == null) return;
                 if (body.getStatus() == 200) {
-                    MercadoRedirectModel temp =
+                    MercadoRedirectModel redirect =
                             gson.fromJson(body.getData().toString(), MercadoRedirectModel.class);
-                    mercadoRedirectURL.setValue(temp.getRedirectUrl());
+                    mercadoRedirectURL.setValue(redirect.getRedirectUrl());
                 } else {
                     setError(body.getMessage());
                 }
@@ -133,9 +133,9 @@ public class PaymentViewModel extends GeneralViewModel {
                 BaseModel body = response.body();
                 if (body == null) return;
                 if (body.getStatus() == 200) {
-                    MercadoRedirectModel temp =
+                    MercadoRedirectModel redirect =
                             gson.fromJson(body.getData().toString(), MercadoRedirectModel.class);
-                    mercadoRedirectURL.setValue(temp.getRedirectUrl());
+                    mercadoRedirectURL.setValue(redirect.getRedirectUrl());
                 } else {
                     setError(body.getMessage());
                 }
@@ -162,14 +162,14 @@ public class PaymentViewModel extends GeneralViewModel {
                     try {
                         // getString on a nested object returns its JSON text, which Gson then
                         // parses into Payment.
-                        Payment temp = gson.fromJson(body.getData().getString("payment"),
+                        Payment payment = gson.fromJson(body.getData().getString("payment"),
                                 Payment.class);
                         // Here "redirectUrl" is required. Without it getString throws, and an error
                         // is published instead of the payment and state 15. The Context overload
                         // treats it as optional.
-                        temp.setRedirectUrl(body.getData().getString("redirectUrl"));
+                        payment.setRedirectUrl(body.getData().getString("redirectUrl"));
                         // The payment is published before state 15, so its observers fire first.
-                        paymentLivedata.setValue(temp);
+                        paymentLivedata.setValue(payment);
                         setState(15);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -226,9 +226,9 @@ public class PaymentViewModel extends GeneralViewModel {
                     // Null data after a 200 status is reported as an error rather than passed to
                     // Gson.
                     if (data != null) {
-                        OnetimePayment temp =
+                        OnetimePayment payment =
                                 gson.fromJson(data.toString(), OnetimePayment.class);
-                        oneTimePaymentData.setValue(temp);
+                        oneTimePaymentData.setValue(payment);
                     } else {
                         setError("one time payment error");
                     }
@@ -271,15 +271,15 @@ public class PaymentViewModel extends GeneralViewModel {
                 if (body == null) return;
                 if (body.getStatus() == 200) {
                     try {
-                        Payment temp = gson.fromJson(body.getData().getString("payment"),
+                        Payment payment = gson.fromJson(body.getData().getString("payment"),
                                 Payment.class);
                         // "redirectUrl" and "clientSecret" are optional. Each is copied only when
                         // present, so the other stays whatever Gson left on the Payment.
                         if (body.getData().has("redirectUrl"))
-                            temp.setRedirectUrl(body.getData().getString("redirectUrl"));
+                            payment.setRedirectUrl(body.getData().getString("redirectUrl"));
                         if (body.getData().has("clientSecret"))
-                            temp.setClientSecret(body.getData().getString("clientSecret"));
-                        paymentLivedata.setValue(temp);
+                            payment.setClientSecret(body.getData().getString("clientSecret"));
+                        paymentLivedata.setValue(payment);
                         setState(15);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -354,7 +354,6 @@ public class PaymentViewModel extends GeneralViewModel {
                              if (body == null) return;
                              if (body.getStatus() == 200) {
                                  setState(16);
-                                 body.getData();
                              } else {
                                  setError(body.getMessage());
                              }
