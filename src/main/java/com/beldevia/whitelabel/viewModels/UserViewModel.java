@@ -256,8 +256,7 @@ public class UserViewModel extends GeneralViewModel {
                     if (model.getData() != null) {
                         if (model.getData().has("points")) {
                             try {
-                                String loc = model.getData().getString("points");
-                                routeObserver.setValue(loc);
+                                routeObserver.setValue(model.getData().getString("points"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -313,20 +312,20 @@ public class UserViewModel extends GeneralViewModel {
                             if (model.getData().has("reservedVehicle"))
                                 reserved = gson.fromJson(model.getData().getString("reservedVehicle"), ReservedVehicle.class);
 
-                            Type typ = new TypeToken<List<Rate>>() {
+                            Type rateListType = new TypeToken<List<Rate>>() {
                             }.getType();
                             List<Rate> rates = new ArrayList<>();
                             if (model.getData().has("rates"))
-                                rates = gson.fromJson(model.getData().getJSONArray("rates").toString(), typ);
+                                rates = gson.fromJson(model.getData().getJSONArray("rates").toString(), rateListType);
                             List<Rate> defaultRates = new ArrayList<>();
                             if (model.getData().has("defaultRates"))
-                                defaultRates = gson.fromJson(model.getData().getJSONArray("defaultRates").toString(), typ);
+                                defaultRates = gson.fromJson(model.getData().getJSONArray("defaultRates").toString(), rateListType);
 
-                            Type typ1 = new TypeToken<List<Fleet>>() {
+                            Type fleetListType = new TypeToken<List<Fleet>>() {
                             }.getType();
                             List<Fleet> fleets = new ArrayList<>();
                             if (model.getData().has("fleets"))
-                                fleets = gson.fromJson(model.getData().getJSONArray("fleets").toString(), typ1);
+                                fleets = gson.fromJson(model.getData().getJSONArray("fleets").toString(), fleetListType);
                             user.setFleets(fleets);
                             // The color is read after setFleets has run on this reply.
                             Util.setPrimaryColor(user.getDefaultFleetColor());
@@ -339,11 +338,9 @@ public class UserViewModel extends GeneralViewModel {
                             // must both be present. If either is missing, getString throws, the
                             // user is not stored, and state 13 is still sent.
                             if (user.isShowInstruction()) {
-                                String txt = model.getData().getString("instructionText");
-                                user.setInstructionText(txt);
+                                user.setInstructionText(model.getData().getString("instructionText"));
 
-                                String url = model.getData().getString("instructionLink");
-                                user.setInstructionUrl(url);
+                                user.setInstructionUrl(model.getData().getString("instructionLink"));
                             }
                             // A new user is stored without a token update. For an existing user, a
                             // missing email clears the cached user instead of storing it.
@@ -440,10 +437,9 @@ public class UserViewModel extends GeneralViewModel {
      * without a check.
      */
     public void sendNotificationToken(String token) {
-        String androidId = AppActivity.ANDROID_ID;
         HashMap<String, String> data = new HashMap<>();
         data.put("deviceType", "a");
-        data.put("deviceId", androidId);
+        data.put("deviceId", AppActivity.ANDROID_ID);
         data.put("pnToken", token);
         webService.sendNotificationToken(data, userManager.getProfile().getId()).enqueue(new SuccessCallback<BaseModel>() {
             @Override
@@ -494,8 +490,7 @@ public class UserViewModel extends GeneralViewModel {
                 else {
                     // State 24 comes before the error message.
                     setState(24);
-                    String msg = model.getMessage();
-                    setError(msg);
+                    setError(model.getMessage());
                 }
             }
 
