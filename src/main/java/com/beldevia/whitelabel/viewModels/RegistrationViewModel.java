@@ -122,19 +122,19 @@ public class RegistrationViewModel extends ViewModel {
                         JSONObject object = baseModel.getData();
                         // loginData is read from data as text and then parsed by Gson a second
                         // time into LoginData.
-                        String loginData = object.getString("loginData");
-                        LoginData loginData1 = gson.fromJson(loginData, LoginData.class);
+                        String loginDataJson = object.getString("loginData");
+                        LoginData loginData = gson.fromJson(loginDataJson, LoginData.class);
                         // A new User is filled field by field from LoginData, so only the fields
                         // copied here reach userManager.
                         User user = new User();
-                        user.setId(loginData1.getUserId());
-                        user.setFirstName(loginData1.getFirstName());
-                        user.setLastName(loginData1.getLastName());
-                        user.setToken(loginData1.getToken());
-                        user.setEmail(loginData1.getEmail());
-                        user.setPhoneNumber(loginData1.getPhoneNumber());
-                        user.setHasAvatar(loginData1.isHasAvatar());
-                        user.setRole(loginData1.getRole());
+                        user.setId(loginData.getUserId());
+                        user.setFirstName(loginData.getFirstName());
+                        user.setLastName(loginData.getLastName());
+                        user.setToken(loginData.getToken());
+                        user.setEmail(loginData.getEmail());
+                        user.setPhoneNumber(loginData.getPhoneNumber());
+                        user.setHasAvatar(loginData.isHasAvatar());
+                        user.setRole(loginData.getRole());
                         userManager.setUser(user);
                         // The token is stored on the manager separately as well as inside the user
                         // object.
@@ -204,8 +204,7 @@ public class RegistrationViewModel extends ViewModel {
     }
 
     private RequestBody makeFile(File file) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
-        return fileBody;
+        return RequestBody.create(MediaType.parse("image/*"), file);
     }
 
     public void uploadAvatar(File img) {

@@ -172,8 +172,8 @@ public class ReportViewModel extends GeneralViewModel {
                             // one.
                             JSONArray array = new JSONArray(baseModel.getData().getString("feedbackImprovements"));
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject oldObj = array.getJSONObject(i);
-                                FeedbackImprovement improvement = gson.fromJson(oldObj.toString(), FeedbackImprovement.class);
+                                JSONObject improvementObject = array.getJSONObject(i);
+                                FeedbackImprovement improvement = gson.fromJson(improvementObject.toString(), FeedbackImprovement.class);
                                 itemsList.add(improvement);
                             }
                             liveDataManager.setLiveData(itemsList, 1, 0);

@@ -198,8 +198,7 @@ public class RideViewModel extends GeneralViewModel {
                     setState(29);
                 } else {
                     // On failure the server message is replaced with a fixed local string.
-                    String errorMsg = context.getString(R.string.cancelation_error_message);
-                    setError(errorMsg);
+                    setError(context.getString(R.string.cancelation_error_message));
                 }
             }
         });
@@ -290,8 +289,7 @@ public class RideViewModel extends GeneralViewModel {
                 if (baseModel.getStatus() == 200) {
                     setState(23);
                 } else {
-                    String errorMsg = baseModel.getMessage();
-                    setError(errorMsg);
+                    setError(baseModel.getMessage());
                 }
             }
         });
@@ -525,7 +523,6 @@ public class RideViewModel extends GeneralViewModel {
 
         parameters.put("ride", ride);
 
-        new JSONArray(list);
         // Improvement tags go as a String array next to the star rating.
         parameters.put("improves", list.toArray(new String[0]));
         parameters.put("star", rate);
@@ -562,12 +559,12 @@ public class RideViewModel extends GeneralViewModel {
 
             // The converted file from Util.saveBitmapToFile is what gets uploaded, not the picked
             // file. With no image the request goes out with an empty part map.
-            File files = Util.saveBitmapToFile(imagePath, context, 20);
+            File savedFile = Util.saveBitmapToFile(imagePath, context, 20);
 
             // The part key carries a filename clause, so the multipart header names the part
             // "photo" and gives the lower-cased original file name, while the body is the
             // converted copy.
-            params.put("photo\"; filename=\"" + imagePath.getName().toLowerCase(), makeFile(files));
+            params.put("photo\"; filename=\"" + imagePath.getName().toLowerCase(), makeFile(savedFile));
 
         }
 
