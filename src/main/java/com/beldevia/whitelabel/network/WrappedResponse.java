@@ -37,21 +37,21 @@ public class WrappedResponse extends Converter.Factory {
                 // status is required; a missing or non-integer status fails the whole response.
                 response.setStatus(jsonObject.getInt("status"));
                 if (jsonObject.has("message")) {
-                    Object obj = jsonObject.get("message");
+                    Object node = jsonObject.get("message");
                     // A message given as a plain string is ignored; only the object form yields
                     // code, msg and extra.
-                    if (obj instanceof JSONObject) {
-                        JSONObject jo = (JSONObject) obj;
-                        if (jo.has("code")) {
-                            response.setCode(jo.getString("code"));
+                    if (node instanceof JSONObject) {
+                        JSONObject message = (JSONObject) node;
+                        if (message.has("code")) {
+                            response.setCode(message.getString("code"));
                         }
-                        if (jo.has("msg")) {
-                            response.setMessage(jo.getString("msg"));
+                        if (message.has("msg")) {
+                            response.setMessage(message.getString("msg"));
                         }
-                        if (jo.has("extra")) {
-                            obj = jo.get("extra");
-                            if (obj instanceof JSONObject) {
-                                response.setExtra((JSONObject) obj);
+                        if (message.has("extra")) {
+                            node = message.get("extra");
+                            if (node instanceof JSONObject) {
+                                response.setExtra((JSONObject) node);
                             }
                         }
                     }
