@@ -70,8 +70,7 @@ public class StopWatch implements Runnable {
                 }
             }
         }
-        // Reposts itself about once a frame until its callbacks are removed from the handler; with
-        // no delay it kept the main thread busy.
+        // Reposts itself about once a frame until its callbacks are removed from the handler.
         handler.postDelayed(this,16);
     }
 
