@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.beldevia.whitelabel.App;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.SingleLiveEvent;
 import com.beldevia.whitelabel.models.BaseModel;
 import com.beldevia.whitelabel.models.Fleet;
@@ -108,22 +109,22 @@ public class RideViewModel extends GeneralViewModel {
                     // closer" text. 1005002 and 1005001 go to errorMessage with states 35 and 33,
                     // not to setError.
                     switch (baseModel.getCode()) {
-                        case "1001690":
-                        case "1003001": {
+                        case Consts.PLAN_NOT_FOUND:
+                        case Consts.PLAN_HAS_EXPIRED: {
                             setError(baseModel.getMessage());
                             setState(14);
                             break;
                         }
-                        case "1002005": {
+                        case Consts.VEHICLE_GET_CLOSER: {
                             setError(context.getString(R.string.please_get_closer));
                             break;
                         }
-                        case "1005002": {
+                        case Consts.CARD_NOT_ATTACHED: {
                             setErrorMessage(baseModel.getMessage());
                             setState(35);
                             break;
                         }
-                        case "1005001": {
+                        case Consts.BALANCE_IS_NOT_ENOUGH: {
                             setErrorMessage(baseModel.getMessage());
                             setState(33);
                             break;
@@ -163,11 +164,11 @@ public class RideViewModel extends GeneralViewModel {
                     // 1002005 only replaces the text. 1005002 sets state 35 and still falls
                     // through to setError with the server message.
                     switch (baseModel.getCode() == null ? "" : baseModel.getCode()) {
-                        case "1002005": {
+                        case Consts.VEHICLE_GET_CLOSER: {
                             errorMsg = context.getString(R.string.please_get_closer);
                             break;
                         }
-                        case "1005002": {
+                        case Consts.CARD_NOT_ATTACHED: {
                             setErrorMessage(baseModel.getMessage());
                             setState(35);
                             break;
@@ -197,8 +198,7 @@ public class RideViewModel extends GeneralViewModel {
                     setState(29);
                 } else {
                     // On failure the server message is replaced with a fixed local string.
-                    String errorMsg = context.getString(R.string.cancelation_error_message);
-                    setError(errorMsg);
+                    setError(context.getString(R.string.cancelation_error_message));
                 }
             }
         });
@@ -224,7 +224,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // Only 1002005 gets the local "get closer" text; other codes show the server
                     // message.
-                    if ("1002005".equals(baseModel.getCode())) {
+                    if (Consts.VEHICLE_GET_CLOSER.equals(baseModel.getCode())) {
                         error = context.getString(R.string.please_get_closer);
                     }
 
@@ -289,8 +289,7 @@ public class RideViewModel extends GeneralViewModel {
                 if (baseModel.getStatus() == 200) {
                     setState(23);
                 } else {
-                    String errorMsg = baseModel.getMessage();
-                    setError(errorMsg);
+                    setError(baseModel.getMessage());
                 }
             }
         });
@@ -330,9 +329,9 @@ public class RideViewModel extends GeneralViewModel {
 
                     // The wrong-zone code goes to extrachargeErrorMessage instead of setError; the
                     // extra numeric code is attached only when present and readable.
-                    if ("1002015".equals(baseModel.getCode())) {
+                    if (Consts.INVALID_PARKING_ZONE.equals(baseModel.getCode())) {
                         WrongZoneErrorModel error = new WrongZoneErrorModel();
-                        error.setErrorCode("1002015");
+                        error.setErrorCode(Consts.INVALID_PARKING_ZONE);
 
                         if (baseModel.getExtra() != null) {
 
@@ -377,7 +376,7 @@ public class RideViewModel extends GeneralViewModel {
         // The page size of 10 must match the end-of-list check below.
         int loadIndex = refreshFlag ? 1 : index;
 
-        webService.rideHistory(String.valueOf(loadIndex), String.valueOf(10)).enqueue(new SuccessCallback<BaseModel>() {
+        webService.rideHistory(String.valueOf(loadIndex), String.valueOf(LOAD_COUNT)).enqueue(new SuccessCallback<BaseModel>() {
 
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
@@ -451,7 +450,7 @@ public class RideViewModel extends GeneralViewModel {
 
                     // A short page ends paging: 7 rides gives state 11, while exactly 10 allows
                     // one more request that may come back empty.
-                    hasReachedEnd = count < 10;
+                    hasReachedEnd = count < LOAD_COUNT;
 
                     if (hasReachedEnd) {
                         setState(11);
@@ -524,7 +523,6 @@ public class RideViewModel extends GeneralViewModel {
 
         parameters.put("ride", ride);
 
-        new JSONArray(list);
         // Improvement tags go as a String array next to the star rating.
         parameters.put("improves", list.toArray(new String[0]));
         parameters.put("star", rate);
@@ -561,12 +559,12 @@ public class RideViewModel extends GeneralViewModel {
 
             // The converted file from Util.saveBitmapToFile is what gets uploaded, not the picked
             // file. With no image the request goes out with an empty part map.
-            File files = Util.saveBitmapToFile(imagePath, context, 20);
+            File savedFile = Util.saveBitmapToFile(imagePath, context, 20);
 
             // The part key carries a filename clause, so the multipart header names the part
             // "photo" and gives the lower-cased original file name, while the body is the
             // converted copy.
-            params.put("photo\"; filename=\"" + imagePath.getName().toLowerCase(), makeFile(files));
+            params.put("photo\"; filename=\"" + imagePath.getName().toLowerCase(), makeFile(savedFile));
 
         }
 

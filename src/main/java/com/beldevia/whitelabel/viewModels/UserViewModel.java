@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.reflect.TypeToken;
 import com.beldevia.whitelabel.activities.AppActivity;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.LiveDataManager;
 import com.beldevia.whitelabel.core.SingleLiveEvent;
 import com.beldevia.whitelabel.models.BaseModel;
@@ -182,7 +183,7 @@ public class UserViewModel extends GeneralViewModel {
         int loadIndex = reload ? 0 : index;
         int currentLoadingId = ++loadingId;
         // index counts the plans held, so the next page of 10 is the one after them.
-        webService.getMemberships(String.valueOf(loadIndex / 10 + 1), "10").enqueue(new SuccessCallback<BaseModel>() {
+        webService.getMemberships(String.valueOf(loadIndex / LOAD_COUNT + 1), String.valueOf(LOAD_COUNT)).enqueue(new SuccessCallback<BaseModel>() {
             @Override
             public void onResponse(@NonNull Call<BaseModel> call, @NonNull Response<BaseModel> response) {
                 // ignore responses of outdated requests
@@ -215,7 +216,7 @@ public class UserViewModel extends GeneralViewModel {
                     }
                     // The end is reached when the page brings fewer than 10 plans. For example, a
                     // page of 7 sets hasReachedEnd and sends state 11, while 10 sends state 0.
-                    hasReachedEnd = planList.size() - held < 10;
+                    hasReachedEnd = planList.size() - held < LOAD_COUNT;
                     // With 10 plans held, index becomes 10.
                     index = planList.size();
                     planItemsData.setValue(planList);
@@ -255,8 +256,7 @@ public class UserViewModel extends GeneralViewModel {
                     if (model.getData() != null) {
                         if (model.getData().has("points")) {
                             try {
-                                String loc = model.getData().getString("points");
-                                routeObserver.setValue(loc);
+                                routeObserver.setValue(model.getData().getString("points"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -312,20 +312,20 @@ public class UserViewModel extends GeneralViewModel {
                             if (model.getData().has("reservedVehicle"))
                                 reserved = gson.fromJson(model.getData().getString("reservedVehicle"), ReservedVehicle.class);
 
-                            Type typ = new TypeToken<List<Rate>>() {
+                            Type rateListType = new TypeToken<List<Rate>>() {
                             }.getType();
                             List<Rate> rates = new ArrayList<>();
                             if (model.getData().has("rates"))
-                                rates = gson.fromJson(model.getData().getJSONArray("rates").toString(), typ);
+                                rates = gson.fromJson(model.getData().getJSONArray("rates").toString(), rateListType);
                             List<Rate> defaultRates = new ArrayList<>();
                             if (model.getData().has("defaultRates"))
-                                defaultRates = gson.fromJson(model.getData().getJSONArray("defaultRates").toString(), typ);
+                                defaultRates = gson.fromJson(model.getData().getJSONArray("defaultRates").toString(), rateListType);
 
-                            Type typ1 = new TypeToken<List<Fleet>>() {
+                            Type fleetListType = new TypeToken<List<Fleet>>() {
                             }.getType();
                             List<Fleet> fleets = new ArrayList<>();
                             if (model.getData().has("fleets"))
-                                fleets = gson.fromJson(model.getData().getJSONArray("fleets").toString(), typ1);
+                                fleets = gson.fromJson(model.getData().getJSONArray("fleets").toString(), fleetListType);
                             user.setFleets(fleets);
                             // The color is read after setFleets has run on this reply.
                             Util.setPrimaryColor(user.getDefaultFleetColor());
@@ -338,11 +338,9 @@ public class UserViewModel extends GeneralViewModel {
                             // must both be present. If either is missing, getString throws, the
                             // user is not stored, and state 13 is still sent.
                             if (user.isShowInstruction()) {
-                                String txt = model.getData().getString("instructionText");
-                                user.setInstructionText(txt);
+                                user.setInstructionText(model.getData().getString("instructionText"));
 
-                                String url = model.getData().getString("instructionLink");
-                                user.setInstructionUrl(url);
+                                user.setInstructionUrl(model.getData().getString("instructionLink"));
                             }
                             // A new user is stored without a token update. For an existing user, a
                             // missing email clears the cached user instead of storing it.
@@ -393,13 +391,13 @@ public class UserViewModel extends GeneralViewModel {
                 if (model == null) return;
                 if (model.getStatus() == 200 && model.getData() != null) {
                     Version version = gson.fromJson(model.getData().toString(), Version.class);
-                    storage.setString("kml_path", version.getRegionUrl());
+                    storage.setString(Consts.APP_KML_PATH, version.getRegionUrl());
                     if (version.getUpdate() == 0) {
                         setState(3);
-                        storage.setString("app_version", version.getApiVersion());
+                        storage.setString(Consts.APP_VERSION, version.getApiVersion());
                     } else if (version.getUpdate() == 1) {
                         setState(5);
-                        storage.setString("app_version", version.getApiVersion());
+                        storage.setString(Consts.APP_VERSION, version.getApiVersion());
                         userManager.setVersion(version);
                     } else {
                         setState(4);
@@ -439,10 +437,9 @@ public class UserViewModel extends GeneralViewModel {
      * without a check.
      */
     public void sendNotificationToken(String token) {
-        String androidId = AppActivity.ANDROID_ID;
         HashMap<String, String> data = new HashMap<>();
         data.put("deviceType", "a");
-        data.put("deviceId", androidId);
+        data.put("deviceId", AppActivity.ANDROID_ID);
         data.put("pnToken", token);
         webService.sendNotificationToken(data, userManager.getProfile().getId()).enqueue(new SuccessCallback<BaseModel>() {
             @Override
@@ -493,8 +490,7 @@ public class UserViewModel extends GeneralViewModel {
                 else {
                     // State 24 comes before the error message.
                     setState(24);
-                    String msg = model.getMessage();
-                    setError(msg);
+                    setError(model.getMessage());
                 }
             }
 
