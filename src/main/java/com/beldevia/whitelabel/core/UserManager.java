@@ -285,7 +285,6 @@ public class UserManager {
       webService.logout().enqueue(new SuccessCallback<BaseModel>() {
         @Override
         public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-          BaseModel baseModel = response.body();
         }
       });
 
@@ -293,13 +292,12 @@ public class UserManager {
     }
     
     //to set the default color when logging out
-    String accentColor = "#000000";
-    Util.setPrimaryColor(accentColor);
+    Util.setPrimaryColor("#000000");
     endRide();
     // Must run before notifying, so listeners see the token already gone and isAuthenticated
     // false.
     clearCachedUser(true);
-    notifyStateChanged(0);
+    notifyStateChanged(Consts.LOGGED_OUT);
   }
 
   public void notifyStateChanged(int state) {
