@@ -46,7 +46,6 @@ public class RenderClusterInfoStationWindow extends DefaultClusterRenderer<Stati
 
     @Override
     protected void onBeforeClusterRendered(Cluster<Station> cluster, MarkerOptions markerOptions) {
-        int normalSize = cluster.getSize() <= 9 ? cluster.getSize() : 9;
         // super is not called, so the library's default numbered cluster icon is never applied.
         // Clusters show the same parking icon as single stations.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Util.createParkingMarker(context)));

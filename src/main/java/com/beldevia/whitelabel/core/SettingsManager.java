@@ -73,7 +73,6 @@ public class SettingsManager {
                 webService.setUserLanguage(fields).enqueue(new SuccessCallback<BaseModel>() {
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                        BaseModel object = response.body();
                     }
                 });
             }
