@@ -24,27 +24,27 @@ public class LiveDataManager extends LiveData {
         state = 0;
     }
 
-    public LiveDataManager(List T) {
-        setLiveData(T);
+    public LiveDataManager(List listData) {
+        setLiveData(listData);
     }
 
-    public void setLiveData(List T, int state) {
-        setLiveData(T, 0, 0, state);
+    public void setLiveData(List listData, int state) {
+        setLiveData(listData, 0, 0, state);
     }
     /**
      * End index is set equal to the start index.
      */
-    public void setLiveData(List T, int startPosition, int state) {
-        setLiveData(T, startPosition, startPosition, state);
+    public void setLiveData(List listData, int startPosition, int state) {
+        setLiveData(listData, startPosition, startPosition, state);
     }
 
-    public void setLiveData(List T) {
+    public void setLiveData(List listData) {
         // Resolves to the three-int overload, so start, end and state all become 0.
-        setLiveData(T, 0, 0);
+        setLiveData(listData, 0, 0);
     }
 
-    public void setLiveData(List T, int startPosition, int endPosition, int state) {
-        listData = T;
+    public void setLiveData(List listData, int startPosition, int endPosition, int state) {
+        this.listData = listData;
         startIndex = startPosition;
         endIndex = endPosition;
         this.state = state;
