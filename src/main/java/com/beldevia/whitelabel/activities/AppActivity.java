@@ -85,7 +85,7 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
     }
 
     private void changeStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.GRAY);
@@ -593,7 +593,7 @@ public class AppActivity extends AppCompatActivity implements NetworkReceiverLis
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Only on API 21 to 25. Besides the override, this also changes the process-wide default
         // Locale, with the region fixed to "DZ".
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             Locale locale = new Locale(getApp().getSettings().getLanguage(), "DZ");
             Locale.setDefault(locale);
             overrideConfiguration.setLocale(locale);

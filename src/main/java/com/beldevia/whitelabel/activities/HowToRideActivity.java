@@ -205,7 +205,7 @@ public class HowToRideActivity extends AppActivity implements ViewPager.OnPageCh
         mPagerLayout.setVisibility(View.GONE);
 
         // On API 19 and above the window may draw under the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
