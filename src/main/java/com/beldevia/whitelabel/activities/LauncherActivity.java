@@ -208,7 +208,7 @@ public class LauncherActivity extends AppActivity implements MessageDialog.Liste
     public void onResult(int resultCode) {
         // The screen moves on only for result -1 when a version is already stored. Any other
         // result rechecks the version.
-        if (resultCode == -1 && getApp().getUserManager().getVersion() != null) {
+        if (resultCode == DialogInterface.BUTTON_POSITIVE && getApp().getUserManager().getVersion() != null) {
 
 
             navigate(HomeActivity.class);

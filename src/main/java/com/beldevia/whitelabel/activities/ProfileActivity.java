@@ -3,6 +3,7 @@ package com.beldevia.whitelabel.activities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.SharedElementCallback;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.location.Location;
 import android.os.Build;
@@ -310,7 +311,7 @@ public class ProfileActivity extends AppActivity {
         MessageDialog
                 .create(ProfileActivity.this, R.string.sign_out, R.string.sign_out_message, R.string.sign_out, R.string.action_cancel, button -> {
                     // -1 is the positive button
-                    if (button == -1) {
+                    if (button == DialogInterface.BUTTON_POSITIVE) {
                         showLoadingDialog();
                         getApp().logCustom("log_out", true);
                         // The local session ends first. The Credentials API client is then
