@@ -41,8 +41,7 @@ public class NotificationHandler extends Worker {
                         .build();
 
 
-        WorkManager instance = WorkManager.getInstance();
-        instance.enqueue(notificationWork);
+        WorkManager.getInstance().enqueue(notificationWork);
     }
 
     /**
@@ -50,8 +49,7 @@ public class NotificationHandler extends Worker {
      * a given tag.
      */
     public static void cancelReminder() {
-        WorkManager instance = WorkManager.getInstance();
-        instance.cancelAllWork();
+        WorkManager.getInstance().cancelAllWork();
     }
 
     @Override

@@ -126,8 +126,7 @@ class RegistrationIntentService : FirebaseMessagingService() {
             // This overrides the channel given to the builder, so the notification posts to the
             // channel created in setupChannels.
             notificationCompatBuilder.setChannelId(Consts.NOTIFICATION_CHANNEL_ID)
-            val notificationBuilder = notificationCompatBuilder.build()
-            notificationManager.notify(notificationId, notificationBuilder)
+            notificationManager.notify(notificationId, notificationCompatBuilder.build())
         } else {
             resultPendingIntent.send()
         }
