@@ -60,7 +60,7 @@ public class LauncherActivity extends AppActivity implements MessageDialog.Liste
 
         getApp().logContentView("AppLaunch");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
@@ -208,7 +208,7 @@ public class LauncherActivity extends AppActivity implements MessageDialog.Liste
     public void onResult(int resultCode) {
         // The screen moves on only for result -1 when a version is already stored. Any other
         // result rechecks the version.
-        if (resultCode == -1 && getApp().getUserManager().getVersion() != null) {
+        if (resultCode == DialogInterface.BUTTON_POSITIVE && getApp().getUserManager().getVersion() != null) {
 
 
             navigate(HomeActivity.class);
