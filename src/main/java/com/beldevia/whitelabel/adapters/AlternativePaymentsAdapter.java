@@ -42,7 +42,7 @@ public class AlternativePaymentsAdapter extends RecyclerView.Adapter<Alternative
         PaymentModel payment = payments.get(position);
         holder.icon.setImageResource(payment.getIcon());
         holder.text.setText(payment.getDescription());
-        holder.itemView.setOnClickListener(v -> callBack.onCallPhoneCallBack(payment.getUrl()));
+        holder.itemView.setOnClickListener(v -> callBack.onItemClick(payment.getUrl()));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AlternativePaymentsAdapter extends RecyclerView.Adapter<Alternative
     }
 
     public interface ItemClickCallBack {
-        void onCallPhoneCallBack(String call);
+        void onItemClick(String url);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

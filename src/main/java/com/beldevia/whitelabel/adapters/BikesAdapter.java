@@ -20,7 +20,7 @@ public class BikesAdapter extends ScootersAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ViewHolder row = (ViewHolder) holder;
-        Vehicle v = vehicls.get(position);
+        Vehicle v = vehicles.get(position);
         int visibility = v.getType() == 5 ? View.GONE : View.VISIBLE;
         row.batterySize.setVisibility(visibility);
         row.distance.setVisibility(visibility);

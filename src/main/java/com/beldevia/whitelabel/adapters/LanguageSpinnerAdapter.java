@@ -25,9 +25,9 @@ public class LanguageSpinnerAdapter extends BaseAdapter {
      * imgid may be null or empty to show text only. Otherwise it needs one drawable id per
      * language.
      */
-    public LanguageSpinnerAdapter(Context context, String[] objects, final Integer[] imgid) {
+    public LanguageSpinnerAdapter(Context context, String[] languages, final Integer[] imgid) {
         this.context = context;
-        this.languages = objects;
+        this.languages = languages;
         this.imgid = imgid;
     }
 

@@ -125,8 +125,8 @@ public class MembershipListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ButterKnife.bind(this, itemView);
         }
 
-        public void bind(UserMembership hotspotGuest, int position) {
-            mMembership = hotspotGuest;
+        public void bind(UserMembership membership, int position) {
+            mMembership = membership;
             mRootViewCW.setOnClickListener(this);
             mMembershipTitleTV.setText(mMembership.getPlan().getName());
             // Plan type 5 shows the remaining ride count. Type 10 shows the expiry date, or "--"

@@ -134,7 +134,7 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The click reads mPaymentMethod at click time, so a reused holder reports the method
             // it was last bound to.
-            itemMenu.setOnClickListener(itemView -> listener.onMoreClick(itemMenu, mPaymentMethod));
+            itemMenu.setOnClickListener(view -> listener.onMoreClick(itemMenu, mPaymentMethod));
         }
 
         @Override

@@ -25,12 +25,12 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Mode changes map to row changes. Switching to 0 removes the extra row, leaving 0 inserts it,
      * and any other change redraws it in place.
      */
-    public void setLoadingMode(int m) {
-        if (m == loadingMode) return;
-        Log.i("SETLOADINGMODE", "m:" + m);
+    public void setLoadingMode(int mode) {
+        if (mode == loadingMode) return;
+        Log.i("SETLOADINGMODE", "m:" + mode);
         int oldMode = loadingMode;
-        loadingMode = m;
-        if (m == 0) {
+        loadingMode = mode;
+        if (mode == 0) {
             notifyItemRemoved(items.size());
         } else if (oldMode == 0) {
             notifyItemInserted(items.size());

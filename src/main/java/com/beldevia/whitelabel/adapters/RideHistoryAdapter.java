@@ -167,12 +167,12 @@ public class RideHistoryAdapter extends RecyclerViewAdapter {
 
             mVehicleId.setText(ride.getVehicle() == null ? "" : ride.getVehicle().getName());
 
-            String locationString = "";
+            String startTime = "";
             String dateString = "";
             // Without a start date, the date and start time stay blank and the period reads "-"
             // plus the end time.
             if (ride.getStartDate() != null) {
-                locationString = timeFormat.format(ride.getStartDate());
+                startTime = timeFormat.format(ride.getStartDate());
                 dateString = dateFormat.format(ride.getStartDate());
 
 
@@ -183,7 +183,7 @@ public class RideHistoryAdapter extends RecyclerViewAdapter {
             if (ride.getEndDate() != null) {
                 endTime = timeFormat.format(ride.getEndDate());
             }
-            mTimePeriodTv.setText(locationString + "-" + endTime);
+            mTimePeriodTv.setText(startTime + "-" + endTime);
 
             // The star value is truncated to a whole number, so 3.7 shows as 3 stars.
             if (ride.getFeedbackStar() != null)
@@ -215,9 +215,9 @@ public class RideHistoryAdapter extends RecyclerViewAdapter {
             if (userManager.getProfile() == null) {
                 mFleetNameTV.setVisibility(View.GONE);
             } else {
-                Fleet mFleet = userManager.getProfile().getFleetById(ride.getFleet());
-                if (mFleet != null) {
-                    mFleetNameTV.setText(mFleet.getName());
+                Fleet fleet = userManager.getProfile().getFleetById(ride.getFleet());
+                if (fleet != null) {
+                    mFleetNameTV.setText(fleet.getName());
                     mFleetNameTV.setVisibility(View.VISIBLE);
                 } else mFleetNameTV.setVisibility(View.GONE);
             }

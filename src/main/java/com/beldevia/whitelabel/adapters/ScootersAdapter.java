@@ -27,7 +27,7 @@ import java.util.List;
 public class ScootersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected HomeActivity context;
-    protected List<Vehicle> vehicls = new ArrayList<>();
+    protected List<Vehicle> vehicles = new ArrayList<>();
 
     public ScootersAdapter(HomeActivity c) {
         this.context = c;
@@ -43,20 +43,20 @@ public class ScootersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).bind(vehicls.get(position));
+            ((ViewHolder) holder).bind(vehicles.get(position));
         }
     }
 
     @Override
     public int getItemCount() {
-        return vehicls.size();
+        return vehicles.size();
     }
 
     /**
      * Empties the list and redraws every row.
      */
     public void reset() {
-        this.vehicls.clear();
+        this.vehicles.clear();
         this.notifyDataSetChanged();
     }
 
@@ -65,7 +65,7 @@ public class ScootersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addAll(Collection<Vehicle> collection) {
         int start = this.getItemCount();
-        this.vehicls.addAll(collection);
+        this.vehicles.addAll(collection);
         this.notifyItemRangeInserted(start, collection.size());
 
     }

@@ -18,11 +18,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Pager adapter whose tabs come from fragmentMap in insertion order, so pager position i is list
+ * Pager adapter whose tabs come from pages in insertion order, so pager position i is list
  * index i.
  */
 public class VehiclePagerAdapter extends FragmentPagerAdapter {
-    private final ArrayList<Page> fragmentMap = new ArrayList<>();
+    private final ArrayList<Page> pages = new ArrayList<>();
     private final HomeActivity activity;
 
     private static class Page {
@@ -54,13 +54,13 @@ public class VehiclePagerAdapter extends FragmentPagerAdapter {
      * Pages appear in the order they are added. This method always uses the resource-id
      * constructor, so getPageTitle reads the title from nameResId.
      */
-    public <T extends AppFragment> void addFragment(int name, Class<T> type, Bundle args) {
-        fragmentMap.add(new Page(name, type, args));
+    public <T extends AppFragment> void addFragment(int nameResId, Class<T> type, Bundle args) {
+        pages.add(new Page(nameResId, type, args));
     }
     
     @Override
     public CharSequence getPageTitle(int position) {
-        Page page = fragmentMap.get(position);
+        Page page = pages.get(position);
         // A literal name, when set, takes precedence over the resource id.
         if (page.name != null)
             return page.name;
@@ -69,7 +69,7 @@ public class VehiclePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public AppFragment getItem(int position) {
-        Page page = fragmentMap.get(position);
+        Page page = pages.get(position);
         try {
             // newInstance needs an accessible no-argument constructor; any failure here returns
             // null instead of throwing.
@@ -100,14 +100,14 @@ public class VehiclePagerAdapter extends FragmentPagerAdapter {
         View customView = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
         VButton btn = customView.findViewById(R.id.btn);
         // Selected style keeps the layout's own colours; getTabView overrides them.
-        btn.setText(fragmentMap.get(i).nameResId);
+        btn.setText(pages.get(i).nameResId);
         return customView;
     }
 
     public View getTabView(int i) {
         View customView = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
         VButton btn = customView.findViewById(R.id.btn);
-        btn.setText(fragmentMap.get(i).nameResId);
+        btn.setText(pages.get(i).nameResId);
         // Unselected style: dark text and border on a white background.
         btn.setTextColor(ContextCompat.getColor(activity , R.color.dark_title_text_color));
         btn.setBackground(ContextCompat.getColor(activity, R.color.white));
@@ -117,6 +117,6 @@ public class VehiclePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragmentMap.size();
+        return pages.size();
     }
 }

@@ -92,7 +92,7 @@ public class AlternativePaymentsFragment extends AppFragment implements Alternat
     }
 
     @Override
-    public void onCallPhoneCallBack(String call) {
+    public void onItemClick(String call) {
         Uri number = Uri.parse(call);
         Intent callIntent = new Intent(Intent.ACTION_VIEW, number);
         startActivity(callIntent);
