@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.fragments.AppFragment;
+import com.beldevia.whitelabel.fragments.PaymentsFragment;
 import com.beldevia.whitelabel.models.Card;
 import com.beldevia.whitelabel.models.PaymentType;
 import com.beldevia.whitelabel.views.TextView_;
@@ -70,8 +71,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof CardViewHolder) {
             ((CardViewHolder) holder).bind((Card) items.get(position));
         } else if (holder instanceof PaymentViewHolder) {
-            PaymentType paymentType = (PaymentType) items.get(position);
-            ((PaymentViewHolder) holder).bind(paymentType);
+            ((PaymentViewHolder) holder).bind((PaymentType) items.get(position));
         }
     }
 
@@ -199,7 +199,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             ButterKnife.bind(this, itemView);
             // In state 2 the row selects the card; otherwise it shows the overflow menu
-            if (state == 2) {
+            if (state == PaymentsFragment.STATE_SELECT) {
                 nextIcon.setVisibility(View.VISIBLE);
                 // In state 2 only the number, type and arrow views react to clicks; the row itself
                 // does not.

@@ -60,8 +60,7 @@ public class MembershipAdapter extends RecyclerView.Adapter<MembershipAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
 
-            ViewHolder membershipViewHolder = holder;
-            membershipViewHolder.bind(memberships.get(position));
+            holder.bind(memberships.get(position));
         }
     }
 

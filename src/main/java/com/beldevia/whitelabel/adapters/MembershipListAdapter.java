@@ -131,7 +131,7 @@ public class MembershipListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mMembershipTitleTV.setText(mMembership.getPlan().getName());
             // Plan type 5 shows the remaining ride count. Type 10 shows the expiry date, or "--"
             // when there is none.
-            switch ((int) mMembership.getPlan().getType()) {
+            switch (mMembership.getPlan().getType()) {
                 case 5:
                     mIconIV.setVectorSource(R.drawable.ic_scootermembers);
                     String ridesText = context.getString(R.string.remining_rides_text, mMembership.getRemainingRidesCount() + "");

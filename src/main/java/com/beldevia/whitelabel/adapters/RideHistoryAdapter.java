@@ -54,8 +54,7 @@ public class RideHistoryAdapter extends RecyclerViewAdapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Positions past the items, such as a loading row, are left unbound.
         if (items.size() > position) {
-            Item item = items.get(position);
-            ((ViewHolder) holder).bind(item);
+            ((ViewHolder) holder).bind(items.get(position));
         }
     }
 
