@@ -91,17 +91,17 @@ public class ParkingDialog extends AppDialog implements IVehicleDialogActionsLis
     return view;
   }
 
-  private void setStation(Station vehicle) {
-    if (vehicle.getAddress() != null && !vehicle.getAddress().isEmpty()) {
+  private void setStation(Station station) {
+    if (station.getAddress() != null && !station.getAddress().isEmpty()) {
       addressTv.setVisibility(View.VISIBLE);
-      addressTv.setText(vehicle.getAddress());
+      addressTv.setText(station.getAddress());
     } else {
       addressTv.setVisibility(View.GONE);
     }
-    dockCount.setText(String.valueOf(vehicle.getSlotCount()));
+    dockCount.setText(String.valueOf(station.getSlotCount()));
     // Total vehicles is e-bikes plus bikes, e.g. 3 + 2 shows "5". Both lists must be non-null.
-    vehiclesCount.setText(String.valueOf(vehicle.getEbikesArray().size() + vehicle.getBikesArray().size()));
-    stationNameTv.setText(vehicle.getName());
+    vehiclesCount.setText(String.valueOf(station.getEbikesArray().size() + station.getBikesArray().size()));
+    stationNameTv.setText(station.getName());
 
     layoutManager = new LinearLayoutManager(getContext());
     recyclerView.addItemDecoration(new DividerItemDecoration(1));
@@ -109,8 +109,8 @@ public class ParkingDialog extends AppDialog implements IVehicleDialogActionsLis
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     // E-bikes are listed before regular bikes.
-    adapter.addAll(vehicle.getEbikesArray());
-    adapter.addAll(vehicle.getBikesArray());
+    adapter.addAll(station.getEbikesArray());
+    adapter.addAll(station.getBikesArray());
 
     getApp().getUserManager().getProfile();
   }

@@ -21,7 +21,7 @@ public class PickerDialog extends AppDialog implements DialogInterface.OnClickLi
 
   public interface OnClickListener<T> {
 
-    void onClick(T dialog, DialogInterface which, int index);
+    void onClick(T dialog, DialogInterface dialogInterface, int which);
 
   }
 
@@ -50,11 +50,11 @@ public class PickerDialog extends AppDialog implements DialogInterface.OnClickLi
         // Passes the index remembered from the last item tap (at first the preset one), not the
         // button's own code.
         builder.setPositiveButton(this.builder
-            .positiveButton, (_di, _i) -> dispatchClick(_di, selectedIndex));
+            .positiveButton, (dialog, which) -> dispatchClick(dialog, selectedIndex));
       }
 
       if (this.builder.negativeButton != null) {
-        builder.setNegativeButton(this.builder.negativeButton, (_di, _index) -> _di.dismiss());
+        builder.setNegativeButton(this.builder.negativeButton, (dialog, which) -> dialog.dismiss());
       }
 
       if (this.builder.adapter != null) {
@@ -179,8 +179,8 @@ public class PickerDialog extends AppDialog implements DialogInterface.OnClickLi
       return this;
     }
 
-    public Builder<T> setList(int constant) {
-      this.listRes = constant;
+    public Builder<T> setList(int listRes) {
+      this.listRes = listRes;
       return this;
     }
 
