@@ -41,10 +41,10 @@ public class Button_ extends AppCompatButton {
         }
         // Positional indices into R.styleable.CustomTextView, as in TextView_.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        int style = a.getInt(2, 1);
+        int style = a.getInt(R.styleable.CustomTextView_fontType, 1);
         setTypeface(FontCacheHelper.getInstance().getAppFont(getContext(),
                 style >= 0 && style < FONTS.length ? FONTS[style] : FontCacheHelper.DEFAULT_FONT_NAME));
-        if (a.getBoolean(0, false)) {
+        if (a.getBoolean(R.styleable.CustomTextView_usePrimaryColor, false)) {
             setTextColor(Util.getPrimaryColor());
         }
         a.recycle();

@@ -65,7 +65,7 @@ public class ImageView_ extends AppCompatImageView {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomImageView);
 
             // mContext must be set before this point because setVectorSource uses it.
-            vectorSource = ta.getResourceId(0, -1);
+            vectorSource = ta.getResourceId(R.styleable.CustomImageView_vectorSource, -1);
 
             if(vectorSource != -1)
                 setVectorSource(vectorSource);

@@ -35,9 +35,7 @@ public class RadioButton_ extends AppCompatRadioButton {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // Style index 1 holds the font name. An empty or unknown name falls back to the
             // regular font.
-            int fontPickerId = 1;
-
-            String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(fontPickerId));
+            String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(R.styleable.CustomTextView_fontName));
             String fontPath;
 
             if(myTypefaceString == null || myTypefaceString.isEmpty()){

@@ -112,9 +112,9 @@ public class TextView_ extends AppCompatTextView {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // These are positional indices into R.styleable.CustomTextView and must stay in step
             // with its generated attribute order.
-            int style = a.getInt(2, NORMAL);
+            int style = a.getInt(R.styleable.CustomTextView_fontType, NORMAL);
             setFontStyle(style);
-            boolean usePrimaryColor = a.getBoolean(0, false);
+            boolean usePrimaryColor = a.getBoolean(R.styleable.CustomTextView_usePrimaryColor, false);
             if(usePrimaryColor){
                 setTextColor(Util.getPrimaryColor());
             }

@@ -102,9 +102,9 @@ public class VButton extends CardView {
         // These are positional indices into R.styleable.VButtonAttributes and must match its
         // generated attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VButtonAttributes, defStyleAttr, 0);
-        usePrimaryColorText = typedArray.getBoolean(13, false);
-        usePrimaryColorBG = typedArray.getBoolean(12, false);
-        usePrimaryColor = typedArray.getBoolean(0, false);
+        usePrimaryColorText = typedArray.getBoolean(R.styleable.VButtonAttributes_usePrimaryColorText, false);
+        usePrimaryColorBG = typedArray.getBoolean(R.styleable.VButtonAttributes_usePrimaryColorBG, false);
+        usePrimaryColor = typedArray.getBoolean(R.styleable.VButtonAttributes_usePrimaryColor, false);
 
         // Create a RelativeLayout as the child view of CardView
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -114,11 +114,11 @@ public class VButton extends CardView {
 
         addView(relativeLayout);
 
-        Drawable drawableLeft = typedArray.getDrawable(8);
-        Drawable drawableRight = typedArray.getDrawable(10);
-        Drawable drawableTop = typedArray.getDrawable(11);
-        Drawable drawableBottom = typedArray.getDrawable(6);
-        CharSequence text = typedArray.getText(14);
+        Drawable drawableLeft = typedArray.getDrawable(R.styleable.VButtonAttributes_drawableLeft);
+        Drawable drawableRight = typedArray.getDrawable(R.styleable.VButtonAttributes_drawableRight);
+        Drawable drawableTop = typedArray.getDrawable(R.styleable.VButtonAttributes_drawableTop);
+        Drawable drawableBottom = typedArray.getDrawable(R.styleable.VButtonAttributes_drawableBottom);
+        CharSequence text = typedArray.getText(R.styleable.VButtonAttributes_text);
 
         // With no text there is no gap beside the icon. This changes only the default, and an
         // explicit padding attribute still applies.
@@ -126,16 +126,16 @@ public class VButton extends CardView {
             defaultDrawablePaddingDP = 0;
         }
 
-        int drawablePadding = typedArray.getDimensionPixelSize(9,
+        int drawablePadding = typedArray.getDimensionPixelSize(R.styleable.VButtonAttributes_drawablePadding,
                 (int)Util.convertDpToPixel(defaultDrawablePaddingDP, context));
-        int textColor = typedArray.getColor(15, Color.WHITE);
+        int textColor = typedArray.getColor(R.styleable.VButtonAttributes_textColor, Color.WHITE);
         if(usePrimaryColorText){
             textColor = Util.getPrimaryColor();
         }
-        ColorStateList colorStateList = typedArray.getColorStateList(15);
-        int textSize = typedArray.getDimensionPixelSize(16, 0);
+        ColorStateList colorStateList = typedArray.getColorStateList(R.styleable.VButtonAttributes_textColor);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.VButtonAttributes_textSize, 0);
         // An unset font style defaults to 1, bold, unlike TextView_, which defaults to regular.
-        int fontStyle = typedArray.getInt(17, 1);
+        int fontStyle = typedArray.getInt(R.styleable.VButtonAttributes_textFont, 1);
 
         // Create TextView dynamically
         textView = new TextView(context, attrs);
@@ -160,11 +160,11 @@ public class VButton extends CardView {
         textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
         textView.setCompoundDrawablePadding(drawablePadding);
         // Without a tint color the drawables keep their own colors.
-        int colorDrawable = typedArray.getColor(7, -1);
+        int colorDrawable = typedArray.getColor(R.styleable.VButtonAttributes_drawableColor, -1);
         if(usePrimaryColor){
             colorDrawable = Util.getPrimaryColor();
         }
-        if(usePrimaryColor || typedArray.hasValue(7)){
+        if(usePrimaryColor || typedArray.hasValue(R.styleable.VButtonAttributes_drawableColor)){
             for (Drawable d : textView.getCompoundDrawables()) {
                 if (d != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -221,15 +221,15 @@ public class VButton extends CardView {
         relativeLayout.addView(textView);
 
         // The default -1 is opaque white.
-        backgroundColor = typedArray.getColor(1, -1);
+        backgroundColor = typedArray.getColor(R.styleable.VButtonAttributes_buttonColor, -1);
         if(usePrimaryColorBG){
             backgroundColor = Util.getPrimaryColor();
         }
-        disabledBackgroundColor = typedArray.getColor(5,
+        disabledBackgroundColor = typedArray.getColor(R.styleable.VButtonAttributes_disabledBackgroundColor,
                 getResources().getColor(R.color.inactive_color));
-        borderWidth = typedArray.getDimensionPixelSize(4, 0);
-        borderRadius = typedArray.getDimensionPixelSize(3, (int)Util.convertDpToPixel(defaultBorderRadiusDP, context));
-        borderColor = typedArray.getColor(2, 0);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.VButtonAttributes_borderSize, 0);
+        borderRadius = typedArray.getDimensionPixelSize(R.styleable.VButtonAttributes_borderRadius, (int)Util.convertDpToPixel(defaultBorderRadiusDP, context));
+        borderColor = typedArray.getColor(R.styleable.VButtonAttributes_borderColor, 0);
         if(usePrimaryColor){
             borderColor = Util.getPrimaryColor();
         }
