@@ -48,7 +48,7 @@ public class FabProvider {
         // Inflated without attaching so the button view is returned, then added explicitly to the
         // container.
         View fabView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_fab, container, false);
-        provider.fab = (FloatingActionButton) fabView.findViewById(R.id.fab);
+        provider.fab = fabView.findViewById(R.id.fab);
 
         container.addView(fabView);
 

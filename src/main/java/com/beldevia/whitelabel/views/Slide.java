@@ -84,7 +84,7 @@ public class Slide extends AppFragment {
         View rootView = inflater.inflate(R.layout.tutorial_layout, container, false);
         ButterKnife.bind(rootView);
 
-        RelativeLayout closeBtn = (RelativeLayout) rootView.findViewById(R.id.close_btn);
+        RelativeLayout closeBtn = rootView.findViewById(R.id.close_btn);
 
         if(isLast)
         {
@@ -102,9 +102,9 @@ public class Slide extends AppFragment {
             closeBtn.setVisibility(View.GONE);
         }
 
-        mTutorialImage = (SimpleDraweeView) rootView.findViewById(R.id.tutorial_image_iv);
-        mTutorialText = (TextView_) rootView.findViewById(R.id.tutorial_text_tv);
-        mInstructionText = (WebView) rootView.findViewById(R.id.instruction_tv);
+        mTutorialImage = rootView.findViewById(R.id.tutorial_image_iv);
+        mTutorialText = rootView.findViewById(R.id.tutorial_text_tv);
+        mInstructionText = rootView.findViewById(R.id.instruction_tv);
 
         // Instruction pages show the WebView and hide the image. Image pages do the reverse.
         if(tutorial.getInstruction())
