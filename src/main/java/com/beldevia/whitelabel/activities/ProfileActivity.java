@@ -274,7 +274,7 @@ public class ProfileActivity extends AppActivity {
         if (profile != null && profile.getFirstName() != null && !profile.getFirstName().isEmpty())
             namePlaceholder.setText(getString(R.string.hi) + ", " + profile.getFirstName());
         else namePlaceholder.setText(getString(R.string.hi));
-        avatar.cleanCash();
+        avatar.cleanCache();
         avatar.setImageURI(profile == null ? null : profile.getAvatarUrl());
         avatar.setUser(profile);
         if (profile == null) return;

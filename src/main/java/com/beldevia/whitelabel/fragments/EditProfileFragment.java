@@ -443,7 +443,7 @@ public class EditProfileFragment extends InputFragment {
                     User profile = getApp().getUserManager().getProfile();
                     profile.setHasAvatar(true);
                     getApp().getUserManager().setUser(profile);
-                    avatar.cleanCash();
+                    avatar.cleanCache();
                     populateAvatar(getApp().getUserManager().getProfile().getAvatarUrl());
                     Toast.makeText(getContext(), "image uploaded", Toast.LENGTH_SHORT).show();
                 }

@@ -151,7 +151,7 @@ public class AvatarDraweeView extends View {
     /**
      * Clears the shared Fresco pipeline, so it affects every image in the app, not only this view.
      */
-    public void cleanCash()
+    public void cleanCache()
     {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
 

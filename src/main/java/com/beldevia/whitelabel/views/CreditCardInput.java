@@ -80,7 +80,7 @@ public class CreditCardInput extends AppCompatEditText {
      */
     public static class CreditCardNumberFormattingTextWatcher implements TextWatcher {
 
-        private boolean isOverLength = false;
+        private boolean isFormatting = false;
 
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -91,18 +91,18 @@ public class CreditCardInput extends AppCompatEditText {
         public void afterTextChanged(Editable s) {
             // s.insert calls this watcher again. The flag stops that nested call from formatting
             // again.
-            if (isOverLength) return;
+            if (isFormatting) return;
             // Formatting stops once the text is longer than 16 characters. A full 16-digit number
             // with spaces is 19.
             if (s.length() > 16) return;
-            isOverLength = true;
+            isFormatting = true;
             // Steps by 5 because each group is four digits plus its space, and the length is
             // re-read after each insert. Example: "12345" becomes "1234 5".
             for (int i = 4; i < s.length(); i += 5)
                 if (!(s.toString().charAt(i) == ' ')) {
                     s.insert(i, " ");
                 }
-            isOverLength = false;
+            isFormatting = false;
         }
     }
 

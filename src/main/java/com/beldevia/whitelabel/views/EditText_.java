@@ -21,8 +21,8 @@ public class EditText_ extends AppCompatEditText {
         init(context, attrs);
     }
 
-    public EditText_(Context context, AttributeSet attrs, int defStyleA) {
-        super(context, attrs, defStyleA);
+    public EditText_(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 

@@ -38,8 +38,8 @@ public class ImageView_ extends AppCompatImageView {
         init(context, attrs);
     }
 
-    public ImageView_(Context context, AttributeSet attrs, int defStyleA) {
-        super(context, attrs, defStyleA);
+    public ImageView_(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mContext = context;
         init(context, attrs);
     }
