@@ -58,9 +58,7 @@ public class CreditCardInput extends AppCompatEditText {
                 TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
                 // Style index 1 holds the font name. An empty or unknown name falls back to the
                 // regular font.
-                int fontPickerId = 1;
-
-                String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(fontPickerId));
+                String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(R.styleable.CustomTextView_fontName));
                 String fontPath;
 
                 if(myTypefaceString == null || myTypefaceString.isEmpty()){
@@ -82,7 +80,7 @@ public class CreditCardInput extends AppCompatEditText {
      */
     public static class CreditCardNumberFormattingTextWatcher implements TextWatcher {
 
-        private boolean isOverLength = false;
+        private boolean isFormatting = false;
 
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -93,18 +91,18 @@ public class CreditCardInput extends AppCompatEditText {
         public void afterTextChanged(Editable s) {
             // s.insert calls this watcher again. The flag stops that nested call from formatting
             // again.
-            if (isOverLength) return;
+            if (isFormatting) return;
             // Formatting stops once the text is longer than 16 characters. A full 16-digit number
             // with spaces is 19.
             if (s.length() > 16) return;
-            isOverLength = true;
+            isFormatting = true;
             // Steps by 5 because each group is four digits plus its space, and the length is
             // re-read after each insert. Example: "12345" becomes "1234 5".
             for (int i = 4; i < s.length(); i += 5)
                 if (!(s.toString().charAt(i) == ' ')) {
                     s.insert(i, " ");
                 }
-            isOverLength = false;
+            isFormatting = false;
         }
     }
 
