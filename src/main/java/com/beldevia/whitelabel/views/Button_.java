@@ -39,7 +39,6 @@ public class Button_ extends AppCompatButton {
         if (attrs == null || isInEditMode()) {
             return;
         }
-        // Positional indices into R.styleable.CustomTextView, as in TextView_.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         int style = a.getInt(R.styleable.CustomTextView_fontType, 1);
         setTypeface(FontCacheHelper.getInstance().getAppFont(getContext(),

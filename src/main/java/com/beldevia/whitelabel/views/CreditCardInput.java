@@ -56,7 +56,7 @@ public class CreditCardInput extends AppCompatEditText {
         if (!isInEditMode()) {
             if (attrs != null) {
                 TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-                // Style index 1 holds the font name. An empty or unknown name falls back to the
+                // fontName holds the font name. An empty or unknown name falls back to the
                 // regular font.
                 String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(R.styleable.CustomTextView_fontName));
                 String fontPath;

@@ -29,7 +29,7 @@ public class EditText_ extends AppCompatEditText {
     private void init(Context context, AttributeSet attrs){
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // Index 2 of the style holds the font number: 0 regular, 1 bold, 2 italic, 3 light, 4
+            // fontType holds the font number: 0 regular, 1 bold, 2 italic, 3 light, 4
             // heavy. Any other value is regular. Without attrs, the default typeface stays.
             int fontPickerId = ta.getInt(R.styleable.CustomTextView_fontType, 0);
             Typeface myTypeface;

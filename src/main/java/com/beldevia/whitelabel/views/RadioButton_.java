@@ -33,7 +33,7 @@ public class RadioButton_ extends AppCompatRadioButton {
     private void init(AttributeSet attrs){
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // Style index 1 holds the font name. An empty or unknown name falls back to the
+            // fontName holds the font name. An empty or unknown name falls back to the
             // regular font.
             String myTypefaceString = FontCacheHelper.getFontPath(ta.getString(R.styleable.CustomTextView_fontName));
             String fontPath;

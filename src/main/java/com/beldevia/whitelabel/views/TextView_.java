@@ -110,8 +110,6 @@ public class TextView_ extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // These are positional indices into R.styleable.CustomTextView and must stay in step
-            // with its generated attribute order.
             int style = a.getInt(R.styleable.CustomTextView_fontType, NORMAL);
             setFontStyle(style);
             boolean usePrimaryColor = a.getBoolean(R.styleable.CustomTextView_usePrimaryColor, false);

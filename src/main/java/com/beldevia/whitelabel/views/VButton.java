@@ -99,8 +99,6 @@ public class VButton extends CardView {
     }
 
     private void initializeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        // These are positional indices into R.styleable.VButtonAttributes and must match its
-        // generated attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VButtonAttributes, defStyleAttr, 0);
         usePrimaryColorText = typedArray.getBoolean(R.styleable.VButtonAttributes_usePrimaryColorText, false);
         usePrimaryColorBG = typedArray.getBoolean(R.styleable.VButtonAttributes_usePrimaryColorBG, false);
