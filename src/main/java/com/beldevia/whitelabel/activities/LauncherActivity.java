@@ -206,7 +206,7 @@ public class LauncherActivity extends AppActivity implements MessageDialog.Liste
 
     @Override
     public void onResult(int resultCode) {
-        // The screen moves on only for result -1 when a version is already stored. Any other
+        // The screen moves on only for the positive button when a version is already stored. Any other
         // result rechecks the version.
         if (resultCode == DialogInterface.BUTTON_POSITIVE && getApp().getUserManager().getVersion() != null) {
 

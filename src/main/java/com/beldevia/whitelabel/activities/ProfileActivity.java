@@ -310,7 +310,6 @@ public class ProfileActivity extends AppActivity {
     public void onLogout() {
         MessageDialog
                 .create(ProfileActivity.this, R.string.sign_out, R.string.sign_out_message, R.string.sign_out, R.string.action_cancel, button -> {
-                    // -1 is the positive button
                     if (button == DialogInterface.BUTTON_POSITIVE) {
                         showLoadingDialog();
                         getApp().logCustom("log_out", true);
