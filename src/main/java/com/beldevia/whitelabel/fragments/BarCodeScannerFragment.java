@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -29,6 +30,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.beldevia.whitelabel.App;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.models.Rate;
 import com.beldevia.whitelabel.models.User;
 import com.beldevia.whitelabel.util.StringUtils;
@@ -100,19 +102,20 @@ public class BarCodeScannerFragment extends AppFragment {
         capture.decode();
 
         codeEditor.setOnEditorActionListener((v1, actionId, event) -> {
-            if (actionId == 6) {
-                getActivity().setResult(10258, new Intent().putExtra("code", codeEditor.getText().toString()));
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                getActivity().setResult(Consts.MANUAL_CODE, new Intent().putExtra("code", codeEditor.getText().toString()));
                 getActivity().finish();
             }
             return false;
         });
 
         // This listener replaces the one above. && binds tighter than ||, so the check is (event
-        // present and Enter) or action 6, which is EditorInfo.IME_ACTION_DONE.
+        // present and Enter) or EditorInfo.IME_ACTION_DONE.
         codeEditor.setOnEditorActionListener((v12, actionId, event) -> {
-            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == 6) {
-                // The caller reads the typed text from the "code" extra under result code 10258.
-                getActivity().setResult(10258, new Intent().putExtra("code", codeEditor.getText().toString()));
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                // The caller reads the typed text from the "code" extra under result code
+                // MANUAL_CODE.
+                getActivity().setResult(Consts.MANUAL_CODE, new Intent().putExtra("code", codeEditor.getText().toString()));
                 getActivity().finish();
             }
             // Returning false lets the editor's default handling continue.

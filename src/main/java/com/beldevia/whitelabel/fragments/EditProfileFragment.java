@@ -35,6 +35,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.google.android.material.snackbar.Snackbar;
 import com.beldevia.whitelabel.App;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.MessageDialog;
 import com.beldevia.whitelabel.helpers.ColorHelper;
 import com.beldevia.whitelabel.models.BaseModel;
@@ -431,7 +432,7 @@ public class EditProfileFragment extends InputFragment {
             dismissLoadingDialog();
             switch (state) {
                 case 1: // profile data updated
-                    getApp().getUserManager().notifyStateChanged(1);
+                    getApp().getUserManager().notifyStateChanged(Consts.LOGGED_IN);
                     getAppActivity().invalidatePreviousFragment();
                     navigateBack();
                     break;
@@ -512,8 +513,8 @@ public class EditProfileFragment extends InputFragment {
                 R.string.remove_account_message,
                 R.string.delete_account, R.string.action_cancel, which ->
         {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button does nothing.
-            if (which == -1) {
+            // Any other button does nothing.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Deletion needs a connection. Offline, an error snackbar is shown and no loading
                 // dialog.
                 if (Util.isOnline(getContext())) {

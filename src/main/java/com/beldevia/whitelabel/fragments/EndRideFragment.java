@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.viewModels.RideViewModel;
 import com.beldevia.whitelabel.views.TextView_;
@@ -144,23 +145,23 @@ public class EndRideFragment extends AppFragment {
             }
         });
 
-        // Any error message finishes the activity with result 10259, with the text under
+        // Any error message finishes the activity with result LOADING_ERROR, with the text under
         // "errorMessage".
         viewModel.getErrorMessages().observe(getViewLifecycleOwner(), s -> {
-            getActivity().setResult(10259,
+            getActivity().setResult(Consts.LOADING_ERROR,
                     new Intent().putExtra("errorMessage", s));
             getActivity().finish();
 
         });
 
-        // Extra-charge failures finish with result 5 and return the message, code and errorCode to
-        // the caller.
+        // Extra-charge failures finish with result INVALID_PARKING_ZONE_END_RIDE and return the
+        // message, code and errorCode to the caller.
         viewModel.getExtrachargeErrorMessage().observe(getViewLifecycleOwner(), errorModel -> {
             Intent intent = new Intent();
             intent.putExtra("errorMessage", errorModel.getMessage());
             intent.putExtra("code", errorModel.getExtraCode());
             intent.putExtra("errorCode", errorModel.getErrorCode());
-            getActivity().setResult(5, intent);
+            getActivity().setResult(Consts.INVALID_PARKING_ZONE_END_RIDE, intent);
             getActivity().finish();
         });
     }
@@ -179,7 +180,7 @@ public class EndRideFragment extends AppFragment {
     @Override
     public void onInternetUnavailable() {
         // The same result code and key as a server error, so LockBikeFragment shows it alike.
-        getActivity().setResult(10259,
+        getActivity().setResult(Consts.LOADING_ERROR,
                 new Intent().putExtra("errorMessage", getResources().getString(R.string.no_internet_connection_message)));
         getActivity().finish();
     }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.viewModels.RideViewModel;
 import com.beldevia.whitelabel.views.TextView_;
@@ -157,10 +158,10 @@ public class LoadingCameraFragment extends AppFragment {
       }
     });
 
-    // Any error message finishes with result code 10259 and the text under "message".
+    // Any error message finishes with result code LOADING_ERROR and the text under "message".
     // onInternetUnavailable uses the same code and key, so the caller reads both cases alike.
     viewModel.getErrorMessages().observe(getViewLifecycleOwner(), message -> {
-      getActivity().setResult(10259, new Intent()
+      getActivity().setResult(Consts.LOADING_ERROR, new Intent()
           .putExtra("message", message));
       getActivity().finish();
     });
@@ -168,7 +169,7 @@ public class LoadingCameraFragment extends AppFragment {
 
   @Override
   public void onInternetUnavailable() {
-    getActivity().setResult(10259, new Intent()
+    getActivity().setResult(Consts.LOADING_ERROR, new Intent()
         .putExtra("message", getResources().getString(R.string.no_internet_connection_message)));
     getActivity().finish();
   }

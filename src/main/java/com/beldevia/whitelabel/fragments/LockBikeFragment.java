@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.TakePictureDialog;
 import com.beldevia.whitelabel.helpers.Compressor;
 import com.beldevia.whitelabel.listeners.DialogActionListener;
@@ -207,7 +208,7 @@ public class LockBikeFragment extends AppFragment {
                 }
                 break;
 
-            case 10259:
+            case Consts.LOADING_ERROR:
 
                 // Expects data with extras holding "errorMessage".
                 final String errorMessage = data.getExtras().getString("errorMessage");
@@ -229,9 +230,9 @@ public class LockBikeFragment extends AppFragment {
 
                 break;
 
-            case 5:
+            case Consts.INVALID_PARKING_ZONE_END_RIDE:
 
-                // Result 5 must carry an int "code", which is passed on to the invalid parking
+                // This result must carry an int "code", which is passed on to the invalid parking
                 // zone dialog.
                 int responseCode = data.getExtras().getInt("code");
 

@@ -126,7 +126,7 @@ public class MembershipDetailsFragment extends AppFragment {
             if(membershipPlan.getDescription() != null){
                 // API 24 added the flag overload of fromHtml. Older versions use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mDescription.setText(Html.fromHtml(membershipPlan.getDescription(), Html.FROM_HTML_MODE_COMPACT));
                 } else{
                     mDescription.setText(Html.fromHtml(membershipPlan.getDescription()));

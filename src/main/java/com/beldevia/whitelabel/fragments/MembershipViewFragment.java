@@ -230,7 +230,7 @@ public class MembershipViewFragment extends AppFragment {
     void onSelectMembership() {
 
         if (item != null) {
-            navigate(PaymentsFragment.class, createArgs(2,
+            navigate(PaymentsFragment.class, createArgs(PaymentsFragment.STATE_SELECT,
                     item.getId(), autoRenew.isChecked(), item.getPrice().floatValue(), item.isDiscount()));
         }
     }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.core.UserManager;
 import com.beldevia.whitelabel.dialogs.LoadingDialog;
 import com.beldevia.whitelabel.util.Util;
@@ -88,7 +89,7 @@ public class RegistrationFragment extends SocialInputFragment {
             switch (state) {
                 // State 1 is success: notify the user manager, then go home as the new root.
                 case 1:
-                    getApp().getUserManager().notifyStateChanged(1);
+                    getApp().getUserManager().notifyStateChanged(Consts.LOGGED_IN);
                     navigateHome();
                     break;
                 default:
@@ -147,9 +148,9 @@ public class RegistrationFragment extends SocialInputFragment {
      */
     private void skipRegistration() {
         getApp().hideSoftKeyboard();
-        // Skipping sends the same state 1 notification as a successful registration, but without
+        // Skipping sends the same LOGGED_IN notification as a successful registration, but without
         // saving any fields.
-        getApp().getUserManager().notifyStateChanged(1);
+        getApp().getUserManager().notifyStateChanged(Consts.LOGGED_IN);
         navigateHome();
     }
 

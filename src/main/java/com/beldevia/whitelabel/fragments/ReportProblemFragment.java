@@ -34,6 +34,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.adapters.PhotoSelectionAdapter;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.PickerDialog;
 import com.beldevia.whitelabel.helpers.Compressor;
 import com.beldevia.whitelabel.helpers.DialogHelper;
@@ -269,7 +270,7 @@ public class ReportProblemFragment extends AppFragment {
                         checkBox.setTag(reportProblem.getId());
                         checkBox.setLayoutParams(p1);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -313,7 +314,7 @@ public class ReportProblemFragment extends AppFragment {
                         checkBox.setTag(reportProblem.getId());
                         checkBox.setLayoutParams(p2);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -337,7 +338,7 @@ public class ReportProblemFragment extends AppFragment {
                         checkBox.setTag(reportProblem.getId());
                         checkBox.setLayoutParams(p2);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -532,11 +533,11 @@ public class ReportProblemFragment extends AppFragment {
             }
         }
 
-        // Scanner results are checked outside the RESULT_OK block. A result of 10258 with data
+        // Scanner results are checked outside the RESULT_OK block. A MANUAL_CODE result with data
         // carries the code directly in its "code" extra. Camera and gallery codes fall through to
         // super as well.
-        if (requestCode == 65535 || requestCode == 49374) {
-            if (resultCode == 10258 && data != null) {
+        if (requestCode == 65535 || requestCode == IntentIntegrator.REQUEST_CODE) {
+            if (resultCode == Consts.MANUAL_CODE && data != null) {
                 vehicleCode = data.getExtras().getString("code");
                 mScannedTextTV.setText(vehicleCode);
                 mScannedTextTV.setVisibility(View.VISIBLE);

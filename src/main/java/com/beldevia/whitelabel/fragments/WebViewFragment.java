@@ -126,7 +126,7 @@ public class WebViewFragment extends AppFragment {
                     // The script runs only on the credit-payment page. Other pages just finish
                     // loading.
                     if(url.contains("addcreditpayment.html")){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // The callback gets the script's return value serialized as JSON. A
                             // non-object result, such as "null", makes the JSONObject parse throw,
                             // which is logged and ignored.
@@ -162,7 +162,7 @@ public class WebViewFragment extends AppFragment {
                     // Same flow as the payment branch, but it reports a different result code and
                     // puts paymentId under ARG_PAYMENT_ID.
                     if(url.contains("addcreditpayment.html")){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             view.evaluateJavascript("javascript:beldeviaInit()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
