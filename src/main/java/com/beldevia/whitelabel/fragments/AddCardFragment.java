@@ -242,8 +242,8 @@ public class AddCardFragment extends AppFragment {
 
     public void showValidCardAndFinish() {
         View customView = View.inflate(getContext(), R.layout.dialog_successfull_tick, null);
-        LottieAnimationView animationView = (LottieAnimationView) customView.findViewById(R.id.iv_complete_icon);
-        TextView textView = (TextView) customView.findViewById(R.id.tv_complete_text);
+        LottieAnimationView animationView = customView.findViewById(R.id.iv_complete_icon);
+        TextView textView = customView.findViewById(R.id.tv_complete_text);
 
         textView.setText(getString(R.string.text_successfully_add_card));
 

@@ -410,13 +410,11 @@ public class LockBikeFragment extends AppFragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
 
-        File file = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES)      /* directory */
         );
-
-        return file;
     }
 
     /**

@@ -143,8 +143,7 @@ public class MembershipDetailsFragment extends AppFragment {
                     // Day.month.year with 12-hour time and an AM/PM marker in the default locale.
                     // "---" stands in when there is no expiry date.
                     DateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy h:mm a");
-                    String inputDateStr = null;
-                    inputDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
+                    String inputDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
 
                     String expirationDateStr = getContext().getString(R.string.expiration_date_text, inputDateStr);
                     mExpirationDateTV.setText(expirationDateStr);

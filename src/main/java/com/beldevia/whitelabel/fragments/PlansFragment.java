@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
@@ -57,7 +56,7 @@ public class PlansFragment extends AppFragment implements OnSelectListener {
         ButterKnife.bind(this, v);
         adapter = new MembershipVersionsAdapter(getContext(), this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) v.findViewById(R.id.memberships_recycler_view);
+        recyclerView = v.findViewById(R.id.memberships_recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration(1));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

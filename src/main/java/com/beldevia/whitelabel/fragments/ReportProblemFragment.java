@@ -644,13 +644,11 @@ public class ReportProblemFragment extends AppFragment {
         // App-specific pictures directory. If it is null, createTempFile uses the default temp
         // directory.
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     private void takePhoto() {
