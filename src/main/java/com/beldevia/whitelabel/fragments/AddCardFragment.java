@@ -123,10 +123,10 @@ public class AddCardFragment extends AppFragment {
     // Validates every card field when it loses focus, not only the card number.
     private final View.OnFocusChangeListener cardNumberFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Errors are only set here, on focus loss; setSaveButtonEnable clears all four
             // together, and only once every checked field is valid.
-            if (!b) {
+            if (!hasFocus) {
                 switch (view.getId()) {
                     case R.id.et_card_number:
                         String accNumber = ((EditText) view).getText().toString();

@@ -75,11 +75,11 @@ public class AlternativePaymentsFragment extends AppFragment implements Alternat
             paymentModels.clear();
             // Unrecognised entries are skipped, so an empty or unmatched list gives an empty
             // recycler.
-            for (String btn : wallet.getOtherPayments()) {
+            for (String otherPayment : wallet.getOtherPayments()) {
 
-                if (btn.toLowerCase().equals(label_tellcell)) {
+                if (otherPayment.toLowerCase().equals(label_tellcell)) {
                     paymentModels.add(new PaymentModel(R.drawable.ic_telcell, terminalAndOnline, url_tellcell));
-                } else if (btn.toLowerCase().equals(label_easyPay)) {
+                } else if (otherPayment.toLowerCase().equals(label_easyPay)) {
                     paymentModels.add(new PaymentModel(R.drawable.ic_easypay, terminalAndOnline, url_easyPay));
                 }
             }

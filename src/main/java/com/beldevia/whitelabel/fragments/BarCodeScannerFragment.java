@@ -101,7 +101,7 @@ public class BarCodeScannerFragment extends AppFragment {
         capture.initializeFromIntent(getActivity().getIntent(), savedInstanceState);
         capture.decode();
 
-        codeEditor.setOnEditorActionListener((v1, actionId, event) -> {
+        codeEditor.setOnEditorActionListener((textView, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 getActivity().setResult(Consts.MANUAL_CODE, new Intent().putExtra("code", codeEditor.getText().toString()));
                 getActivity().finish();
@@ -111,7 +111,7 @@ public class BarCodeScannerFragment extends AppFragment {
 
         // This listener replaces the one above. && binds tighter than ||, so the check is (event
         // present and Enter) or EditorInfo.IME_ACTION_DONE.
-        codeEditor.setOnEditorActionListener((v12, actionId, event) -> {
+        codeEditor.setOnEditorActionListener((textView, actionId, event) -> {
             if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                 // The caller reads the typed text from the "code" extra under result code
                 // MANUAL_CODE.
@@ -254,13 +254,13 @@ public class BarCodeScannerFragment extends AppFragment {
                 // use the rate's own currency.
                 String priceMinuteTxt = getString(R.string.price_for_minute_title, String.valueOf(rates.get(i).getRideMinute()));
 
-                TextView_ sub = new TextView_(getContext());
-                sub.setLayoutParams(params);
-                sub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                sub.setTextColor(getResources().getColor(android.R.color.white));
-                sub.setFontStyle(Typeface.BOLD);
-                sub.setText(name);
-                mNameLayout.addView(sub);
+                TextView_ nameView = new TextView_(getContext());
+                nameView.setLayoutParams(params);
+                nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                nameView.setTextColor(getResources().getColor(android.R.color.white));
+                nameView.setFontStyle(Typeface.BOLD);
+                nameView.setText(name);
+                mNameLayout.addView(nameView);
 
                 TextView_ startPriceView = new TextView_(getContext());
                 startPriceView.setLayoutParams(params);

@@ -207,10 +207,10 @@ public class ChangeLocationFragment extends AppFragment implements PublicFleetsA
                     }
                 });
         viewModel.getErrorMessages().observe(getViewLifecycleOwner(),
-                s -> {
+                errorMessage -> {
                     getApp().hideSoftKeyboard();
                     dismissLoadingDialog();
-                    Util.showErrorSnackBar(getView(), getActivity(), s);
+                    Util.showErrorSnackBar(getView(), getActivity(), errorMessage);
                 });
 
     }

@@ -101,13 +101,13 @@ public class ChooseMembershipFragment extends AppFragment {
 	 * bicycle icon.
 	 */
 	private void createTabLayout(Collection<Membership> memberships) {
-		PlansFragment ScooterPlansFragment = new PlansFragment(memberships, 5);
-		PlansFragment BicyclePlansFragment = new PlansFragment(memberships, 10);
+		PlansFragment scooterPlansFragment = new PlansFragment(memberships, 5);
+		PlansFragment bicyclePlansFragment = new PlansFragment(memberships, 10);
 
 		FragmentAdapter pagerAdapter = new FragmentAdapter(this);
-		pagerAdapter.addFragment(ScooterPlansFragment,
+		pagerAdapter.addFragment(scooterPlansFragment,
 				requireContext().getResources().getString(R.string.scooter_name), R.drawable.ic_scootermembers);
-		pagerAdapter.addFragment(BicyclePlansFragment,
+		pagerAdapter.addFragment(bicyclePlansFragment,
 				requireContext().getResources().getString(R.string.bicycle), R.drawable.ic_bicycle);
 
 

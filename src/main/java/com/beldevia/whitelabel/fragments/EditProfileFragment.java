@@ -481,13 +481,13 @@ public class EditProfileFragment extends InputFragment {
         final Uri resultUri = UCrop.getOutput(result);
         // Without an output URI nothing is shown or uploaded.
         if (resultUri != null) {
-            File f = new File(resultUri.getPath());
+            File croppedFile = new File(resultUri.getPath());
             // The cropped image shows before the upload ends. State 25 then reloads the avatar URL
             // from the profile.
             avatar.setImageURI(resultUri);
             showLoadingDialog();
             try {
-                viewModel.uploadAvatar(Util.saveBitmapToFile(f, getContext()));
+                viewModel.uploadAvatar(Util.saveBitmapToFile(croppedFile, getContext()));
             } catch (IOException e) {
                 dismissLoadingDialog();
                 Util.showErrorSnackBar(getView(), getActivity(), e.getMessage());

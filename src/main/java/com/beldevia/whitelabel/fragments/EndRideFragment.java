@@ -147,9 +147,9 @@ public class EndRideFragment extends AppFragment {
 
         // Any error message finishes the activity with result LOADING_ERROR, with the text under
         // "errorMessage".
-        viewModel.getErrorMessages().observe(getViewLifecycleOwner(), s -> {
+        viewModel.getErrorMessages().observe(getViewLifecycleOwner(), errorMessage -> {
             getActivity().setResult(Consts.LOADING_ERROR,
-                    new Intent().putExtra("errorMessage", s));
+                    new Intent().putExtra("errorMessage", errorMessage));
             getActivity().finish();
 
         });

@@ -419,12 +419,12 @@ public class HelpAndSupportFragment extends AppFragment {
     @OnClick(R.id.telegram_layout)
     public void lunchTelegram() {
         // The Telegram value is used as a username in the resolve link, not as a phone number.
-        String tgNumber = userManager.getProfile().getDefaultFleet().getHas().getTelegram();
+        String telegramUsername = userManager.getProfile().getDefaultFleet().getHas().getTelegram();
         String message = "Hi there, I need help!\nMy number is: " + userManager.getProfile().getPhoneNumber();
         try {
             // Open a chat in Telegram
             startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("tg://resolve?domain=" + tgNumber + "&text=" + message)));
+                Uri.parse("tg://resolve?domain=" + telegramUsername + "&text=" + message)));
         } catch (ActivityNotFoundException ex) {
             try {
                 // If Telegram is not found, lunch Google Play to download telegram app

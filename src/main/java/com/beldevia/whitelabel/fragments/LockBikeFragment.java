@@ -125,9 +125,9 @@ public class LockBikeFragment extends AppFragment {
         viewModel = ViewModelProviders.of(this).get(RideViewModel.class);
 
         // State 23 closes the host activity.
-        viewModel.getState().observe(getViewLifecycleOwner(), integer -> {
+        viewModel.getState().observe(getViewLifecycleOwner(), state -> {
 
-            if (integer == 23) {
+            if (state == 23) {
 
                 getActivity().finish();
             }

@@ -143,9 +143,9 @@ public class MembershipDetailsFragment extends AppFragment {
                     // Day.month.year with 12-hour time and an AM/PM marker in the default locale.
                     // "---" stands in when there is no expiry date.
                     DateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy h:mm a");
-                    String inputDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
+                    String expiryDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
 
-                    String expirationDateStr = getContext().getString(R.string.expiration_date_text, inputDateStr);
+                    String expirationDateStr = getContext().getString(R.string.expiration_date_text, expiryDateStr);
                     mExpirationDateTV.setText(expirationDateStr);
                     break;
 

@@ -84,9 +84,9 @@ public class MembershipFragment extends AppFragment implements AddMembershipAdap
      * The int is stored under "extra_membership", the key MembershipViewFragment reads in its
      * onCreate, where it defaults to STATE_VIEW when absent.
      */
-    public static Bundle createArgs(int from) {
+    public static Bundle createArgs(int state) {
         Bundle args = new Bundle();
-        args.putInt("extra_membership", from);
+        args.putInt("extra_membership", state);
         return args;
     }
 
@@ -263,9 +263,9 @@ public class MembershipFragment extends AppFragment implements AddMembershipAdap
     /**
      * Text colour and enabled flag change together so a disabled button also looks disabled.
      */
-    private void setSelectButtonEnable(boolean b) {
-        selectBut.setTextColor(getResources().getColor(b ? R.color.white : R.color.disable));
-        selectBut.setEnabled(b);
+    private void setSelectButtonEnable(boolean isEnabled) {
+        selectBut.setTextColor(getResources().getColor(isEnabled ? R.color.white : R.color.disable));
+        selectBut.setEnabled(isEnabled);
     }
 
     @OnClick(R.id.select_but)

@@ -239,9 +239,9 @@ public class MembershipViewFragment extends AppFragment {
      * Arguments for PaymentsFragment. The price is stored as a float, so it keeps only float
      * precision.
      */
-    public static Bundle createArgs(int from, String id, boolean autoRenew, float price, boolean discount) {
+    public static Bundle createArgs(int paymentState, String id, boolean autoRenew, float price, boolean discount) {
         Bundle args = new Bundle();
-        args.putInt("extra_payment", from);
+        args.putInt("extra_payment", paymentState);
         args.putString("extra_membership_id", id);
         args.putBoolean("extra_auto_renew", autoRenew);
         args.putFloat("extra_membership_price", price);

@@ -193,8 +193,8 @@ public class PaymentsFragment extends AppFragment
         if(discounted){
             // The discount is a percentage of the plan price. For example, price 20 with a
             // discount of 25 gives 20 - 5 = 15.
-            float tempPrice = price - ((price * card.getDiscountPercent()) / 100);
-            message = getString(R.string.will_be_charged_plan, String.valueOf(tempPrice));
+            float discountedPrice = price - ((price * card.getDiscountPercent()) / 100);
+            message = getString(R.string.will_be_charged_plan, String.valueOf(discountedPrice));
         }
         MessageDialog.create(getContext(),
                 message,

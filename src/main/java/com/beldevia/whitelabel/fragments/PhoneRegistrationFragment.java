@@ -168,8 +168,8 @@ public class PhoneRegistrationFragment extends AppFragment {
         SpannableString str = new SpannableString(getResources().getString(R.string.accept_terms_sign_up));
         // Each link spans from the first to the last occurrence of its part. Both parts must
         // appear in accept_terms_sign_up, or setSpan gets a negative start.
-        int i1 = text.indexOf(part1);
-        int i2 = text.lastIndexOf(part1) + part1.length();
+        int termsStart = text.indexOf(part1);
+        int termsEnd = text.lastIndexOf(part1) + part1.length();
         str.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -182,9 +182,9 @@ public class PhoneRegistrationFragment extends AppFragment {
                 textPaint.setColor(ContextCompat.getColor(getContext(), R.color.textColorSecondary));
                 textPaint.setUnderlineText(true);
             }
-        }, i1, i2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        int i3 = text.indexOf(part2);
-        int i4 = text.lastIndexOf(part2) + part2.length();
+        }, termsStart, termsEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int privacyStart = text.indexOf(part2);
+        int privacyEnd = text.lastIndexOf(part2) + part2.length();
         str.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -197,7 +197,7 @@ public class PhoneRegistrationFragment extends AppFragment {
                 textPaint.setColor(ContextCompat.getColor(getContext(), R.color.textColorSecondary));
                 textPaint.setUnderlineText(true);
             }
-        }, i3, i4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         acceptTermsText.setText(str);
         acceptTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -239,14 +239,14 @@ public class PhoneRegistrationFragment extends AppFragment {
                             break;
                     }
                 });
-        mViewModel.getErrorMessages().observe(getViewLifecycleOwner(), event -> {
+        mViewModel.getErrorMessages().observe(getViewLifecycleOwner(), errorMessage -> {
             getApp().hideSoftKeyboard();
             dismissLoadingDialog();
             // After an error both buttons stay disabled until a text, country or checkbox change
             // calls updateRegisterButton.
             mLoginVerifyCallBT.setEnabled(false);
             mLoginVerifySMSBT.setEnabled(false);
-            Util.showErrorSnackBar(getView(), getActivity(),event);
+            Util.showErrorSnackBar(getView(), getActivity(),errorMessage);
         });
         setupToolBar();
     }

@@ -63,23 +63,23 @@ public class PlansFragment extends AppFragment implements OnSelectListener {
         recyclerView.setAdapter(adapter);
         // Only vehicle types 5 and 10 match plans; any other typeOfVehicle yields an empty list.
         // Example: typeOfVehicle 10 with plans of type 5, 10 and 10 shows the two type-10 plans.
-        ArrayList<Membership> memberships1 = new ArrayList<>();
+        ArrayList<Membership> vehiclePlans = new ArrayList<>();
         for (Membership membership : memberships)
             switch (typeOfVehicle) {
                 case 5:
                     if (membership.getType() == 5) {
-                        memberships1.add(membership);
+                        vehiclePlans.add(membership);
                     }
                     break;
                 case 10:
                     if (membership.getType() == 10) {
-                        memberships1.add(membership);
+                        vehiclePlans.add(membership);
                     }
                     break;
                 default:
                     break;
             }
-        adapter.setBalances(memberships1);
+        adapter.setBalances(vehiclePlans);
         return v;
     }
 

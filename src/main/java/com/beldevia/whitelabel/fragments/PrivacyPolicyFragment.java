@@ -59,13 +59,13 @@ public class PrivacyPolicyFragment extends AppFragment {
             }
         }
         viewModel.getPrivacyPolicy(fleetId);
-        viewModel.getText().observe(this, order -> {
+        viewModel.getText().observe(this, text -> {
             // Html.fromHtml with a mode flag exists only from API 24 (N); older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                help.setText(Html.fromHtml(order, Html.FROM_HTML_MODE_COMPACT));
+                help.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
             } else {
-                help.setText(Html.fromHtml(order));
+                help.setText(Html.fromHtml(text));
             }
         });
         viewModel.getState().observe(this, state -> {

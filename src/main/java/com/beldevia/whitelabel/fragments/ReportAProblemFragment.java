@@ -73,7 +73,7 @@ public class ReportAProblemFragment extends AppFragment {
     @OnClick(R.id.broken_vehicle_layout)
     public void onBrokenVehicleLayoutClick() {
         List<String> vehiclesName = new ArrayList<>();
-        ArrayAdapter<String> param =
+        ArrayAdapter<String> vehiclesAdapter =
                 new ArrayAdapter<String>(getContext(),
                         R.layout.dialog_list_item);
         boolean hasBike = false;
@@ -93,13 +93,13 @@ public class ReportAProblemFragment extends AppFragment {
                         // all bike-like types share a single "bike" entry
                         if (!hasBike) {
                             vehiclesName.add(getResources().getString(R.string.bike));
-                            param.add(getResources().getString(R.string.bike));
+                            vehiclesAdapter.add(getResources().getString(R.string.bike));
                             hasBike = true;
                         }
                         break;
                     case 15:
                         vehiclesName.add(getResources().getString(R.string.scooter));
-                        param.add(getResources().getString(R.string.scooter));
+                        vehiclesAdapter.add(getResources().getString(R.string.scooter));
                         break;
                     default:
                         break;
@@ -109,14 +109,14 @@ public class ReportAProblemFragment extends AppFragment {
         } else {
             vehiclesName.add(getResources().getString(R.string.bike));
             vehiclesName.add(getResources().getString(R.string.scooter));
-            param.add(getResources().getString(R.string.bike));
-            param.add(getResources().getString(R.string.scooter));
+            vehiclesAdapter.add(getResources().getString(R.string.bike));
+            vehiclesAdapter.add(getResources().getString(R.string.scooter));
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.select);
         builder.setAdapter(
-                param,
+                vehiclesAdapter,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

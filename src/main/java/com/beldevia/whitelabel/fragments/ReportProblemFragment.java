@@ -257,8 +257,8 @@ public class ReportProblemFragment extends AppFragment {
         // so each listener unchecks the previous box by hand.
         viewModel.getProblemsItemsData().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
-                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Util.convertDpToPixel(50, getContext()));
-                LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Util.convertDpToPixel(40, getContext()));
+                LinearLayout.LayoutParams listRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Util.convertDpToPixel(50, getContext()));
+                LinearLayout.LayoutParams columnRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Util.convertDpToPixel(40, getContext()));
                 LinearLayout.LayoutParams segmentLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 // One-pixel divider drawn between rows of the flat list.
                 segmentLayoutParams.setMargins(Util.convertPixelsToDp(10, getContext()), 0, Util.convertPixelsToDp(10, getContext()), 0);
@@ -268,7 +268,7 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p1);
+                        checkBox.setLayoutParams(listRowParams);
                         int colorPrimary = Util.getPrimaryColor();
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
@@ -312,7 +312,7 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p2);
+                        checkBox.setLayoutParams(columnRowParams);
                         int colorPrimary = Util.getPrimaryColor();
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
@@ -336,7 +336,7 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p2);
+                        checkBox.setLayoutParams(columnRowParams);
                         int colorPrimary = Util.getPrimaryColor();
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
@@ -746,14 +746,14 @@ public class ReportProblemFragment extends AppFragment {
     }
 
     /**
-     * Returns the size in kilobytes despite the variable name: 2048 bytes gives 2.0. A missing
+     * Returns the size in kilobytes: 2048 bytes gives 2.0. A missing
      * file gives 0, which counts as at or below the minimum size.
      */
     private double getFileSizeKb(File file) {
-        double fileSizeInBytes = 0;
+        double fileSizeInKb = 0;
         if (file.exists()) {
-            fileSizeInBytes = file.length() / 1024.0; // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
+            fileSizeInKb = file.length() / 1024.0; // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
         }
-        return fileSizeInBytes;
+        return fileSizeInKb;
     }
 }

@@ -168,15 +168,15 @@ public class RideHistoryDetailFragment extends AppFragment {
         // Duration is in seconds. Values below 59 are shown raw, e.g. "42 sec", while 59 already
         // goes to the long form as "00m 59s".
         if (ride.getDuration() != null) {
-            float min = ride.getDuration().longValue();
-            String minString;
-            if (min < 59) {
-                minString = ride.getDuration() + " sec";
+            float durationSeconds = ride.getDuration().longValue();
+            String durationText;
+            if (durationSeconds < 59) {
+                durationText = ride.getDuration() + " sec";
             } else {
-                minString = getDurationString(Math.round(min));
+                durationText = getDurationString(Math.round(durationSeconds));
             }
 
-            mTimeTv.setText(minString);
+            mTimeTv.setText(durationText);
         }
 
         // -1 marks a ride covered by the user's plan

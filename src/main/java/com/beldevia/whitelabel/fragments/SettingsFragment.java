@@ -299,10 +299,10 @@ public class SettingsFragment extends AppFragment {
     private final SensorEventListener mSensorListener = new SensorEventListener() {
 
         @Override
-        public void onSensorChanged(SensorEvent se) {
-            float x = se.values[0];
-            float y = se.values[1];
-            float z = se.values[2];
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0];
+            float y = event.values[1];
+            float z = event.values[2];
             mAccelLast = mAccelCurrent;
             // Magnitude of acceleration including gravity, about 9.81 m/s² at rest.
             mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);

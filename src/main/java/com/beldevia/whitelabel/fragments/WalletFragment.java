@@ -224,12 +224,12 @@ public class WalletFragment extends AppFragment implements MembershipListAdapter
             }
         });
 
-        viewModel.getState().observe(getViewLifecycleOwner(), s -> {
+        viewModel.getState().observe(getViewLifecycleOwner(), state -> {
             // Any state value closes the loading dialog, including values that need no other
             // action.
             dismissLoadingDialog();
             // 30 opens the memberships, 31 reloads the wallet
-            switch (s){
+            switch (state){
                 case 30:
                     openMembership();
                     break;
@@ -253,12 +253,12 @@ public class WalletFragment extends AppFragment implements MembershipListAdapter
     }
 
     /**
-     * i is the membership count. With at least one membership, only the add-membership row takes
+     * With at least one membership, only the add-membership row takes
      * the top-rounded shape. Every other case rounds all corners. isClicked picks the gray pressed
      * shape over the white one.
      */
-    private void setBackgroundShape(int i, boolean isClicked, RelativeLayout layout){
-        if(i > 0){
+    private void setBackgroundShape(int membershipCount, boolean isClicked, RelativeLayout layout){
+        if(membershipCount > 0){
             if(layout.equals(addMembership)){
                 if(isClicked){
                     layout.setBackgroundResource(R.drawable.round_corrner_shape_gray_top);
@@ -356,8 +356,8 @@ public class WalletFragment extends AppFragment implements MembershipListAdapter
     /**
      * Dispatches by view id. Ids not listed here do nothing.
      */
-    private void doAction(int i){
-        switch (i){
+    private void doAction(int viewId){
+        switch (viewId){
             case R.id.promo_code:
                 addCoupon();
                 break;
