@@ -121,7 +121,7 @@ public class AddCardFragment extends AppFragment {
     };
 
     // Validates every card field when it loses focus, not only the card number.
-    private final View.OnFocusChangeListener cardNumberFocusListener = new View.OnFocusChangeListener() {
+    private final View.OnFocusChangeListener cardFieldFocusListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             // Errors are only set here, on focus loss; setSaveButtonEnable clears all four
@@ -190,10 +190,10 @@ public class AddCardFragment extends AppFragment {
         cardName.addTextChangedListener(mandatoryTextWatcher);
         cardCvv.addTextChangedListener(mandatoryTextWatcher);
         // One listener serves all four fields and picks its check by view id.
-        cardName.setOnFocusChangeListener(cardNumberFocusListener);
-        etCardNumber.setOnFocusChangeListener(cardNumberFocusListener);
-        cardExpirationDate.setOnFocusChangeListener(cardNumberFocusListener);
-        cardCvv.setOnFocusChangeListener(cardNumberFocusListener);
+        cardName.setOnFocusChangeListener(cardFieldFocusListener);
+        etCardNumber.setOnFocusChangeListener(cardFieldFocusListener);
+        cardExpirationDate.setOnFocusChangeListener(cardFieldFocusListener);
+        cardCvv.setOnFocusChangeListener(cardFieldFocusListener);
 
         // Empty input takes the disabled branch, so the action button starts disabled.
         setSaveButtonEnable("");

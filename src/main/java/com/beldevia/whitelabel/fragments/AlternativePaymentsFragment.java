@@ -51,10 +51,10 @@ public class AlternativePaymentsFragment extends AppFragment implements Alternat
         userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         userViewModel.getUserWallet(getContext());
         paymentRecycler = view.findViewById(R.id.payment_recycler);
-        beginning();
+        showOtherPayments();
     }
 
-    private void beginning() {
+    private void showOtherPayments() {
 
         final List<PaymentModel> paymentModels = new ArrayList<>();
 

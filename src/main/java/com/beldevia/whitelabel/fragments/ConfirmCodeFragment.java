@@ -58,7 +58,7 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 		ButterKnife.bind(this, view);
 
 		etConfirmationCode.setOtpCompletionListener(this);
-		etConfirmationCode.addTextChangedListener(verifySmsTechWatcher);
+		etConfirmationCode.addTextChangedListener(codeTextWatcher);
 
 		tvConfirmationResend.setEnabled(false);
 		tvConfirmationResend.setTextColor(getResources().getColor(R.color.dis_text_color));
@@ -106,7 +106,7 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 		}.start();
 
 		// Sets the initial button state, since the text watcher fires only on changes.
-		updateRegisterButton();
+		updateVerifyButton();
 
 		return view;
 	}
@@ -114,7 +114,7 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		updateRegisterButton();
+		updateVerifyButton();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 		}
 	}
 
-	private void updateRegisterButton() {
+	private void updateVerifyButton() {
 		if (etConfirmationCode.getText() != null && etConfirmationCode.getText().toString().length() == 4) {
 			btnConfirmationVerify.setEnabled(true);
 		} else {
@@ -180,14 +180,14 @@ public class ConfirmCodeFragment extends AppFragment implements OnOtpCompletionL
 	/**
 	 * Re-checks the verify button on every change to the code field.
 	 */
-	private final TextWatcher verifySmsTechWatcher = new TextWatcher() {
+	private final TextWatcher codeTextWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 		}
 
 		@Override
 		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-			updateRegisterButton();
+			updateVerifyButton();
 		}
 
 		@Override

@@ -31,7 +31,7 @@ public class EndRideFragment extends AppFragment {
     ProgressBar mProgress;
     @BindView(R.id.tv_percent)
     TextView_ tvPercent;
-    private int pStatus = 0;
+    private int progressStatus = 0;
     private boolean isSend;
     private boolean endRideForce;
     private final Handler handler = new Handler();
@@ -67,7 +67,7 @@ public class EndRideFragment extends AppFragment {
             public void run() {
                 // A forced end skips the animation and jumps to 100% after a half-second pause.
                 if (endRideForce) {
-                    pStatus = 100;
+                    progressStatus = 100;
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -75,8 +75,8 @@ public class EndRideFragment extends AppFragment {
                     }
                     handler.post(new Runnable() {
                         public void run() {
-                            mProgress.setProgress(pStatus);
-                            tvPercent.setText(pStatus + "%");
+                            mProgress.setProgress(progressStatus);
+                            tvPercent.setText(progressStatus + "%");
 
                         }
                     });
@@ -84,15 +84,16 @@ public class EndRideFragment extends AppFragment {
                 } else {
                     // The normal path takes 100 steps of 50 ms, so endRide is called after roughly
                     // 5 seconds.
-                    while (pStatus < 100) {
-                        pStatus += 1;
+                    while (progressStatus < 100) {
+                        progressStatus += 1;
 
-                        // The posted runnable reads pStatus when it runs, not when it was posted.
-                        // The label can therefore skip values while the worker thread moves ahead.
+                        // The posted runnable reads progressStatus when it runs, not when it was
+                        // posted. The label can therefore skip values while the worker thread
+                        // moves ahead.
                         handler.post(new Runnable() {
                             public void run() {
-                                mProgress.setProgress(pStatus);
-                                tvPercent.setText(pStatus + "%");
+                                mProgress.setProgress(progressStatus);
+                                tvPercent.setText(progressStatus + "%");
                             }
                         });
                         try {
@@ -171,10 +172,10 @@ public class EndRideFragment extends AppFragment {
      * observer's thread.
      */
     private void updateData() {
-        pStatus = 100;
+        progressStatus = 100;
         // Update the progress bar
         mProgress.setProgress(100);
-        tvPercent.setText(pStatus + "%");
+        tvPercent.setText(progressStatus + "%");
     }
 
     @Override

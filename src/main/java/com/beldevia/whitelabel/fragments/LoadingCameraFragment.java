@@ -32,7 +32,7 @@ public class LoadingCameraFragment extends AppFragment {
   @BindView(R.id.circularProgressbar) ProgressBar mProgress;
   @BindView(R.id.tv_percent) TextView_ tvPercent;
 
-  private int pStatus = 0;
+  private int progressStatus = 0;
   private final Handler handler = new Handler();
   private String qrCode;
   private boolean unlockByCode;
@@ -55,7 +55,7 @@ public class LoadingCameraFragment extends AppFragment {
     View view = inflater.inflate(R.layout.fragment_loading_camera, container, false);
     ButterKnife.bind(this, view);
 
-    // The max is 100, so pStatus reads directly as a percentage.
+    // The max is 100, so progressStatus reads directly as a percentage.
     mProgress.setProgress(0);   // Main Progress
     mProgress.setSecondaryProgress(100); // Secondary Progress
     mProgress.setMax(100); // Maximum Progress
@@ -65,13 +65,13 @@ public class LoadingCameraFragment extends AppFragment {
       public void run() {
         // Counts from 1 to 90 at 50 ms per step, about 4.5 seconds. The rest up to 100 is set only
         // by the state observer.
-        while (pStatus < 90) {
-          pStatus += 1;
+        while (progressStatus < 90) {
+          progressStatus += 1;
           // The loop runs off the UI thread, so view updates are posted through handler.
           handler.post(new Runnable() {
             public void run() {
-              mProgress.setProgress(pStatus);
-              tvPercent.setText(pStatus + "%");
+              mProgress.setProgress(progressStatus);
+              tvPercent.setText(progressStatus + "%");
             }
           });
           try {
@@ -132,9 +132,9 @@ public class LoadingCameraFragment extends AppFragment {
         // States 1 and 23 both fill the ring to 100% before finishing.
         case 1:
         case 23:
-          pStatus = 100;
-          mProgress.setProgress(pStatus);
-          tvPercent.setText(pStatus + "%");
+          progressStatus = 100;
+          mProgress.setProgress(progressStatus);
+          tvPercent.setText(progressStatus + "%");
           getActivity().finish();
           break;
         case 33:

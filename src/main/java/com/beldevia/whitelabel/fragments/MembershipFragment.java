@@ -294,7 +294,7 @@ public class MembershipFragment extends AppFragment implements AddMembershipAdap
         navigate(MembershipViewFragment.class, createArgs(MembershipViewFragment.STATE_VIEW));
     }
 
-    public void showChangeLangDialog() {
+    public void showPromoCodeDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.coupon_dialog, null);
         EditText editText = dialogView.findViewById(R.id.input_comment);
         TextInputLayout codeLayout = dialogView.findViewById(R.id.code_layout);
@@ -333,7 +333,7 @@ public class MembershipFragment extends AppFragment implements AddMembershipAdap
 
     @Override
     public void onAction() {
-        showChangeLangDialog();
+        showPromoCodeDialog();
     }
 
     @Override

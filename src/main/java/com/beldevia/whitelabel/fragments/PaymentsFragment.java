@@ -68,7 +68,7 @@ public class PaymentsFragment extends AppFragment
     public static final int STATE_VIEW = 1;
     public static final int STATE_SELECT = 2;
     private String membershipID;
-    private boolean autoreNew;
+    private boolean autoRenew;
     private Float price;
     private boolean discounted;
 
@@ -79,7 +79,7 @@ public class PaymentsFragment extends AppFragment
         // price is known, so the generic charge message is shown.
         state = getArgs().getInt("extra_payment", STATE_VIEW);
         membershipID = getArgs().getString("extra_membership_id", null);
-        autoreNew = getArgs().getBoolean("extra_auto_renew", false);
+        autoRenew = getArgs().getBoolean("extra_auto_renew", false);
         price = getArgs().getFloat("extra_membership_price",-1);
         discounted = getArgs().getBoolean("extra_discounted",false);
 
@@ -164,7 +164,7 @@ public class PaymentsFragment extends AppFragment
                             showLoadingDialog();
                             // The outcome arrives through getPaymentLiveData, which opens the web
                             // view.
-                            viewModel.paymentCard(membershipID, autoreNew);
+                            viewModel.paymentCard(membershipID, autoRenew);
                         }
                     }).show(getFragmentManager());
         }else {
@@ -203,7 +203,7 @@ public class PaymentsFragment extends AppFragment
                 action -> {
                     if (action == Dialog.BUTTON_POSITIVE) {
                         showLoadingDialog();
-                        viewModel.buyPlan(membershipID, card.getId(), 15, autoreNew);
+                        viewModel.buyPlan(membershipID, card.getId(), 15, autoRenew);
                     }
                 }).show(getFragmentManager());
     }
@@ -298,7 +298,7 @@ public class PaymentsFragment extends AppFragment
                 // The profile is written back so later readers of the user manager see the new
                 // auto-renew value.
                 User user = getApp().getUserManager().getProfile();
-                user.setAutoRenew(autoreNew);
+                user.setAutoRenew(autoRenew);
                 getApp().getUserManager().setUser(user);
                 lottie.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override

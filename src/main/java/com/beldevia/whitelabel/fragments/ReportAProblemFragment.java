@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class ReportAProblemFragment extends AppFragment {
     @BindView(R.id.broken_vehicle_layout)
-    RelativeLayout mChatLayout;
+    RelativeLayout mBrokenVehicleLayout;
     @BindView(R.id.issues_layout)
-    RelativeLayout mEmailLayout;
+    RelativeLayout mIssuesLayout;
     @BindView(R.id.wrong_parking_layout)
-    RelativeLayout mPhoneCallLayout;
+    RelativeLayout mWrongParkingLayout;
     protected UserManager userManager;
 
     @Override

@@ -27,10 +27,8 @@ public class ReportAProblemFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Field names do not follow the ids: broken_vehicle_layout goes to mChatLayout,
-    // wrong_parking_layout to mPhoneCallLayout, and issues_layout to mEmailLayout.
-    view = Utils.findRequiredView(source, R.id.broken_vehicle_layout, "field 'mChatLayout' and method 'onBrokenVehicleLayoutClick'");
-    target.mChatLayout = Utils.castView(view, R.id.broken_vehicle_layout, "field 'mChatLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.broken_vehicle_layout, "field 'mBrokenVehicleLayout' and method 'onBrokenVehicleLayoutClick'");
+    target.mBrokenVehicleLayout = Utils.castView(view, R.id.broken_vehicle_layout, "field 'mBrokenVehicleLayout'", RelativeLayout.class);
     view2131296516 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +36,8 @@ public class ReportAProblemFragment_ViewBinding implements Unbinder {
         target.onBrokenVehicleLayoutClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.wrong_parking_layout, "field 'mPhoneCallLayout' and method 'onWrongParkingLayoutClick'");
-    target.mPhoneCallLayout = Utils.castView(view, R.id.wrong_parking_layout, "field 'mPhoneCallLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.wrong_parking_layout, "field 'mWrongParkingLayout' and method 'onWrongParkingLayoutClick'");
+    target.mWrongParkingLayout = Utils.castView(view, R.id.wrong_parking_layout, "field 'mWrongParkingLayout'", RelativeLayout.class);
     view2131296990 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +45,8 @@ public class ReportAProblemFragment_ViewBinding implements Unbinder {
         target.onWrongParkingLayoutClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.issues_layout, "field 'mEmailLayout' and method 'onIssueLayoutClick'");
-    target.mEmailLayout = Utils.castView(view, R.id.issues_layout, "field 'mEmailLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.issues_layout, "field 'mIssuesLayout' and method 'onIssueLayoutClick'");
+    target.mIssuesLayout = Utils.castView(view, R.id.issues_layout, "field 'mIssuesLayout'", RelativeLayout.class);
     view2131296510 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,9 +73,9 @@ public class ReportAProblemFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mChatLayout = null;
-    target.mPhoneCallLayout = null;
-    target.mEmailLayout = null;
+    target.mBrokenVehicleLayout = null;
+    target.mWrongParkingLayout = null;
+    target.mIssuesLayout = null;
 
     // Each stored view loses its listener, which drops the anonymous listener's reference to the
     // fragment.

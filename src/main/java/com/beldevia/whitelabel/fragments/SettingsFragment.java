@@ -43,12 +43,12 @@ public class SettingsFragment extends AppFragment {
     private SettingsManager settingsManager;
     private UserViewModel userViewModel;
     /**
-     * languages, languagesAbbreviation and imgid are parallel by index and must keep the same
-     * length and order, since a picked index is looked up in all three.
+     * languages, languagesAbbreviation and languageIcons are parallel by index and must keep the
+     * same length and order, since a picked index is looked up in all three.
      */
     private final String[] languages = new String[]{"English", "Հայերեն", "Русский", "Español", "عربي"};
     private final String[] languagesAbbreviation = new String[]{"en", "hy", "ru", "es", "ar"};
-    Integer[] imgid = {
+    Integer[] languageIcons = {
             R.drawable.en,
             R.drawable.am,
             R.drawable.ru,
@@ -87,7 +87,7 @@ public class SettingsFragment extends AppFragment {
         // drop taps that come too close together.
         if (versionClickCount == 4) {
             versionClickCount = 0;
-            action();
+            askForPassword();
         }
     }
 
@@ -155,7 +155,7 @@ public class SettingsFragment extends AppFragment {
 
     @OnClick(R.id.language_layout)
     public void onSelectLanguage() {
-        LanguageSpinnerAdapter customAdapter = new LanguageSpinnerAdapter(getActivity(), languages, imgid);
+        LanguageSpinnerAdapter customAdapter = new LanguageSpinnerAdapter(getActivity(), languages, languageIcons);
         PickerDialog.build(getContext())
                 .setTitle(R.string.settings_languages_text)
                 .setSingleChoice()
@@ -246,7 +246,7 @@ public class SettingsFragment extends AppFragment {
     }
 
     // Asks for the password that unlocks the change-location entry
-    private void action() {
+    private void askForPassword() {
         // showDialog blocks a second dialog while shake events keep firing; either button sets it
         // back.
         if (showDialog) {
@@ -311,7 +311,7 @@ public class SettingsFragment extends AppFragment {
             // reading jumping from 9.81 to 34 gives a delta of about 24.2, enough to cross 24.
             mAccel = mAccel * 0.9f + delta;
             if (mAccel > 24f) {
-                action();
+                askForPassword();
             }
         }
 

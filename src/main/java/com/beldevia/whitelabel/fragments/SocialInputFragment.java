@@ -26,7 +26,7 @@ public abstract class SocialInputFragment extends InputFragment {
         // requestId and requestEmail make the account carry an id and email; the default sign-in
         // also supplies the given and family names passed on below.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestId().requestEmail().build();
-        googleApiClient = GoogleSignIn.getClient(getContext(), gso);
+        googleSignInClient = GoogleSignIn.getClient(getContext(), gso);
     }
 
     @Override
@@ -68,10 +68,10 @@ public abstract class SocialInputFragment extends InputFragment {
     //Google
     private static final int RC_SIGN_IN = 1411;
 
-    protected GoogleSignInClient googleApiClient;
+    protected GoogleSignInClient googleSignInClient;
 
     protected void connectGoogle() {
-        Intent signInIntent = googleApiClient.getSignInIntent();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // RC_SIGN_IN tags this request so onActivityResult handles only the Google result.
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
