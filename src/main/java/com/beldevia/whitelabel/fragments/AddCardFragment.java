@@ -121,12 +121,12 @@ public class AddCardFragment extends AppFragment {
     };
 
     // Validates every card field when it loses focus, not only the card number.
-    private final View.OnFocusChangeListener cardNumberFocusListener = new View.OnFocusChangeListener() {
+    private final View.OnFocusChangeListener cardFieldFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Errors are only set here, on focus loss; setSaveButtonEnable clears all four
             // together, and only once every checked field is valid.
-            if (!b) {
+            if (!hasFocus) {
                 switch (view.getId()) {
                     case R.id.et_card_number:
                         String accNumber = ((EditText) view).getText().toString();
@@ -190,10 +190,10 @@ public class AddCardFragment extends AppFragment {
         cardName.addTextChangedListener(mandatoryTextWatcher);
         cardCvv.addTextChangedListener(mandatoryTextWatcher);
         // One listener serves all four fields and picks its check by view id.
-        cardName.setOnFocusChangeListener(cardNumberFocusListener);
-        etCardNumber.setOnFocusChangeListener(cardNumberFocusListener);
-        cardExpirationDate.setOnFocusChangeListener(cardNumberFocusListener);
-        cardCvv.setOnFocusChangeListener(cardNumberFocusListener);
+        cardName.setOnFocusChangeListener(cardFieldFocusListener);
+        etCardNumber.setOnFocusChangeListener(cardFieldFocusListener);
+        cardExpirationDate.setOnFocusChangeListener(cardFieldFocusListener);
+        cardCvv.setOnFocusChangeListener(cardFieldFocusListener);
 
         // Empty input takes the disabled branch, so the action button starts disabled.
         setSaveButtonEnable("");
@@ -242,8 +242,8 @@ public class AddCardFragment extends AppFragment {
 
     public void showValidCardAndFinish() {
         View customView = View.inflate(getContext(), R.layout.dialog_successfull_tick, null);
-        LottieAnimationView animationView = (LottieAnimationView) customView.findViewById(R.id.iv_complete_icon);
-        TextView textView = (TextView) customView.findViewById(R.id.tv_complete_text);
+        LottieAnimationView animationView = customView.findViewById(R.id.iv_complete_icon);
+        TextView textView = customView.findViewById(R.id.tv_complete_text);
 
         textView.setText(getString(R.string.text_successfully_add_card));
 

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.beldevia.whitelabel.R;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.util.Util;
 import com.beldevia.whitelabel.viewModels.RideViewModel;
 import com.beldevia.whitelabel.views.TextView_;
@@ -30,7 +31,7 @@ public class EndRideFragment extends AppFragment {
     ProgressBar mProgress;
     @BindView(R.id.tv_percent)
     TextView_ tvPercent;
-    private int pStatus = 0;
+    private int progressStatus = 0;
     private boolean isSend;
     private boolean endRideForce;
     private final Handler handler = new Handler();
@@ -66,7 +67,7 @@ public class EndRideFragment extends AppFragment {
             public void run() {
                 // A forced end skips the animation and jumps to 100% after a half-second pause.
                 if (endRideForce) {
-                    pStatus = 100;
+                    progressStatus = 100;
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -74,8 +75,8 @@ public class EndRideFragment extends AppFragment {
                     }
                     handler.post(new Runnable() {
                         public void run() {
-                            mProgress.setProgress(pStatus);
-                            tvPercent.setText(pStatus + "%");
+                            mProgress.setProgress(progressStatus);
+                            tvPercent.setText(progressStatus + "%");
 
                         }
                     });
@@ -83,15 +84,16 @@ public class EndRideFragment extends AppFragment {
                 } else {
                     // The normal path takes 100 steps of 50 ms, so endRide is called after roughly
                     // 5 seconds.
-                    while (pStatus < 100) {
-                        pStatus += 1;
+                    while (progressStatus < 100) {
+                        progressStatus += 1;
 
-                        // The posted runnable reads pStatus when it runs, not when it was posted.
-                        // The label can therefore skip values while the worker thread moves ahead.
+                        // The posted runnable reads progressStatus when it runs, not when it was
+                        // posted. The label can therefore skip values while the worker thread
+                        // moves ahead.
                         handler.post(new Runnable() {
                             public void run() {
-                                mProgress.setProgress(pStatus);
-                                tvPercent.setText(pStatus + "%");
+                                mProgress.setProgress(progressStatus);
+                                tvPercent.setText(progressStatus + "%");
                             }
                         });
                         try {
@@ -144,23 +146,23 @@ public class EndRideFragment extends AppFragment {
             }
         });
 
-        // Any error message finishes the activity with result 10259, with the text under
+        // Any error message finishes the activity with result LOADING_ERROR, with the text under
         // "errorMessage".
-        viewModel.getErrorMessages().observe(getViewLifecycleOwner(), s -> {
-            getActivity().setResult(10259,
-                    new Intent().putExtra("errorMessage", s));
+        viewModel.getErrorMessages().observe(getViewLifecycleOwner(), errorMessage -> {
+            getActivity().setResult(Consts.LOADING_ERROR,
+                    new Intent().putExtra("errorMessage", errorMessage));
             getActivity().finish();
 
         });
 
-        // Extra-charge failures finish with result 5 and return the message, code and errorCode to
-        // the caller.
+        // Extra-charge failures finish with result INVALID_PARKING_ZONE_END_RIDE and return the
+        // message, code and errorCode to the caller.
         viewModel.getExtrachargeErrorMessage().observe(getViewLifecycleOwner(), errorModel -> {
             Intent intent = new Intent();
             intent.putExtra("errorMessage", errorModel.getMessage());
             intent.putExtra("code", errorModel.getExtraCode());
             intent.putExtra("errorCode", errorModel.getErrorCode());
-            getActivity().setResult(5, intent);
+            getActivity().setResult(Consts.INVALID_PARKING_ZONE_END_RIDE, intent);
             getActivity().finish();
         });
     }
@@ -170,16 +172,16 @@ public class EndRideFragment extends AppFragment {
      * observer's thread.
      */
     private void updateData() {
-        pStatus = 100;
+        progressStatus = 100;
         // Update the progress bar
         mProgress.setProgress(100);
-        tvPercent.setText(pStatus + "%");
+        tvPercent.setText(progressStatus + "%");
     }
 
     @Override
     public void onInternetUnavailable() {
         // The same result code and key as a server error, so LockBikeFragment shows it alike.
-        getActivity().setResult(10259,
+        getActivity().setResult(Consts.LOADING_ERROR,
                 new Intent().putExtra("errorMessage", getResources().getString(R.string.no_internet_connection_message)));
         getActivity().finish();
     }

@@ -126,7 +126,7 @@ public class MembershipDetailsFragment extends AppFragment {
             if(membershipPlan.getDescription() != null){
                 // API 24 added the flag overload of fromHtml. Older versions use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mDescription.setText(Html.fromHtml(membershipPlan.getDescription(), Html.FROM_HTML_MODE_COMPACT));
                 } else{
                     mDescription.setText(Html.fromHtml(membershipPlan.getDescription()));
@@ -143,10 +143,9 @@ public class MembershipDetailsFragment extends AppFragment {
                     // Day.month.year with 12-hour time and an AM/PM marker in the default locale.
                     // "---" stands in when there is no expiry date.
                     DateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy h:mm a");
-                    String inputDateStr = null;
-                    inputDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
+                    String expiryDateStr = mMembership.getPlanExpiryDate() != null ? outputFormat.format(mMembership.getPlanExpiryDate()) : "---";
 
-                    String expirationDateStr = getContext().getString(R.string.expiration_date_text, inputDateStr);
+                    String expirationDateStr = getContext().getString(R.string.expiration_date_text, expiryDateStr);
                     mExpirationDateTV.setText(expirationDateStr);
                     break;
 

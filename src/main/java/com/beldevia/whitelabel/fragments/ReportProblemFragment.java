@@ -34,6 +34,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.beldevia.whitelabel.R;
 import com.beldevia.whitelabel.adapters.PhotoSelectionAdapter;
+import com.beldevia.whitelabel.core.Consts;
 import com.beldevia.whitelabel.dialogs.PickerDialog;
 import com.beldevia.whitelabel.helpers.Compressor;
 import com.beldevia.whitelabel.helpers.DialogHelper;
@@ -256,8 +257,8 @@ public class ReportProblemFragment extends AppFragment {
         // so each listener unchecks the previous box by hand.
         viewModel.getProblemsItemsData().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
-                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Util.convertDpToPixel(50, getContext()));
-                LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Util.convertDpToPixel(40, getContext()));
+                LinearLayout.LayoutParams listRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Util.convertDpToPixel(50, getContext()));
+                LinearLayout.LayoutParams columnRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Util.convertDpToPixel(40, getContext()));
                 LinearLayout.LayoutParams segmentLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 // One-pixel divider drawn between rows of the flat list.
                 segmentLayoutParams.setMargins(Util.convertPixelsToDp(10, getContext()), 0, Util.convertPixelsToDp(10, getContext()), 0);
@@ -267,9 +268,9 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p1);
+                        checkBox.setLayoutParams(listRowParams);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -311,9 +312,9 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p2);
+                        checkBox.setLayoutParams(columnRowParams);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -335,9 +336,9 @@ public class ReportProblemFragment extends AppFragment {
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
                         checkBox.setText(reportProblem.getName());
                         checkBox.setTag(reportProblem.getId());
-                        checkBox.setLayoutParams(p2);
+                        checkBox.setLayoutParams(columnRowParams);
                         int colorPrimary = Util.getPrimaryColor();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(colorPrimary);
                             CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
                         } else {
@@ -532,11 +533,11 @@ public class ReportProblemFragment extends AppFragment {
             }
         }
 
-        // Scanner results are checked outside the RESULT_OK block. A result of 10258 with data
+        // Scanner results are checked outside the RESULT_OK block. A MANUAL_CODE result with data
         // carries the code directly in its "code" extra. Camera and gallery codes fall through to
         // super as well.
-        if (requestCode == 65535 || requestCode == 49374) {
-            if (resultCode == 10258 && data != null) {
+        if (requestCode == 65535 || requestCode == IntentIntegrator.REQUEST_CODE) {
+            if (resultCode == Consts.MANUAL_CODE && data != null) {
                 vehicleCode = data.getExtras().getString("code");
                 mScannedTextTV.setText(vehicleCode);
                 mScannedTextTV.setVisibility(View.VISIBLE);
@@ -643,13 +644,11 @@ public class ReportProblemFragment extends AppFragment {
         // App-specific pictures directory. If it is null, createTempFile uses the default temp
         // directory.
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     private void takePhoto() {
@@ -747,14 +746,14 @@ public class ReportProblemFragment extends AppFragment {
     }
 
     /**
-     * Returns the size in kilobytes despite the variable name: 2048 bytes gives 2.0. A missing
+     * Returns the size in kilobytes: 2048 bytes gives 2.0. A missing
      * file gives 0, which counts as at or below the minimum size.
      */
     private double getFileSizeKb(File file) {
-        double fileSizeInBytes = 0;
+        double fileSizeInKb = 0;
         if (file.exists()) {
-            fileSizeInBytes = file.length() / 1024.0; // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
+            fileSizeInKb = file.length() / 1024.0; // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
         }
-        return fileSizeInBytes;
+        return fileSizeInKb;
     }
 }
