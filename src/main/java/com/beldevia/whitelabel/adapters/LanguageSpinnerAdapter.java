@@ -19,16 +19,16 @@ public class LanguageSpinnerAdapter extends BaseAdapter {
 
     private final Context context;
     private final String[] languages;
-    private final Integer[] imgid;
+    private final Integer[] languageIcons;
 
     /**
-     * imgid may be null or empty to show text only. Otherwise it needs one drawable id per
+     * languageIcons may be null or empty to show text only. Otherwise it needs one drawable id per
      * language.
      */
-    public LanguageSpinnerAdapter(Context context, String[] languages, final Integer[] imgid) {
+    public LanguageSpinnerAdapter(Context context, String[] languages, final Integer[] languageIcons) {
         this.context = context;
         this.languages = languages;
-        this.imgid = imgid;
+        this.languageIcons = languageIcons;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class LanguageSpinnerAdapter extends BaseAdapter {
 
         CheckedTextView textView = convertView.findViewById(R.id.language_text);
         textView.setText(languages[position]);
-        if (imgid != null && imgid.length > 0) {
-            Drawable icon = ContextCompat.getDrawable(context, imgid[position]);
+        if (languageIcons != null && languageIcons.length > 0) {
+            Drawable icon = ContextCompat.getDrawable(context, languageIcons[position]);
             int iconWidth = context.getResources().getDimensionPixelSize(R.dimen.settings_language_flag_width);
             // Scales the height to keep the drawable's aspect ratio at a fixed width. Width 60
             // with a 100x50 intrinsic size gives height 30. The 1.0f keeps the division in float.
