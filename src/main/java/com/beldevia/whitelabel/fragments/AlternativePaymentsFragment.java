@@ -92,10 +92,9 @@ public class AlternativePaymentsFragment extends AppFragment implements Alternat
     }
 
     @Override
-    public void onItemClick(String call) {
-        Uri number = Uri.parse(call);
-        Intent callIntent = new Intent(Intent.ACTION_VIEW, number);
-        startActivity(callIntent);
+    public void onItemClick(String url) {
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivity(viewIntent);
     }
 
 }

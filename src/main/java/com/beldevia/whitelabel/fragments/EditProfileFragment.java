@@ -382,7 +382,7 @@ public class EditProfileFragment extends InputFragment {
         avatar.setImageURI(url);
     }
 
-    public void cleanCash() {
+    public void cleanCache() {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         imagePipeline.clearMemoryCaches();
         imagePipeline.clearDiskCaches();
@@ -398,7 +398,7 @@ public class EditProfileFragment extends InputFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Every crop writes to the same file, so cached images for that URI are dropped before
             // the new one is shown.
-            cleanCash();
+            cleanCache();
 
             switch (requestCode) {
                 case REQUEST_TAKE_PICTURE:
